@@ -1,0 +1,12 @@
+package cn.drabevex.shaoxiang.fog.model;
+
+import cn.drabevex.shaoxiang.fog.FogParticle;
+
+/**
+ * Sets a particle property as a function of the time passed to apply.
+ */
+public interface ParticleModel {
+    public static final String TAG = "ParticleModel";
+
+    public void apply(FogParticle p, long elapsedTime);
+}
