@@ -1,4 +1,4 @@
-package cn.drabevex.easyandroid.huawei;
+package cn.drabevex.easyandroid.util.huawei;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package cn.drabevex.easyandroid.oppo;
+package cn.drabevex.easyandroid.util.oppo;
 
 import android.content.Context;
 import android.os.Build;

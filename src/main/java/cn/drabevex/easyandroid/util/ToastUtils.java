@@ -1,0 +1,21 @@
+package cn.drabevex.easyandroid.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show(Context context, CharSequence text) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int resId) {
+        if (context == null) {
+            return;
+        }
+        show(context, context.getString(resId));
+    }
+}
