@@ -4,8 +4,11 @@ import android.content.Context;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtils {
     public static boolean isAssetsFileExists(Context context, String path) {
@@ -21,6 +24,25 @@ public class FileUtils {
         int index = name.lastIndexOf('.');
         String mimeType = index < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(index + 1).toLowerCase());
         return mimeType == null ? "application/octet-stream" : mimeType;
+    }
+
+    /**
+     * Copies src to dest, replacing it; false when it failed.
+     */
+    public static boolean copyFile(File src, File dest) {
+        if (dest.getParentFile() != null) {
+            dest.getParentFile().mkdirs();
+        }
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Null-safe reads of JsonObject members: a missing, null or mistyped member gives the default.
@@ -38,8 +37,8 @@ public class GsonUtils {
         }
     }
 
-    public static <T> List<T> fromJsonArray(JsonArray array, Class<T> clazz) {
-        List<T> list = new ArrayList<>();
+    public static <T> ArrayList<T> fromJsonArray(JsonArray array, Class<T> clazz) {
+        ArrayList<T> list = new ArrayList<>();
         if (array != null) {
             for (JsonElement element : array) {
                 list.add(fromJson(element, clazz));

@@ -488,9 +488,7 @@ public class PushNotificationUtils {
                     String channelId = builder.mContext.getPackageName();
                     String channelName = builder.mContext.getString(R.string.notification_channel_default);
                     NotificationManager notificationManager = getNotificationManager(builder.mContext);
-                    // The channel is looked up before the null check on the manager, so a null
-                    // manager throws here.
-                    NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
+                    NotificationChannel notificationChannel = notificationManager == null ? null : notificationManager.getNotificationChannel(channelId);
                     // The default channel is created only the first time; later builds reuse it.
                     if(notificationManager != null && notificationChannel == null) {
                         notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
