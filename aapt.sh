@@ -20,6 +20,8 @@ for a in $T/aars/*.aar; do
   S="$S -S $d/res"
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"
 done
+# the AgentWeb stand-in's layouts are the app's own: com.just.agentweb.R is the app's R under that name
+P="$P:com.just.agentweb"
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk $S \
