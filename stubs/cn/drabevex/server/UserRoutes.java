@@ -1,0 +1,328 @@
+// Stand-in for the app's server (not available): account, sign-in, third-party binding, referrer
+// and address routes under /api/user/.
+package cn.drabevex.server;
+
+import static cn.drabevex.server.AppServer.fail;
+import static cn.drabevex.server.AppServer.ok;
+import static cn.drabevex.server.ServerData.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+class UserRoutes {
+
+    static void register(Map<String, AppServer.Route> routes) {
+        routes.put("/api/user/userLogin", c -> {
+            JsonObject user = c.data.find("users", "userId", c.p("act"));
+            if (user == null && !c.p("act").isEmpty()) {
+                user = c.data.find("users", "phone", c.p("act"));
+            }
+            if (user == null || !c.data.checkPassword(user, c.p("pwd"))) {
+                return fail(40000, "账号或密码错误");
+            }
+            return login(c, user);
+        });
+        routes.put("/api/user/tokenLogin", c -> {
+            JsonObject user = c.user();
+            return user == null ? c.data.noLogin(c.device) : ok("登录成功", c.data.userView(user));
+        });
+        routes.put("/api/user/userLogout", c -> {
+            if (c.user() == null) {
+                return c.data.noLogin(c.device);
+            }
+            c.data.signOut(c.device);
+            return ok("已退出登录", null);
+        });
+        routes.put("/api/user/userDestroy", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            String userId = str(user, "userId");
+            c.data.signOut(c.device);
+            c.data.revokeTokens(userId, null);
+            c.data.table("users").remove(user);
+            c.data.table("addresses").removeIf(row -> str(row, "userId").equals(userId));
+            c.data.table("auths").removeIf(row -> str(row, "userId").equals(userId));
+            return ok("账号已注销", null);
+        });
+        routes.put("/api/user/userlpwdUpdate", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            if (user.has("pwdHash") && !c.data.checkPassword(user, c.p("oldPwd"))) {
+                return fail(40000, "原密码错误");
+            }
+            if (c.p("newPwd").length() < 8) {
+                return fail(40000, "密码至少 8 位");
+            }
+            c.data.setPassword(user, c.p("newPwd"));
+            c.data.revokeTokens(str(user, "userId"), c.data.sessions.get(c.device));
+            return ok("密码已修改", c.data.userView(user));
+        });
+        routes.put("/api/user/userUpdate", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            for (String key : new String[]{"nickName", "gender", "province", "city"}) {
+                if (c.params.containsKey(key)) {
+                    user.addProperty(key, c.p(key));
+                }
+            }
+            return ok("已保存", c.data.userView(user));
+        });
+        routes.put("/api/user/uploadAvatarV2", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            if (!c.p("avatar").startsWith(c.baseUrl + "/files/")) {
+                return fail(40000, "头像地址无效");
+            }
+            user.addProperty("avatar", c.p("avatar"));
+            return ok("头像已更新", c.data.userView(user));
+        });
+        routes.put("/api/user/userGet", c -> {
+            JsonObject user = c.data.find("users", "userId", c.p("uid"));
+            if (user == null) {
+                return fail(44000, "用户不存在");
+            }
+            JsonObject view = new JsonObject();
+            for (String key : new String[]{"userId", "nickName", "avatar", "gender", "province", "city"}) {
+                view.addProperty(key, str(user, key));
+            }
+            return ok("", view);
+        });
+        // WeChat, QQ, Weibo, Huawei and Google sign-in need those services, which are not here.
+        AppServer.Route noProvider = c -> fail(10000, "第三方登录在此环境不可用");
+        routes.put("/api/user/weixinLogin", noProvider);
+        routes.put("/api/user/socialLogin", noProvider);
+        routes.put("/api/user/wxAppLoginQrcodeGet", noProvider);
+        routes.put("/api/user/wxAppLoginCheck", noProvider);
+
+        routes.put("/api/user/authAdd", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            if (c.p("openType").isEmpty() || c.p("openId").isEmpty()) {
+                return fail(41000, "缺少授权信息");
+            }
+            for (JsonObject row : c.data.where("auths", "openId", c.p("openId"))) {
+                if (str(row, "openType").equals(c.p("openType")) && !str(row, "userId").equals(str(user, "userId"))) {
+                    return fail(40000, "该账号已绑定其他用户");
+                }
+            }
+            c.data.table("auths").removeIf(row -> str(row, "userId").equals(str(user, "userId")) && str(row, "openType").equals(c.p("openType")));
+            JsonObject auth = new JsonObject();
+            auth.addProperty("userId", str(user, "userId"));
+            for (String key : new String[]{"openType", "openId", "unionId", "accessToken", "refreshToken"}) {
+                auth.addProperty(key, c.p(key));
+            }
+            auth.addProperty("createAt", ServerData.now());
+            c.data.table("auths").add(auth);
+            return ok("绑定成功", null);
+        });
+        routes.put("/api/user/authDelete", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            boolean removed = c.data.table("auths").removeIf(row -> str(row, "userId").equals(str(user, "userId")) && str(row, "openType").equals(c.p("openType")));
+            return removed ? ok("已解除绑定", null) : fail(44000, "未绑定");
+        });
+        routes.put("/api/user/authInfo", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            for (JsonObject row : c.data.where("auths", "userId", str(user, "userId"))) {
+                if (str(row, "openType").equals(c.p("openType"))) {
+                    return ok("", row);
+                }
+            }
+            return fail(44000, "未绑定");
+        });
+        routes.put("/api/user/authList", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            JsonArray list = new JsonArray();
+            c.data.where("auths", "userId", str(user, "userId")).forEach(list::add);
+            return ok("", list);
+        });
+
+        registerReferrer(routes);
+        registerAddress(routes);
+    }
+
+    static JsonObject login(AppServer.Call c, JsonObject user) {
+        JsonObject view = c.data.userView(user);
+        view.addProperty("token", c.data.signIn(c.device, user));
+        return ok("登录成功", view);
+    }
+
+    private static void registerReferrer(Map<String, AppServer.Route> routes) {
+        routes.put("/api/user/userReferrerInfo", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            JsonObject referrer = c.data.find("referrers", "userId", str(user, "userId"));
+            return referrer == null ? fail(44000, "尚未加入推广") : ok("", referrer);
+        });
+        routes.put("/api/user/userReferrerBenefit", c -> {
+            JsonObject referrer = c.data.find("referrers", "referrerCode", c.p("referrerCode"));
+            JsonObject user = c.user();
+            if (referrer == null || c.data.find("goods", "goodsId", c.p("goodsId")) == null) {
+                return fail(44000, "推广码无效");
+            }
+            if (user != null && str(referrer, "userId").equals(str(user, "userId"))) {
+                return fail(40000, "不能使用自己的推广码");
+            }
+            JsonObject benefit = new JsonObject();
+            benefit.addProperty("referrerCode", str(referrer, "referrerCode"));
+            benefit.add("referrerDiscountRate", referrer.get("referrerDiscountRate"));
+            benefit.addProperty("referrerDiscountDesc", str(referrer, "referrerDiscountDesc"));
+            return ok("", benefit);
+        });
+        routes.put("/api/user/userReferrerJoin", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            if (c.data.find("referrers", "userId", str(user, "userId")) != null) {
+                return fail(40000, "已加入推广");
+            }
+            String code = c.p("referrerCode").isEmpty() ? "R" + str(user, "userId") : c.p("referrerCode");
+            if (c.data.find("referrers", "referrerCode", code) != null) {
+                return fail(40000, "推广码已被使用");
+            }
+            JsonObject referrer = new JsonObject();
+            referrer.addProperty("userId", str(user, "userId"));
+            referrer.addProperty("referrerCode", code);
+            referrer.addProperty("referrerDiscountRate", 10);
+            referrer.addProperty("referrerDiscountDesc", "推广优惠");
+            referrer.addProperty("applyReason", c.p("applyReason"));
+            referrer.addProperty("createAt", ServerData.now());
+            c.data.table("referrers").add(referrer);
+            return ok("已加入推广", referrer);
+        });
+        routes.put("/api/user/userReferrerOrderList", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            JsonObject referrer = c.data.find("referrers", "userId", str(user, "userId"));
+            if (referrer == null) {
+                return fail(44000, "尚未加入推广");
+            }
+            java.util.List<JsonObject> paid = new java.util.ArrayList<>();
+            for (JsonObject order : c.data.where("orders", "referrerCode", str(referrer, "referrerCode"))) {
+                if (str(order, "state").equals("PAID")) {
+                    paid.add(order);
+                }
+            }
+            return ok("", ServerData.page(paid, c.intParam("count", 20), c.intParam("page", 1)));
+        });
+        routes.put("/api/user/userReferrerBankList", c -> {
+            JsonArray list = new JsonArray();
+            c.data.table("banks").forEach(list::add);
+            return ok("", list);
+        });
+        routes.put("/api/user/userReferrerUpdate", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            JsonObject referrer = c.data.find("referrers", "userId", str(user, "userId"));
+            if (referrer == null) {
+                return fail(44000, "尚未加入推广");
+            }
+            if (c.data.find("banks", "bankCode", c.p("bankCode")) == null) {
+                return fail(40000, "银行无效");
+            }
+            for (String key : new String[]{"accountName", "accountNo", "bankName", "bankCode", "bankBranch"}) {
+                referrer.addProperty(key, c.p(key));
+            }
+            return ok("已保存", referrer);
+        });
+    }
+
+    private static final String[] ADDRESS_FIELDS = {"title", "name", "phone", "province", "city", "district", "address"};
+
+    private static void registerAddress(Map<String, AppServer.Route> routes) {
+        routes.put("/api/user/addressAdd", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            int type = c.intParam("addressType", 1);
+            if (type != 1 && type != 2) {
+                return fail(40000, "地址类型无效");
+            }
+            JsonObject address = new JsonObject();
+            address.addProperty("addressId", c.data.newId());
+            address.addProperty("userId", str(user, "userId"));
+            address.addProperty("addressType", type);
+            for (String key : ADDRESS_FIELDS) {
+                address.addProperty(key, c.p(key));
+            }
+            address.addProperty("createAt", ServerData.now());
+            c.data.table("addresses").add(address);
+            return ok("添加成功", address);
+        });
+        routes.put("/api/user/addressUpdate", c -> {
+            JsonObject user = c.user();
+            JsonObject address = ownAddress(c, user);
+            if (user == null || address == null) {
+                return user == null ? c.data.noLogin(c.device) : fail(44000, "地址不存在");
+            }
+            for (String key : ADDRESS_FIELDS) {
+                address.addProperty(key, c.p(key));
+            }
+            return ok("修改成功", address);
+        });
+        routes.put("/api/user/addressDelete", c -> {
+            JsonObject user = c.user();
+            JsonObject address = ownAddress(c, user);
+            if (user == null || address == null) {
+                return user == null ? c.data.noLogin(c.device) : fail(44000, "地址不存在");
+            }
+            c.data.table("addresses").remove(address);
+            return ok("删除成功", null);
+        });
+        routes.put("/api/user/addressDetail", c -> {
+            JsonObject user = c.user();
+            JsonObject address = ownAddress(c, user);
+            if (user == null || address == null) {
+                return user == null ? c.data.noLogin(c.device) : fail(44000, "地址不存在");
+            }
+            return ok("", address);
+        });
+        routes.put("/api/user/addressList", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            int type = c.intParam("addressType", 0);
+            JsonArray list = new JsonArray();
+            for (JsonObject address : c.data.where("addresses", "userId", str(user, "userId"))) {
+                if (type == 0 || address.get("addressType").getAsInt() == type) {
+                    list.add(address);
+                }
+            }
+            return ok("", list);
+        });
+    }
+
+    private static JsonObject ownAddress(AppServer.Call c, JsonObject user) {
+        JsonObject address = c.data.find("addresses", "addressId", c.p("addressId"));
+        return user != null && address != null && str(address, "userId").equals(str(user, "userId")) ? address : null;
+    }
+}
