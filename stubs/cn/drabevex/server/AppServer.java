@@ -96,6 +96,15 @@ public class AppServer {
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
+    /** A copy of one table of the server's state (users, orders, specials, sms, ...), for checks from tests. */
+    public java.util.List<JsonObject> rows(String table) {
+        synchronized (data) {
+            java.util.List<JsonObject> copy = new java.util.ArrayList<>();
+            data.table(table).forEach(row -> copy.add(row.deepCopy()));
+            return copy;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         String url = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
         System.out.println("Server running at " + url + " (set the app's server_url preference to it)");

@@ -74,6 +74,22 @@ class PayRoutes {
             return ok("", ServerData.page(orders, c.intParam("count", 20), c.intParam("page", 1)));
         });
 
+        // Prepaid VIP cards (seeded), each good for one use.
+        routes.put("/api/user/vipCodeUse", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            JsonObject card = c.data.find("vipCodes", "code", c.p("code").toUpperCase());
+            if (card == null || !str(card, "usedBy").isEmpty()) {
+                return fail(40000, card == null ? "兑换码无效" : "兑换码已被使用");
+            }
+            card.addProperty("usedBy", str(user, "userId"));
+            card.addProperty("usedAt", ServerData.now());
+            c.data.grantVip(user, c.data.find("goods", "goodsId", str(card, "goodsId")));
+            return ok("兑换成功", c.data.userView(user));
+        });
+
         routes.put("/api/assets/moneyPay", c -> pay(c, false));
         routes.put("/api/assets/beanPay", c -> pay(c, true));
         routes.put("/api/pay/aliPayAppUnifiedOrder", c -> {

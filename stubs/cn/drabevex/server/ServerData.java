@@ -138,6 +138,10 @@ class ServerData {
         return AppServer.hex(raw);
     }
 
+    int randomInt(int bound) {
+        return random.nextInt(bound);
+    }
+
     static String now() {
         return LocalDateTime.now().format(TIME);
     }

@@ -97,12 +97,110 @@ class UserRoutes {
             }
             return ok("", view);
         });
-        // WeChat, QQ, Weibo, Huawei and Google sign-in need those services, which are not here.
-        AppServer.Route noProvider = c -> fail(10000, "第三方登录在此环境不可用");
-        routes.put("/api/user/weixinLogin", noProvider);
-        routes.put("/api/user/socialLogin", noProvider);
-        routes.put("/api/user/wxAppLoginQrcodeGet", noProvider);
-        routes.put("/api/user/wxAppLoginCheck", noProvider);
+        // The sign-in services are not here: their SDK stand-ins hand over an open id, which
+        // finds or makes the user bound to it.
+        routes.put("/api/user/socialLogin", c -> {
+            if (c.p("type").isEmpty() || c.p("openid").isEmpty()) {
+                return fail(41000, "缺少授权信息");
+            }
+            JsonObject user = boundUser(c, c.p("type"), c.p("openid"), c.p("unionid"), c.p("accessToken"), c.p("refreshToken"));
+            return login(c, user);
+        });
+        // The WeChat code is taken as the grant; its open id is derived from it. A device that is
+        // signed in keeps its user (the linked-accounts screen binds the id afterwards).
+        routes.put("/api/user/weixinLogin", c -> {
+            if (c.p("code").isEmpty()) {
+                return fail(41000, "缺少授权码");
+            }
+            String openId = "wx" + ServerData.sha256("weixin:" + c.p("code")).substring(0, 24);
+            JsonObject user = c.user();
+            JsonObject reply = user != null ? ok("登录成功", c.data.userView(user))
+                    : login(c, boundUser(c, "WEIXIN", openId, openId, c.p("code"), ""));
+            JsonObject data = reply.getAsJsonObject("data");
+            data.addProperty("openId", openId);
+            data.addProperty("unionId", openId);
+            data.addProperty("accessToken", c.p("code"));
+            data.addProperty("refreshToken", "");
+            return reply;
+        });
+        // The mini-program that confirms a scan is not here, so a scan is never confirmed.
+        routes.put("/api/user/wxAppLoginQrcodeGet", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("code", c.data.randomHex(8));
+            return ok("", data);
+        });
+        routes.put("/api/user/wxAppLoginCheck", c -> fail(10000, "等待小程序确认登录"));
+
+        routes.put("/api/user/smsCodeSend", c -> {
+            String phone = c.p("phone");
+            String type = c.p("type");
+            if (!phone.matches("1\\d{10}")) {
+                return fail(40000, "手机号无效");
+            }
+            JsonObject owner = c.data.find("users", "phone", phone);
+            if ((type.equals("signup") || type.equals("bind")) && owner != null) {
+                return fail(40000, "该手机号已注册");
+            }
+            if (type.equals("reset") && owner == null) {
+                return fail(44000, "该手机号未注册");
+            }
+            if (type.equals("bind") && c.user() == null) {
+                return c.data.noLogin(c.device);
+            }
+            if (!type.equals("signup") && !type.equals("reset") && !type.equals("bind")) {
+                return fail(40000, "类型无效");
+            }
+            JsonObject sms = new JsonObject();
+            sms.addProperty("phone", phone);
+            sms.addProperty("type", type);
+            sms.addProperty("code", String.format("%06d", c.data.randomInt(1000000)));
+            sms.addProperty("used", false);
+            sms.addProperty("createAt", ServerData.now());
+            c.data.table("sms").add(sms);
+            System.out.println("[sms] " + phone + " " + type + " code: " + str(sms, "code"));
+            return ok("验证码已发送", null);
+        });
+        routes.put("/api/user/userPhoneSignUp", c -> {
+            if (c.p("pwd").length() < 8) {
+                return fail(40000, "密码至少 8 位");
+            }
+            if (c.data.find("users", "phone", c.p("phone")) != null) {
+                return fail(40000, "该手机号已注册");
+            }
+            if (!useSmsCode(c, "signup")) {
+                return fail(40000, "验证码错误");
+            }
+            JsonObject user = newUser(c, c.p("nickName").isEmpty() ? "用户" + c.p("phone").substring(7) : c.p("nickName"));
+            user.addProperty("phone", c.p("phone"));
+            c.data.setPassword(user, c.p("pwd"));
+            return login(c, user);
+        });
+        routes.put("/api/user/userLoginPwdReset", c -> {
+            JsonObject user = c.data.find("users", "phone", c.p("phone"));
+            if (c.p("newPwd").length() < 8) {
+                return fail(40000, "密码至少 8 位");
+            }
+            if (user == null || !useSmsCode(c, "reset")) {
+                return fail(40000, "验证码错误");
+            }
+            c.data.setPassword(user, c.p("newPwd"));
+            c.data.revokeTokens(str(user, "userId"), null);
+            return ok("密码已重置，请重新登录", null);
+        });
+        routes.put("/api/user/userPhoneBind", c -> {
+            JsonObject user = c.user();
+            if (user == null) {
+                return c.data.noLogin(c.device);
+            }
+            if (c.data.find("users", "phone", c.p("phone")) != null) {
+                return fail(40000, "该手机号已注册");
+            }
+            if (!useSmsCode(c, "bind")) {
+                return fail(40000, "验证码错误");
+            }
+            user.addProperty("phone", c.p("phone"));
+            return ok("绑定成功", c.data.userView(user));
+        });
 
         routes.put("/api/user/authAdd", c -> {
             JsonObject user = c.user();
@@ -165,6 +263,59 @@ class UserRoutes {
         JsonObject view = c.data.userView(user);
         view.addProperty("token", c.data.signIn(c.device, user));
         return ok("登录成功", view);
+    }
+
+    /** The user bound to this third-party id; a new one is made and bound the first time. */
+    private static JsonObject boundUser(AppServer.Call c, String openType, String openId, String unionId, String accessToken, String refreshToken) {
+        for (JsonObject auth : c.data.where("auths", "openId", openId)) {
+            JsonObject user = c.data.find("users", "userId", str(auth, "userId"));
+            if (str(auth, "openType").equals(openType) && user != null) {
+                return user;
+            }
+        }
+        JsonObject user = newUser(c, c.p("nickName").isEmpty() ? openType.toLowerCase() + "用户" : c.p("nickName"));
+        for (String key : new String[]{"avatar", "gender", "province", "city"}) {
+            user.addProperty(key, c.p(key));
+        }
+        JsonObject auth = new JsonObject();
+        auth.addProperty("userId", str(user, "userId"));
+        auth.addProperty("openType", openType);
+        auth.addProperty("openId", openId);
+        auth.addProperty("unionId", unionId);
+        auth.addProperty("accessToken", accessToken);
+        auth.addProperty("refreshToken", refreshToken);
+        auth.addProperty("createAt", ServerData.now());
+        c.data.table("auths").add(auth);
+        return user;
+    }
+
+    private static JsonObject newUser(AppServer.Call c, String nickName) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", c.data.newId());
+        user.addProperty("nickName", nickName);
+        user.addProperty("redMoney", "0.00");
+        user.addProperty("redBean", 0);
+        user.addProperty("vipType", 0);
+        user.addProperty("createAt", ServerData.now());
+        c.data.table("users").add(user);
+        return user;
+    }
+
+    /** Uses up the newest code sent to the phone for this purpose if it matches and is under 10 minutes old. */
+    private static boolean useSmsCode(AppServer.Call c, String type) {
+        java.util.List<JsonObject> sent = c.data.where("sms", "phone", c.p("phone"));
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            JsonObject sms = sent.get(i);
+            if (str(sms, "type").equals(type)) {
+                boolean fresh = java.time.LocalDateTime.parse(str(sms, "createAt"), ServerData.TIME).plusMinutes(10).isAfter(java.time.LocalDateTime.now());
+                if (sms.get("used").getAsBoolean() || !fresh || !str(sms, "code").equals(c.p("smsCode"))) {
+                    return false;
+                }
+                sms.addProperty("used", true);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void registerReferrer(Map<String, AppServer.Route> routes) {
