@@ -671,7 +671,7 @@ public class AdPlus {
 
     public void loadInterstitialAd(final EasyActivity activity, final boolean cacheOnly, final String templateId, final String adBaseType, final String appId, final String unitId, final AdPlusListener listener) {
         // 插屏广告展示间隔限制
-        int interstitialAdLastShowTime = PreferencesUtils.get(activity, "interstitial_ad_last_show_time", 0);
+        long interstitialAdLastShowTime = PreferencesUtils.get(activity, "ad_plus_interstitial_ad_last_show_time", 0L);
         int interstitialAdIntervalTime = PreferencesUtils.get(activity, "interstitial_ad_interval_time", 10 * 1000);
         if ((interstitialAdLastShowTime + interstitialAdIntervalTime) > System.currentTimeMillis()) {
             AdPlusUtils.debugLog(activity, "loadInterstitialAd interval time is to short " + adBaseType);

@@ -60,7 +60,7 @@ public class AdSpecialNative {
         // An empty color falls back to white. Color.parseColor throws IllegalArgumentException for
         // a string it cannot parse.
         ViewFindUtils.setImageUrl(view, R.id.ad_plus_native_template_view_special_image, activity, imgUrl, R.drawable.image_default_transparent, false, true, false, 0);
-        ViewFindUtils.setBackgroundColor(view, R.id.ad_plus_banner_template_view_special_layout, !TextUtils.isEmpty(ad.getBgColor()) ? Color.parseColor(ad.getBgColor()) : Color.WHITE);
+        ViewFindUtils.setBackgroundColor(view, R.id.ad_plus_native_template_view_special_layout, !TextUtils.isEmpty(ad.getBgColor()) ? Color.parseColor(ad.getBgColor()) : Color.WHITE);
         ViewFindUtils.setText(view, R.id.ad_plus_native_template_view_special_title, ad.getSpecialName());
         ViewFindUtils.setText(view, R.id.ad_plus_native_template_view_special_description, ad.getDescription());
         ViewFindUtils.setText(view, R.id.ad_plus_native_template_view_special_btn, ad.getBtnText());

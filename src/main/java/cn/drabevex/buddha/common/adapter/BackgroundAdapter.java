@@ -149,7 +149,7 @@ public class BackgroundAdapter extends SettingBaseAdapter {
 
             @Override
             public void onRenderSuccess(String code, View view) {
-                AdPlusListener.super.onRenderSuccess(code, view);
+                AdPlus.AdPlusListener.super.onRenderSuccess(code, view);
             }
         });
     }
