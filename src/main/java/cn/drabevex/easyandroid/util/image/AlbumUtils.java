@@ -46,7 +46,7 @@ public class AlbumUtils {
     public static void saveBitmapToAlbum(Context context, Bitmap bitmap, String filename, String success, String relativePath) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         // DATE_ADDED is in seconds, so milliseconds are divided by 1000, e.g. 12345 ms becomes 12
         // s.
         contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);

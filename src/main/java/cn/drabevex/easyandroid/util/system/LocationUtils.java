@@ -38,9 +38,7 @@ public class LocationUtils{
         if(location != null && location.getLatitude() != 0d && location.getLongitude() != 0d){
             return location;
         }else{
-            // This second lookup asks the GPS provider again, the same as the first, so it only
-            // repeats that result; the network provider is never consulted here.
-            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if(location != null && location.getLatitude() != 0d && location.getLongitude() != 0d){
                 return location;
             }else{

@@ -126,8 +126,8 @@ public class MapUtils{
         double x = longitude, y = latitude;
         // This is an offset in polar form: the radius gets a small sine term in latitude, and the
         // angle gets a cosine term in longitude.
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         // A constant shift of 0.0065 in longitude and 0.006 in latitude finishes the conversion.
         // The result is ordered latitude first.
         double bd_lng = z * Math.cos(theta) + 0.0065;

@@ -23,7 +23,7 @@ public class SmsUtils{
         SmsManager sms = SmsManager.getDefault();
         // The same broadcast is used as the sent callback for every part, and it has an empty
         // intent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(), 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         // 70 characters is the limit for a single UCS-2 SMS. Longer text is split and each part is
         // sent as a separate message.
         if(content.length() >= 70){
