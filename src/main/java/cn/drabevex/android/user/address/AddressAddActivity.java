@@ -66,9 +66,7 @@ public class AddressAddActivity extends EasyActivity implements View.OnClickList
     @Override
     public void onInitData() {
         super.onInitData();
-        // Defaults to 1 when the extra is missing or not readable as an int. The list screen's
-        // dialog puts "1" or "2" as strings, so whether those reach here as 2 depends on how
-        // BundleUtils reads a string extra.
+        // Defaults to 1 when the extra is missing.
         addressType = BundleUtils.getExtra(getIntent(), "addressType", 1);
         mTitleBar.setTitle(R.string.address_edit_add_title);
         // Type 1 is a postal address with receiver, phone and area; any other value is treated as

@@ -91,7 +91,7 @@ public class AddressEditActivity extends EasyActivity implements View.OnClickLis
                 mTitleEdit.setText(TextUtils.isEmpty(mAddress.getTitle()) ? "虚拟账号" : "" + mAddress.getTitle());
             }
 
-            mTitleBar.setRightAction(new TitleBar.AbstractAction(R.string.button_delete) {
+            mTitleBar.setRightAction(new TitleBar.AbstractAction(getString(R.string.button_delete)) {
                 @Override
                 public void performAction(View view) {
                     LoadingDialogFragment.newInstance().text(R.string.tips_deleting).show(activity);

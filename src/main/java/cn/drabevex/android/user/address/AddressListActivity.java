@@ -151,12 +151,10 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
             public void onClick(EasyAlertDialogFragment dialog, int which) {
                 if(which == 0) {
                     AppAgentUtils.onEvent(activity, "ADDRESS_LIST", "ADDRESS_LIST_ADD_1");
-                    // The type is passed as the string "1", while the branch above passes an int;
-                    // the add screen reads it with a default of 1.
-                    activity.startActivityForResult(new Intent(activity, AddressAddActivity.class).putExtra("addressType", "1"), REQUEST_ADDRESS_ADD);
+                    activity.startActivityForResult(new Intent(activity, AddressAddActivity.class).putExtra("addressType", 1), REQUEST_ADDRESS_ADD);
                 } else if(which == 1) {
                     AppAgentUtils.onEvent(activity, "ADDRESS_LIST", "ADDRESS_LIST_ADD_2");
-                    activity.startActivityForResult(new Intent(activity, AddressAddActivity.class).putExtra("addressType", "2"), REQUEST_ADDRESS_ADD);
+                    activity.startActivityForResult(new Intent(activity, AddressAddActivity.class).putExtra("addressType", 2), REQUEST_ADDRESS_ADD);
                 }
             }
         }).show(activity);
