@@ -20,6 +20,7 @@ import cn.drabevex.easyandroid.util.res.DrawableUtils;
 import cn.drabevex.easyandroid.util.statusbar.StatusBarUtils;
 import cn.drabevex.easyandroid.util.system.ConfigurationUtils;
 import cn.drabevex.easyandroid.util.system.WindowUtils;
+import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 
 /**
  * Base activity: `activity` is this screen and `view` the root of its content. Theme colours are
@@ -99,6 +100,21 @@ public class EasyActivity extends AppCompatActivity {
         if (!hasInit) {
             hasInit = true;
             onInitData();
+        }
+
+        // The title bar takes the theme colour, with dark text on a light colour and white on a
+        // dark one, as in EasyFragment.
+        View titleBarView = findContentView(R.id.titlebar);
+        if (titleBarView instanceof TitleBar && titleBarView.getVisibility() == View.VISIBLE) {
+            TitleBar titleBar = (TitleBar) titleBarView;
+            int themeColorValue = Color.parseColor(themeColor);
+            titleBar.setBackgroundColor(themeColorValue);
+            titleBar.setTitleColor(ColorUtils.isLightColor(themeColorValue) ? ContextCompat.getColor(activity, R.color.easy_item_text) : Color.WHITE);
+            if (TextUtils.equals(showDividerLine, "0")) {
+                titleBar.hideDividerLine();
+            } else {
+                titleBar.showDividerLine();
+            }
         }
     }
 

@@ -149,9 +149,8 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
     }
 
     public void setTitleColor(int color) {
-        // Only values above zero are applied, so colors with the top (alpha) bit set are negative
-        // ints and are ignored.
-        if (color > 0 && titleView != null) {
+        // 0 (fully transparent) leaves the colour unchanged.
+        if (color != 0 && titleView != null) {
             titleView.setTextColor(color);
         }
     }
