@@ -1,5 +1,6 @@
 package cn.drabevex.easyandroid;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,6 +98,18 @@ public class EasyActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A changed appearance setting (preference restart_app = 1) restarts the app, so every
+        // screen is made again with it.
+        if (PreferencesUtils.get(activity, "restart_app", 0) == 1) {
+            PreferencesUtils.set(activity, "restart_app", 0);
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                finish();
+                return;
+            }
+        }
         if (!hasInit) {
             hasInit = true;
             onInitData();
