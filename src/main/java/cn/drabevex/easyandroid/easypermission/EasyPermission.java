@@ -155,7 +155,7 @@ public class EasyPermission {
                         }).negativeButton(android.R.string.cancel, new EasyAlertDialogFragment.OnClickListener() {
                             @Override
                             public void onClick(EasyAlertDialogFragment fragment, int which) {
-                                onPermissionDenied(activity, requestCode, permissions);
+                                onPermissionDenied(activity, (requestCode > 0) ? requestCode : REQUEST_CODE_PERMISSION, permissions);
                             }
                         }).show(activity);
             } else {
