@@ -12,6 +12,7 @@ import cn.drabevex.adplus.AdPlus;
 import cn.drabevex.android.user.UserVipInfoActivity;
 import cn.drabevex.buddha.common.util.BackgroundUtils;
 import cn.drabevex.buddha.common.view.PolicyAgreementDialog;
+import cn.drabevex.buddha.common.view.TipTextView;
 import cn.drabevex.easyandroid.EasyFragment;
 import cn.drabevex.easyandroid.EasyPreferences;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
@@ -24,7 +25,6 @@ import cn.drabevex.shaoxiang.entitiy.ShaoXiangConfig;
 import cn.drabevex.shaoxiang.fog.FogSystem;
 import cn.drabevex.shaoxiang.fog.model.ScaleModel;
 import cn.drabevex.shaoxiang.util.ShaoXiangUtil;
-import cn.drabevex.shaoxiang.view.TipTextView;
 import cn.drabevex.shaoxiang.widget.ShaoXiangWidget;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -146,7 +146,7 @@ public class ShaoXiangFragment extends EasyFragment {
         tipTextView.setText(tipsText);
         tipTextView.setTextColor(BackgroundUtils.getTextColor(activity, mConfig.getBackground()));
         mLayoutTips.addView(tipTextView);
-        tipTextView.showTips(show);
+        tipTextView.showTips();
         // The total lives only in this fragment instance and starts again at 0 with a new one.
         mCount+=randomInt;
         ViewFindUtils.setText(activity, cn.drabevex.shaoxiang.R.id.count, mCount+"");
@@ -271,8 +271,6 @@ public class ShaoXiangFragment extends EasyFragment {
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
-                            // false is passed through to showTips, unlike the true passed for a
-                            // manual tap.
                             showNianLi(false);
                         }
                     }, new Consumer<Throwable>() {
