@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 /**
  * A background-music track, from /api/audio/audioList or stored as JSON in config_audio_entity.
- * Two entities are equal when they have the same url.
+ * Two entities are equal when they have the same url; none chosen has an empty url.
  */
 public class AudioEntity {
-    private String name;
-    private String url;
+    private String name = "";
+    private String url = "";
     private String logo;
     private String type;
     /**
