@@ -123,6 +123,14 @@ class UserRoutes {
             data.addProperty("refreshToken", "");
             return reply;
         });
+        // The network ID service is not here either: the grant it hands over is taken as given.
+        routes.put("/api/user/cyberIdentityLogin", c -> {
+            if (c.p("accessToken").isEmpty()) {
+                return fail(41000, "缺少授权信息");
+            }
+            String openId = "ci" + ServerData.sha256("cyberidentity:" + c.p("accessToken")).substring(0, 24);
+            return login(c, boundUser(c, "CYBERIDENTITY", openId, openId, c.p("accessToken"), ""));
+        });
         // The mini-program that confirms a scan is not here, so a scan is never confirmed.
         routes.put("/api/user/wxAppLoginQrcodeGet", c -> {
             JsonObject data = new JsonObject();

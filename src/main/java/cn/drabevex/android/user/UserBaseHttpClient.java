@@ -222,6 +222,62 @@ public class UserBaseHttpClient {
     }
 
     /**
+     * Sends a text-message code to the phone; type is "signup", "reset" or "bind".
+     */
+    public static EasyHttpPost smsCodeSend(Context context, String phone, String type) {
+        ArrayMap<String, String> params = getDeviceParams(context);
+        params.put("phone", "" + phone);
+        params.put("type", "" + type);
+        params.put("userPackage", "" + context.getString(R.string.user_package));
+        return EasyHttp.post(context).url("/api/user/smsCodeSend")
+                .params(params)
+                .cacheTime(0)
+                .sign(true).timestamp(true).nonce(true)
+                .encrypt(true);
+    }
+
+    /**
+     * Makes an account for the phone and signs it in; the reply is a login envelope.
+     */
+    public static EasyHttpPost userPhoneSignUp(Context context, String phone, String smsCode, String pwd) {
+        ArrayMap<String, String> params = getDeviceParams(context);
+        params.put("phone", "" + phone);
+        params.put("smsCode", "" + smsCode);
+        params.put("pwd", "" + pwd);
+        params.put("userPackage", "" + context.getString(R.string.user_package));
+        return EasyHttp.post(context).url("/api/user/userPhoneSignUp")
+                .params(params)
+                .cacheTime(0)
+                .sign(true).timestamp(true).nonce(true)
+                .encrypt(true);
+    }
+
+    public static EasyHttpPost userLoginPwdReset(Context context, String phone, String smsCode, String newPwd) {
+        ArrayMap<String, String> params = getDeviceParams(context);
+        params.put("phone", "" + phone);
+        params.put("smsCode", "" + smsCode);
+        params.put("newPwd", "" + newPwd);
+        params.put("userPackage", "" + context.getString(R.string.user_package));
+        return EasyHttp.post(context).url("/api/user/userLoginPwdReset")
+                .params(params)
+                .cacheTime(0)
+                .sign(true).timestamp(true).nonce(true)
+                .encrypt(true);
+    }
+
+    public static EasyHttpPost userPhoneBind(Context context, String phone, String smsCode) {
+        ArrayMap<String, String> params = getDeviceParams(context);
+        params.put("phone", "" + phone);
+        params.put("smsCode", "" + smsCode);
+        params.put("userPackage", "" + context.getString(R.string.user_package));
+        return EasyHttp.post(context).url("/api/user/userPhoneBind")
+                .params(params)
+                .cacheTime(0)
+                .sign(true).timestamp(true).nonce(true)
+                .encrypt(true);
+    }
+
+    /**
      * Requests a WeChat login QR code. On failure, any open loading dialog is dismissed and the
      * error message is shown as a toast. The consumer is not called in that case.
      */
