@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.drabevex.easyandroid.EasyActivity;
@@ -26,6 +26,11 @@ import cn.drabevex.easyandroid.util.system.ActivityUtils;
  */
 public class EasyAlertDialogFragment extends DialogFragment {
     public static final String TAG = "EasyAlertDialogFragment";
+    /**
+     * Dialogs shown and not yet destroyed, so dismissCurrent also reaches one whose adding is still
+     * pending.
+     */
+    private static final List<EasyAlertDialogFragment> SHOWING = new ArrayList<>();
 
     public interface OnClickListener {
         void onClick(EasyAlertDialogFragment dialog, int which);
@@ -47,6 +52,7 @@ public class EasyAlertDialogFragment extends DialogFragment {
     private int neutralId;
     private OnClickListener neutralListener;
     private boolean cancelable = true;
+    private EasyActivity host;
     private boolean showOnce;
 
     public static EasyAlertDialogFragment newInstance() {
@@ -136,25 +142,34 @@ public class EasyAlertDialogFragment extends DialogFragment {
             return;
         }
         String tag = tag(activity);
-        if (showOnce && activity.getSupportFragmentManager().findFragmentByTag(tag) != null) {
-            return;
+        if (showOnce) {
+            for (EasyAlertDialogFragment dialog : SHOWING) {
+                if (dialog.host == activity && tag.equals(dialog.getTag())) {
+                    return;
+                }
+            }
         }
+        host = activity;
+        SHOWING.add(this);
         show(activity.getSupportFragmentManager(), tag);
-        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
      * Dismisses the alert dialogs showing in the activity.
      */
     public static void dismissCurrent(EasyActivity activity) {
-        if (ActivityUtils.isDestroyed(activity)) {
-            return;
-        }
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof EasyAlertDialogFragment) {
-                ((EasyAlertDialogFragment) fragment).dismissAllowingStateLoss();
+        for (EasyAlertDialogFragment dialog : new ArrayList<>(SHOWING)) {
+            if (dialog.host == activity) {
+                SHOWING.remove(dialog);
+                dialog.dismissAllowingStateLoss();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SHOWING.remove(this);
     }
 
     @NonNull

@@ -61,7 +61,6 @@ public class EasyColorPickDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager(), TAG);
-        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**

@@ -88,7 +88,6 @@ public class EasyInputDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager(), TAG);
-        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     @NonNull

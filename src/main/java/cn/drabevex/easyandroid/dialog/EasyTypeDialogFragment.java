@@ -110,7 +110,6 @@ public class EasyTypeDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager(), TAG);
-        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     @NonNull

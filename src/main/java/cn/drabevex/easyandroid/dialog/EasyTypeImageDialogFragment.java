@@ -80,7 +80,6 @@ public class EasyTypeImageDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager(), TAG);
-        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     @NonNull

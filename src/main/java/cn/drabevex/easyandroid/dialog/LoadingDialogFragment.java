@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
@@ -22,10 +24,16 @@ import cn.drabevex.easyandroid.util.system.ActivityUtils;
  */
 public class LoadingDialogFragment extends DialogFragment {
     public static final String TAG = "LoadingDialogFragment";
+    /**
+     * Dialogs shown and not yet destroyed, so dismissCurrent also reaches one whose adding is still
+     * pending.
+     */
+    private static final List<LoadingDialogFragment> SHOWING = new ArrayList<>();
 
     private int textId = R.string.loading;
     private CharSequence text;
     private boolean cancelable = true;
+    private EasyActivity host;
 
     public static LoadingDialogFragment newInstance() {
         return new LoadingDialogFragment();
@@ -51,19 +59,24 @@ public class LoadingDialogFragment extends DialogFragment {
             return;
         }
         dismissCurrent(activity);
+        host = activity;
+        SHOWING.add(this);
         show(activity.getSupportFragmentManager(), TAG);
-        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     public static void dismissCurrent(EasyActivity activity) {
-        if (ActivityUtils.isDestroyed(activity)) {
-            return;
-        }
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoadingDialogFragment) {
-                ((LoadingDialogFragment) fragment).dismissAllowingStateLoss();
+        for (LoadingDialogFragment dialog : new ArrayList<>(SHOWING)) {
+            if (dialog.host == activity) {
+                SHOWING.remove(dialog);
+                dialog.dismissAllowingStateLoss();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SHOWING.remove(this);
     }
 
     @NonNull

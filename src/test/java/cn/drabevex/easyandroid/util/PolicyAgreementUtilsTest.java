@@ -37,6 +37,7 @@ public class PolicyAgreementUtilsTest {
                 answers.add("disagree");
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         EasyAlertDialogFragment fragment = (EasyAlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(EasyAlertDialogFragment.TAG);
         ((AlertDialog) fragment.getDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
