@@ -23,6 +23,9 @@ public class EasyApplicationManager implements Application.ActivityLifecycleCall
     }
 
     public void init(Application application) {
+        startedCount = 0;
+        wentToBackground = false;
+        appBackToFront = false;
         application.unregisterActivityLifecycleCallbacks(this);
         application.registerActivityLifecycleCallbacks(this);
     }
