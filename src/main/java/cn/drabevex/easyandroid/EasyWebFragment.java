@@ -116,6 +116,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (EasyActivity) getActivity();
         if (TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "url", ""))) {
             if (!ActivityUtils.isDestroyed(activity)) {
                 activity.finish();
@@ -264,6 +265,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
                 .createAgentWeb()
                 .ready()
                 .go("");
+        mAgentWeb.getWebCreator().getWebView().setOnKeyListener(this);
     }
 
     @Override
@@ -360,7 +362,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
         }
         if (mBottomNavBar != null && mBottomNavBar.getVisibility() == View.VISIBLE) {
             int color = Color.parseColor(themeColor);
-            ViewFindUtils.setBackgroundColor(view, R.id.easy_web_bottom_layout0, color);
+            ViewFindUtils.setBackgroundColor(view, R.id.easy_web_bottom_layout, color);
             activity.setNavigationBar(color, null, null);
         }
     }
