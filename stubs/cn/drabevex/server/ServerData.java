@@ -88,8 +88,14 @@ class ServerData {
                 }
             }
         } else if (element.isJsonArray()) {
-            for (JsonElement value : element.getAsJsonArray()) {
-                replaceBase(value, baseUrl);
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                JsonElement value = array.get(i);
+                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && value.getAsString().startsWith("{base}")) {
+                    array.set(i, new JsonPrimitive(baseUrl + value.getAsString().substring(6)));
+                } else {
+                    replaceBase(value, baseUrl);
+                }
             }
         }
     }

@@ -10,7 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+
+import cn.drabevex.easyandroid.EasyActivity;
 
 /**
  * Shows a splash ad over the current screen, in a full-screen dialog whose layout the listener
@@ -75,12 +76,12 @@ public class AdPlusSplashDialogFragment extends DialogFragment {
         }, SPLASH_TIMEOUT_MILLIS);
     }
 
-    public void show(FragmentActivity activity) {
+    public void show(EasyActivity activity) {
         dismissCurrent(activity);
         activity.getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
     }
 
-    public static void dismissCurrent(FragmentActivity activity) {
+    public static void dismissCurrent(EasyActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(TAG);
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).dismissAllowingStateLoss();

@@ -1,5 +1,7 @@
 package cn.drabevex.android.special;
 
+import java.util.List;
+
 /**
  * A house ad (or other promoted item) from the server: what it shows and the action it opens.
  */
@@ -12,7 +14,7 @@ public class Special {
     private String appid;
     private String ghid;
     private String banner;
-    private String img;
+    private List<String> img;
     private String logo;
     private String bgColor;
     private String btnText;
@@ -51,7 +53,7 @@ public class Special {
         return banner;
     }
 
-    public String getImg() {
+    public List<String> getImg() {
         return img;
     }
 
