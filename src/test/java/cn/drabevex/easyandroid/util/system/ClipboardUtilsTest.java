@@ -44,6 +44,7 @@ public class ClipboardUtilsTest {
     }
 
     private static void clickConsent(EasyActivity activity, int which) {
+        ShadowLooper.idleMainLooper();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
                 ((AlertDialog) ((DialogFragment) fragment).getDialog()).getButton(which).performClick();
