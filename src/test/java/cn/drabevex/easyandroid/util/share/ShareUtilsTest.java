@@ -1,9 +1,12 @@
 package cn.drabevex.easyandroid.util.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -17,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import cn.drabevex.easyandroid.EasyActivity;
+import cn.drabevex.easyandroid.util.file.CacheUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,5 +45,20 @@ public class ShareUtilsTest {
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(share.getWidth(), share.getHeight(), pixels)));
         assertEquals(url, new MultiFormatReader().decode(binaryBitmap, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText());
         assertEquals(600, share.getWidth());
+    }
+
+    @Test
+    public void shareCarriesTextLinkAndImage() throws Exception {
+        EasyActivity activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
+        File image = new File(CacheUtils.getCacheTmpDir(activity), "share.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        ShareUtils.shareTo(activity, "ShaoXiang", "https://s.example/a", image.getAbsolutePath(), null);
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("ShaoXiang https://s.example/a", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 }
