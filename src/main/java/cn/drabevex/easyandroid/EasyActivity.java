@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.util.BundleUtils;
@@ -140,6 +141,18 @@ public class EasyActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         onBackClick();
+    }
+
+    /**
+     * Fragments start screens through their activity (activity.startActivityForResult), so the
+     * results are handed on to the fragments shown here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
+import cn.drabevex.easyandroid.EasyPreferences;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
 import cn.drabevex.easyandroid.eventbus.bean.EasyListEvent;
@@ -87,7 +88,7 @@ public class HelpListActivity extends EasyActivity {
                             if (!ClickUtils.isFastClick()) {
                                 // The page URL is built from the item's "id". A missing id yields
                                 // an empty id query value rather than skipping the click.
-                                EasyTypeAction.startAction(activity, "", "url", "https://help.example/help?id=" + GsonUtils.get(item, "id", ""));
+                                EasyTypeAction.startAction(activity, "", "url", EasyPreferences.getServerUrl(activity) + "/help?id=" + GsonUtils.get(item, "id", ""));
                             }
                         }
                     });
