@@ -10,11 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.util.EventCodeUtils;
+import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.util.ConfigUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.easyandroid.util.res.ResourceUtils;
+
+import com.google.gson.JsonObject;
 
 /**
  * The signed-in user kept on the device (preference "cur_user", the user's JSON), the VIP rules,
@@ -55,6 +59,31 @@ public class UserBaseUtils {
             EasyTypeAction.startAction(context, "", "class", "cn.drabevex.android.user.UserLoginActivity");
         }
         return user;
+    }
+
+    /**
+     * Reads a login reply ({code, message, data: user}): code 0 with a user keeps that user as the
+     * signed-in one; "not signed in" and "signed in too long ago" drop the kept user. With checkCode
+     * the codes EventCodeUtils handles open their screens (login, phone bind).
+     */
+    public static UserBaseHttpClient.UserLoginEvent parseUserLogin(EasyActivity activity, JsonObject result, String flag, boolean checkCode) {
+        int code = GsonUtils.get(result, "code", EventCodeUtils.CODE_ERROR);
+        String message = GsonUtils.get(result, "message", "");
+        if (code == EventCodeUtils.CODE_SUCCESS) {
+            UserBase user = result.has("data") ? GsonUtils.fromJson(result.get("data"), getUserClass(activity)) : null;
+            if (user == null) {
+                return new UserBaseHttpClient.UserLoginEvent(EventCodeUtils.CODE_ERROR, message, flag, null);
+            }
+            setCurUser(activity, user);
+            return new UserBaseHttpClient.UserLoginEvent(code, message, flag, user);
+        }
+        if (code == EventCodeUtils.CODE_ERROR_PERMISSION_NO_LOGIN || code == EventCodeUtils.CODE_ERROR_PERMISSION_LOGIN_OUT_OF_DATE) {
+            clearCurUser(activity);
+        }
+        if (checkCode && result != null) {
+            EventCodeUtils.checkCode(activity, result);
+        }
+        return new UserBaseHttpClient.UserLoginEvent(code, message, flag, null);
     }
 
     public static boolean isVip(Context context) {
