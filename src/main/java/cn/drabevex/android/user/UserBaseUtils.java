@@ -3,6 +3,8 @@ package cn.drabevex.android.user;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -10,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.util.EventCodeUtils;
+import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.util.ConfigUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
@@ -55,6 +59,28 @@ public class UserBaseUtils {
             EasyTypeAction.startAction(context, "", "class", "cn.drabevex.android.user.UserLoginActivity");
         }
         return user;
+    }
+
+    /**
+     * Reads a login reply {code, message, data: user}. On code 0 the user is stored as the signed-in
+     * user (a reply without a readable user counts as an error); with checkCode, the codes
+     * EventCodeUtils knows open their screens (update, login, phone bind).
+     */
+    public static UserBaseHttpClient.UserLoginEvent parseUserLogin(EasyActivity activity, JsonObject result, String flag, boolean checkCode) {
+        int code = GsonUtils.get(result, "code", EventCodeUtils.CODE_ERROR);
+        String message = GsonUtils.get(result, "message", "");
+        UserBase user = null;
+        if (code == EventCodeUtils.CODE_SUCCESS) {
+            user = result.has("data") ? GsonUtils.fromJson(result.get("data"), getUserClass(activity)) : null;
+            if (user != null) {
+                setCurUser(activity, user);
+            } else {
+                code = EventCodeUtils.CODE_ERROR;
+            }
+        } else if (checkCode) {
+            EventCodeUtils.checkCode(activity, result);
+        }
+        return new UserBaseHttpClient.UserLoginEvent(code, message, flag, user);
     }
 
     public static boolean isVip(Context context) {
