@@ -152,6 +152,19 @@ public class EasyAlertDialogFragment extends DialogFragment {
         host = activity;
         SHOWING.add(this);
         show(activity.getSupportFragmentManager(), tag);
+        executePending(activity);
+    }
+
+    /**
+     * Adds the dialog at once, so it is showing when show returns; from inside a fragment
+     * transaction (a fragment's lifecycle callback) it is added when that transaction ends.
+     */
+    static void executePending(EasyActivity activity) {
+        try {
+            activity.getSupportFragmentManager().executePendingTransactions();
+        } catch (IllegalStateException e) {
+            // already executing transactions
+        }
     }
 
     /**

@@ -61,6 +61,7 @@ public class EasyColorPickDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager(), TAG);
+        EasyAlertDialogFragment.executePending(activity);
     }
 
     /**

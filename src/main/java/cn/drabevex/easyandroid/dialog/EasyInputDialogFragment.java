@@ -88,6 +88,7 @@ public class EasyInputDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager(), TAG);
+        EasyAlertDialogFragment.executePending(activity);
     }
 
     @NonNull

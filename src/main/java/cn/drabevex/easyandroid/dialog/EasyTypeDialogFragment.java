@@ -110,6 +110,7 @@ public class EasyTypeDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager(), TAG);
+        EasyAlertDialogFragment.executePending(activity);
     }
 
     @NonNull

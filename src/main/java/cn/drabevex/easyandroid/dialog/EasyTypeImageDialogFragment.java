@@ -80,6 +80,7 @@ public class EasyTypeImageDialogFragment extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager(), TAG);
+        EasyAlertDialogFragment.executePending(activity);
     }
 
     @NonNull

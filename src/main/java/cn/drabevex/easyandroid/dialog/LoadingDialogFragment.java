@@ -62,6 +62,7 @@ public class LoadingDialogFragment extends DialogFragment {
         host = activity;
         SHOWING.add(this);
         show(activity.getSupportFragmentManager(), TAG);
+        EasyAlertDialogFragment.executePending(activity);
     }
 
     public static void dismissCurrent(EasyActivity activity) {
