@@ -43,12 +43,12 @@ public class ImageSelectorTest {
 
     /** Starts the selector from the caller, lets the picker answer, and hands the selector's result back. */
     private CallerActivity pick(int maxCount, int pickerResult, Intent pickerData) {
-        CallerActivity caller = Robolectric.buildActivity(CallerActivity.class).setup().get();
+        CallerActivity caller = Robolectric.buildActivity(CallerActivity.class).create().get();
         ImageSelector.create().askAlertContentImage("Images for your feedback").maxCount(maxCount).start(caller);
         ShadowActivity.IntentForResult selectorStart = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(ImageSelector.REQUEST_CODE, selectorStart.requestCode);
 
-        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, selectorStart.intent).setup().get();
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, selectorStart.intent).create().get();
         ShadowActivity.IntentForResult pickerStart = shadowOf(selector).getNextStartedActivityForResult();
         Intent picker = pickerStart.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
