@@ -3,8 +3,6 @@ package cn.drabevex.android.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.JsonObject;
-
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -19,6 +17,8 @@ import cn.drabevex.easyandroid.util.ConfigUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.easyandroid.util.res.ResourceUtils;
+
+import com.google.gson.JsonObject;
 
 /**
  * The signed-in user kept on the device (preference "cur_user", the user's JSON), the VIP rules,
@@ -62,25 +62,28 @@ public class UserBaseUtils {
     }
 
     /**
-     * Reads a login reply {code, message, data: user}. On code 0 the user is stored as the signed-in
-     * user (a reply without a readable user counts as an error); with checkCode, the codes
-     * EventCodeUtils knows open their screens (update, login, phone bind).
+     * Reads a login reply ({code, message, data: user}): code 0 with a user keeps that user as the
+     * signed-in one; "not signed in" and "signed in too long ago" drop the kept user. With checkCode
+     * the codes EventCodeUtils handles open their screens (login, phone bind).
      */
     public static UserBaseHttpClient.UserLoginEvent parseUserLogin(EasyActivity activity, JsonObject result, String flag, boolean checkCode) {
         int code = GsonUtils.get(result, "code", EventCodeUtils.CODE_ERROR);
         String message = GsonUtils.get(result, "message", "");
-        UserBase user = null;
         if (code == EventCodeUtils.CODE_SUCCESS) {
-            user = result.has("data") ? GsonUtils.fromJson(result.get("data"), getUserClass(activity)) : null;
-            if (user != null) {
-                setCurUser(activity, user);
-            } else {
-                code = EventCodeUtils.CODE_ERROR;
+            UserBase user = result.has("data") ? GsonUtils.fromJson(result.get("data"), getUserClass(activity)) : null;
+            if (user == null) {
+                return new UserBaseHttpClient.UserLoginEvent(EventCodeUtils.CODE_ERROR, message, flag, null);
             }
-        } else if (checkCode) {
+            setCurUser(activity, user);
+            return new UserBaseHttpClient.UserLoginEvent(code, message, flag, user);
+        }
+        if (code == EventCodeUtils.CODE_ERROR_PERMISSION_NO_LOGIN || code == EventCodeUtils.CODE_ERROR_PERMISSION_LOGIN_OUT_OF_DATE) {
+            clearCurUser(activity);
+        }
+        if (checkCode && result != null) {
             EventCodeUtils.checkCode(activity, result);
         }
-        return new UserBaseHttpClient.UserLoginEvent(code, message, flag, user);
+        return new UserBaseHttpClient.UserLoginEvent(code, message, flag, null);
     }
 
     public static boolean isVip(Context context) {
