@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.collection.ArrayMap;
-
+import cn.drabevex.android.user.UserBaseHttpClient;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.eventbus.bean.EasyBaseEvent;
 import cn.drabevex.easyandroid.eventbus.bean.EasyListEvent;
-import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.server.AppServer;
 
@@ -53,11 +51,8 @@ public class AddressHttpClientTest {
 
     @Test
     public void anAddedAddressIsListed() throws Exception {
-        ArrayMap<String, String> account = new ArrayMap<>();
-        account.put("act", "10001");
-        account.put("pwd", "demo12345");
         AtomicReference<JsonObject> login = new AtomicReference<>();
-        EasyHttp.post(activity).url("/api/user/userLogin").params(account).observeToJson().subscribe(login::set);
+        UserBaseHttpClient.userLogin(activity, "10001", "demo12345", login::set);
         assertEquals(0, await(login).get("code").getAsInt());
 
         AtomicReference<EasyBaseEvent> added = new AtomicReference<>();
