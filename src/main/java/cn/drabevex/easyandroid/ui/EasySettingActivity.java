@@ -363,7 +363,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
                         PreferencesUtils.set(activity, "font_scale_name", items.get(which) + "");
                         // The label and the numeric value are stored under separate keys. The
                         // label is only used to fill this row's text on the next open.
-                        PreferencesUtils.set(activity, "font_scale_value", getString(ResourceUtils.getStringId(activity, "setting_font_scale_value_" + which)));
+                        PreferencesUtils.set(activity, "font_scale_value", Float.parseFloat(getString(ResourceUtils.getStringId(activity, "setting_font_scale_value_" + which))));
                         PreferencesUtils.set(activity, "restart_app", 1);
                         finish();
                     }

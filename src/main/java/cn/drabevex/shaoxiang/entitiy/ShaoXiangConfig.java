@@ -22,6 +22,10 @@ public class ShaoXiangConfig {
         return xiangQty;
     }
 
+    public void setXiangQty(int xiangQty) {
+        this.xiangQty = xiangQty;
+    }
+
     public boolean isShowLazhu() {
         return showLazhu;
     }
@@ -32,6 +36,10 @@ public class ShaoXiangConfig {
 
     public boolean isShowWishText() {
         return showWishText;
+    }
+
+    public void setShowWishText(boolean showWishText) {
+        this.showWishText = showWishText;
     }
 
     public String getWishText() {
@@ -46,11 +54,19 @@ public class ShaoXiangConfig {
         return touchFeedback;
     }
 
+    public void setTouchFeedback(boolean touchFeedback) {
+        this.touchFeedback = touchFeedback;
+    }
+
     public boolean isAutoNianLi() {
         return autoNianLi;
     }
 
     public String getBackground() {
         return background;
+    }
+
+    public void setBackground(String background) {
+        this.background = background;
     }
 }

@@ -237,7 +237,7 @@ public class BackgroundAdapter extends SettingBaseAdapter {
                     File desFile = new File(CacheUtils.getCacheImgDir(activity) + File.separator + System.currentTimeMillis() + prefix);
                     FileUtils.copyFile(srcFile, desFile);
 
-                    ConfigValueUtils.setLocalBackground(activity, desFile.getAbsolutePath());
+                    ConfigValueUtils.addLocalBackground(activity, desFile.getAbsolutePath());
                     ConfigValueUtils.addUnLockBackground(activity, desFile.getAbsolutePath());
                     mCurrentValue = desFile.getAbsolutePath();
                     // The list is rebuilt so the new local path appears before the add tile.
