@@ -235,25 +235,6 @@ class ContentRoutes {
             return user == null ? c.data.noLogin(c.device)
                     : ok("", ServerData.page(c.data.where("comments", "createUserId", str(user, "userId")), c.intParam("count", 20), c.intParam("page", 1)));
         });
-        routes.put("/api/circle/postAdd", c -> {
-            JsonObject user = c.user();
-            if (user == null) {
-                return c.data.noLogin(c.device);
-            }
-            JsonArray content = content(c, "postContent");
-            if (c.p("postTitle").isEmpty() || content.isEmpty()) {
-                return fail(41000, "请填写标题和内容");
-            }
-            JsonObject post = author(c, user);
-            post.addProperty("postId", c.data.newId());
-            post.addProperty("circleId", c.p("circleId"));
-            post.addProperty("postTitle", c.p("postTitle"));
-            post.add("postContent", content);
-            post.addProperty("replyQty", 0);
-            post.addProperty("upvoteQty", 0);
-            c.data.table("posts").add(post);
-            return ok("发布成功", post);
-        });
         routes.put("/api/circle/postCommentAdd", c -> {
             JsonObject user = c.user();
             if (user == null) {

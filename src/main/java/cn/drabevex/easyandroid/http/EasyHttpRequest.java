@@ -3,7 +3,6 @@ package cn.drabevex.easyandroid.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.drabevex.easyandroid.EasyPreferences;
 import cn.drabevex.easyandroid.eventbus.bean.EasyBaseEvent;
 import cn.drabevex.easyandroid.eventbus.bean.EasyListEvent;
 import cn.drabevex.easyandroid.eventbus.bean.EasyObjectEvent;
@@ -145,7 +144,7 @@ public abstract class EasyHttpRequest<R extends EasyHttpRequest<R>> {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
             connection.setRequestMethod(method());
-            if (fullUrl.startsWith(EasyPreferences.getServerUrl(context))) {
+            if (fullUrl.startsWith(EasyHttp.url(context, "/"))) {
                 connection.setRequestProperty(DEVICE_HEADER, deviceId(context));
             }
             if ("POST".equals(method())) {
