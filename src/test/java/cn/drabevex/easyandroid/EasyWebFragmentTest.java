@@ -1,0 +1,90 @@
+package cn.drabevex.easyandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import cn.drabevex.easyandroid.util.file.CacheUtils;
+import cn.drabevex.easyandroid.video.VideoPlayActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class EasyWebFragmentTest {
+    private static final String PAGE = "https://service.example/page.html";
+
+    private EasyActivity activity;
+    private EasyWebFragment fragment;
+    private WebView webView;
+    private WebViewClient client;
+
+    private void openPage() {
+        activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(View.generateViewId());
+        activity.setContentView(content);
+        fragment = (EasyWebFragment) new EasyWebFragment().put("url", PAGE);
+        activity.getSupportFragmentManager().beginTransaction().replace(content.getId(), fragment).commitNow();
+        webView = fragment.mAgentWeb.getWebCreator().getWebView();
+        client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, PAGE, null);
+        client.onPageFinished(webView, PAGE);
+    }
+
+    @Test
+    public void classLinkOpensThatScreen() {
+        openPage();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, PAGE + "?type=class&action=" + VideoPlayActivity.class.getName() + "&args=url%3Dhttps%253A%252F%252Fmedia.example%252Fa.mp4"));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://media.example/a.mp4", started.getStringExtra("url"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void closeTargetClosesTheWebScreenWithItsArgs() {
+        openPage();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, PAGE + "?target=close&result=done"));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("done", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void scriptsOfListedDomainsComeFromTheCache() throws Exception {
+        openPage();
+        EasyWebFragment.EasyWebViewClient webClient = (EasyWebFragment.EasyWebViewClient) client;
+        String script = "https://cdn.bootcss.com/jquery/jquery.min.js";
+        File cached = new File(CacheUtils.getCacheFileDir(activity), webClient.urlToFilePath(script));
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write("var cached = 1;".getBytes(StandardCharsets.UTF_8));
+        }
+
+        WebResourceResponse response = webClient.interceptCacheWebRequest(activity, script);
+
+        assertEquals("var cached = 1;", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
+        assertNull(webClient.interceptCacheWebRequest(activity, "https://other.example/jquery/jquery.min.js"));
+    }
+}
