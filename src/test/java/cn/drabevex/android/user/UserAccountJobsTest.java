@@ -22,11 +22,13 @@ import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.server.AppServer;
+import cn.drabevex.shaoxiang.wxapi.WXEntryActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +192,75 @@ public class UserAccountJobsTest {
         assertNotNull(userIds[0]);
         assertEquals(userIds[0], userIds[1]);
         assertEquals(1, server.rows("auths").size());
+    }
+
+    private UserAccountSettingActivity openAccountSetting(String account, String password) throws InterruptedException {
+        await(signIn(account, password)::isFinishing);
+        return Robolectric.buildActivity(UserAccountSettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void aChangedPasswordReplacesTheOldOne() throws Exception {
+        UserAccountSettingActivity setting = openAccountSetting("13800000002", "lotus2024");
+        click(setting, R.id.user_account_setting_lpwd_layout);
+        UserLoginPwdUpdateActivity update = startChild(setting, UserLoginPwdUpdateActivity.class);
+        type(update, R.id.user_login_pwd_update_old, "lotus2024");
+        type(update, R.id.user_login_pwd_update_new, "lotus-2025");
+        click(update, R.id.user_login_pwd_update_submit);
+        await(update::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+
+        UserBaseUtils.clearCurUser(context);
+        assertFalse(signIn("13800000002", "lotus2024").isFinishing());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        UserLoginActivity login = signIn("13800000002", "lotus-2025");
+        await(login::isFinishing);
+        assertEquals("10002", signedInUserId(login));
+    }
+
+    @Test
+    public void logoutSignsOutLocallyAfterTheServersAnswer() throws Exception {
+        UserAccountSettingActivity setting = openAccountSetting("13800000001", "demo12345");
+        click(setting, R.id.user_account_setting_logout);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await(setting::isFinishing);
+        assertNull(signedInUserId(setting));
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+    }
+
+    @Test
+    public void logoutWithoutTheServersAnswerStaysSignedIn() throws Exception {
+        UserAccountSettingActivity setting = openAccountSetting("13800000001", "demo12345");
+        PreferencesUtils.set(context, "server_url", "http://127.0.0.1:1");
+        ShadowToast.reset();
+        click(setting, R.id.user_account_setting_logout);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(setting.isFinishing());
+        assertEquals("10001", signedInUserId(setting));
+    }
+
+    @Test
+    public void aWeixinAccountIsBoundAndUnboundInLinkedAccounts() throws Exception {
+        PreferencesUtils.set(context, "login_type_weixin_enable", "1");
+        PreferencesUtils.set(context, "user_auth_setting_weixin_enable", "1");
+        await(signIn("13800000001", "demo12345")::isFinishing);
+        ActivityController<UserAuthSettingActivity> controller = Robolectric.buildActivity(UserAuthSettingActivity.class).setup();
+        UserAuthSettingActivity auth = controller.get();
+        click(auth, R.id.user_auth_setting_weixin_layout);
+
+        // WeChat answers the login request at its entry screen, which hands the code on.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        controller.pause().resume();
+        await(() -> auth.findViewById(R.id.user_auth_setting_weixin_layout).isSelected());
+        assertEquals("WEIXIN", server.rows("auths").get(0).get("openType").getAsString());
+
+        click(auth, R.id.user_auth_setting_weixin_layout);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !auth.findViewById(R.id.user_auth_setting_weixin_layout).isSelected());
+        assertTrue(server.rows("auths").isEmpty());
     }
 
     @Test
