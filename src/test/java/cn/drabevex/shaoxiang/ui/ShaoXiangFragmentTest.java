@@ -14,6 +14,9 @@ import cn.drabevex.server.AppServer;
 import cn.drabevex.shaoxiang.R;
 import cn.drabevex.shaoxiang.fog.FogSystem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShaoXiangFragmentTest {
     private Application app;
     private AppServer server;
+    private final List<ActivityController<ShaoXiangMainActivity>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -37,14 +42,18 @@ public class ShaoXiangFragmentTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<ShaoXiangMainActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
     }
 
     private ShaoXiangMainActivity open(String settings) {
         PreferencesUtils.set(app, "shaoxiang_setting_data", settings);
-        ShaoXiangMainActivity activity = Robolectric.buildActivity(ShaoXiangMainActivity.class).setup().get();
+        ActivityController<ShaoXiangMainActivity> screen = Robolectric.buildActivity(ShaoXiangMainActivity.class).setup();
+        screens.add(screen);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen.get();
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ShaoXiangSplashActivityTest {
     private Application app;
     private AppServer server;
+    private ActivityController<ShaoXiangMainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -58,6 +60,9 @@ public class ShaoXiangSplashActivityTest {
 
     @After
     public void stopServer() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -109,6 +114,7 @@ public class ShaoXiangSplashActivityTest {
         }
         assertNotNull("the splash opens the next screen", next);
         assertEquals(ShaoXiangMainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ShaoXiangMainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(ShaoXiangMainActivity.class, next).setup();
+        return main.get();
     }
 }
