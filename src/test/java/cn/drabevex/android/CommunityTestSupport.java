@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.android.user.UserBase;
 import cn.drabevex.android.user.UserBaseUtils;
+import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.http.EasyHttp;
+import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.easyandroid.util.PolicyAgreementUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
@@ -27,7 +29,9 @@ import cn.drabevex.server.AppServer;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The server's replacement, a signed-in user and small steps the screen tests share. */
@@ -39,6 +43,19 @@ public class CommunityTestSupport {
         PreferencesUtils.set(context, "server_url", server.start());
         PolicyAgreementUtils.setPolicyAgreementAllow(context, PolicyAgreementUtils.ALLOW);
         return server;
+    }
+
+    /** Adds a row to a table of the server's state, for data that no route the app calls creates. */
+    @SuppressWarnings("unchecked")
+    public static void addRow(AppServer server, String table, JsonObject row) throws Exception {
+        Field dataField = AppServer.class.getDeclaredField("data");
+        dataField.setAccessible(true);
+        Object data = dataField.get(server);
+        Method tableMethod = data.getClass().getDeclaredMethod("table", String.class);
+        tableMethod.setAccessible(true);
+        synchronized (data) {
+            ((List<JsonObject>) tableMethod.invoke(data, table)).add(row);
+        }
     }
 
     /** Signs in on the server and keeps the user on the device. */
@@ -59,9 +76,11 @@ public class CommunityTestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A click after the fast-click window of ClickUtils. */
-    public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** A click outside the fast-click window of ClickUtils (whose last time outlives a test's clock). */
+    public static void click(View view) throws Exception {
+        Field lastClickTime = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -77,15 +96,22 @@ public class CommunityTestSupport {
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The dialog the activity shows last. */
+    /** The dialog the activity shows last, but the loading one. */
     public static AlertDialog dialog(FragmentActivity activity) {
         AlertDialog dialog = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() instanceof AlertDialog) {
+            if (fragment instanceof DialogFragment && !(fragment instanceof LoadingDialogFragment)
+                    && ((DialogFragment) fragment).getDialog() instanceof AlertDialog && ((DialogFragment) fragment).getDialog().isShowing()) {
                 dialog = (AlertDialog) ((DialogFragment) fragment).getDialog();
             }
         }
         return dialog;
+    }
+
+    /** Presses a button of the dialog the activity shows last. */
+    public static void press(FragmentActivity activity, int whichButton) {
+        dialog(activity).getButton(whichButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static EditText editText(View view) {
