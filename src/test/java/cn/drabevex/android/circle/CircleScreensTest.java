@@ -5,6 +5,10 @@ import static cn.drabevex.android.CommunityTestSupport.click;
 import static cn.drabevex.android.CommunityTestSupport.row;
 import static cn.drabevex.android.CommunityTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
 
 import cn.drabevex.android.CommunityTestSupport;
 import cn.drabevex.android.R;
@@ -73,6 +77,21 @@ public class CircleScreensTest {
         await(() -> server.rows("posts").stream().anyMatch(p -> p.get("postId").getAsString().equals(first.getPostId())
                 && p.get("upvoteQty").getAsInt() == before + 1));
         assertEquals(before + 1, first.getUpvoteQty());
+    }
+
+    @Test
+    public void aTappedPostOpensWithItsContentAndComments() throws Exception {
+        CirclePostListFragment fragment = showCircle("1");
+        int position = fragment.mAdapter.getList().get(0).getPostId().equals("9001") ? 0 : 1;
+        click(row(fragment.mRecyclerView, position));
+        Intent open = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals("9001", open.getStringExtra("postId"));
+        CirclePostDetailActivity detail = Robolectric.buildActivity(CirclePostDetailActivity.class, open).setup().get();
+        ViewGroup comments = detail.findViewById(R.id.circle_post_detail_comment_list);
+        await(() -> comments.getChildCount() == 1);
+        assertEquals("晨起上香", text(detail.getWindow().getDecorView(), R.id.circle_post_detail_title));
+        assertEquals(2, detail.<ViewGroup>findViewById(R.id.circle_post_detail_content).getChildCount());
+        assertEquals("随喜赞叹。", text(comments, R.id.circle_user_post_comment_list_item_comment_content));
     }
 
     @Test

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.drabevex.android.CommunityTestSupport;
 import cn.drabevex.android.R;
 import cn.drabevex.android.choosearea.ChooseAreaActivity;
+import cn.drabevex.easyandroid.eventbus.bean.EasyBaseEvent;
+import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.server.AppServer;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressScreensTest {
@@ -111,6 +119,46 @@ public class AddressScreensTest {
         click(add.findViewById(R.id.address_edit_confirm));
         assertEquals(add.getString(R.string.address_edit_tips_input_phone_match), ((EditText) add.findViewById(R.id.address_edit_phone)).getError().toString());
         assertFalse(add.isFinishing());
+        assertTrue(server.rows("addresses").isEmpty());
+    }
+
+    @Test
+    public void theSecondTypeFromTheDialogOpensTheTitledForm() throws Exception {
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        click(list.findViewById(R.id.address_list_add_layout));
+        dialog(list).getListView().performItemClick(null, 1, 1);
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.address_edit_title_layout).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.address_edit_receiver_layout).getVisibility());
+    }
+
+    @Test
+    public void inPickModeATapReturnsTheAddress() throws Exception {
+        AtomicReference<EasyBaseEvent> added = new AtomicReference<>();
+        AddressHttpClient.addressAdd(RuntimeEnvironment.getApplication(), 2, "游戏账号", "", "", "", "", "", "player-1").observeToEasyBase().subscribe(added::set);
+        await(() -> added.get() != null);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("choose", 1)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.swipe_target);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        click(row(rows, 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("player-1", GsonUtils.fromJson(shadowOf(list).getResultIntent().getStringExtra("address"), Address.class).getAddress());
+    }
+
+    @Test
+    public void theOlderEditScreenDeletesTheAddressItWasGiven() throws Exception {
+        AtomicReference<EasyBaseEvent> added = new AtomicReference<>();
+        AddressHttpClient.addressAdd(RuntimeEnvironment.getApplication(), 2, "游戏账号", "", "", "", "", "", "player-1").observeToEasyBase().subscribe(added::set);
+        await(() -> added.get() != null);
+        JsonObject address = server.rows("addresses").get(0);
+        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class).putExtra("address", address.toString())).setup().get();
+        ViewGroup actions = edit.findViewById(R.id.titlebar_second_layout);
+        TextView delete = (TextView) actions.getChildAt(0);
+        assertEquals(edit.getString(R.string.button_delete), delete.getText().toString());
+        click(delete);
+        await(edit::isFinishing);
         assertTrue(server.rows("addresses").isEmpty());
     }
 }
