@@ -3,8 +3,6 @@ package cn.drabevex.android.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.JsonObject;
-
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
