@@ -1,6 +1,7 @@
 package cn.drabevex.buddha.common.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class AudioListActivityTest {
     }
 
     @Test
-    public void theTracksComeFromTheServerAndTheChosenOneIsStoredAndPlayed() throws Exception {
+    public void theTracksComeFromTheServerAndTheChosenOneIsStoredAndPlayedWhileTheAppIsInFront() throws Exception {
         AppServer server = new AppServer(0);
         String url = server.start();
         try {
@@ -55,8 +56,15 @@ public class AudioListActivityTest {
             assertEquals("清心", ConfigValueUtils.getAudioEntity(controller.get()).getName());
             assertTrue(controller.get().isFinishing());
             AudioService service = (AudioService) field(AudioApplication.class, AudioApplication.getInstance(), "mAudioService");
-            assertTrue(((MediaPlayer) field(AudioService.class, service, "mMediaPlayer")).isPlaying());
+            MediaPlayer player = (MediaPlayer) field(AudioService.class, service, "mMediaPlayer");
+            assertTrue(player.isPlaying());
             assertEquals(ConfigValueUtils.getAudioEntity(controller.get()).getUrl(), field(AudioService.class, service, "mUrl"));
+
+            // The app leaves the front (its last screen stops) and comes back.
+            controller.pause().stop();
+            assertFalse(player.isPlaying());
+            controller.start();
+            assertTrue(player.isPlaying());
         } finally {
             server.stop();
         }
