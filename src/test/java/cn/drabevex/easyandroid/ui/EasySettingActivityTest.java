@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
+import cn.drabevex.easyandroid.util.system.PackageManagerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,13 @@ public class EasySettingActivityTest {
         assertEquals(1.15f, PreferencesUtils.get(settings, "font_scale_value", 1.0f), 0.001f);
         EasyActivity next = Robolectric.buildActivity(EasyActivity.class).setup().get();
         assertEquals(1.15f, next.getResources().getConfiguration().fontScale, 0.001f);
+    }
+
+    @Test
+    public void theAboutRowOpensTheAboutScreenWithTheVersion() {
+        EasySettingActivity settings = Robolectric.buildActivity(EasySettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_about).performClick();
+        EasyAboutActivity about = Robolectric.buildActivity(EasyAboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("V" + PackageManagerUtils.getVersionName(about), ((TextView) about.findViewById(cn.drabevex.buddha.common.R.id.about_app_version)).getText().toString());
     }
 }
