@@ -94,12 +94,16 @@ public class ShaoXiangSplashActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         FragmentActivity splash = (FragmentActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
+        // the question follows the preload request's answer
         EasyAlertDialogFragment policy = null;
-        for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof EasyAlertDialogFragment) {
-                policy = (EasyAlertDialogFragment) fragment;
+        for (int i = 0; i < 200 && policy == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof EasyAlertDialogFragment) {
+                    policy = (EasyAlertDialogFragment) fragment;
+                }
             }
         }
         assertNotNull("the policy question", policy);
