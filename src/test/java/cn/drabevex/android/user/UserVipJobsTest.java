@@ -188,4 +188,33 @@ public class UserVipJobsTest {
         assertTrue(server.rows("orders").isEmpty());
         assertEquals(0, serverUser("10001").get("vipType").getAsInt());
     }
+
+    @Test
+    public void aVipCardCodeMakesTheUserVipOnce() throws Exception {
+        CommunityTestSupport.signIn(context, "13800000002", "lotus2024");
+        UserVipCodeUseActivity first = Robolectric.buildActivity(UserVipCodeUseActivity.class).setup().get();
+        ((android.widget.EditText) first.findViewById(R.id.user_vip_code_use_input)).setText("sxvip-month-7f3k");
+        click(first.findViewById(R.id.user_vip_code_use_submit));
+        await(first::isFinishing);
+        assertTrue(UserBaseUtils.isVip(context));
+
+        UserVipCodeUseActivity again = Robolectric.buildActivity(UserVipCodeUseActivity.class).setup().get();
+        ((android.widget.EditText) again.findViewById(R.id.user_vip_code_use_input)).setText("SXVIP-MONTH-7F3K");
+        ShadowToast.reset();
+        click(again.findViewById(R.id.user_vip_code_use_submit));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("兑换码已被使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void theOrderListShowsTheUsersOrders() throws Exception {
+        CommunityTestSupport.signIn(context, "13800000001", "demo12345");
+        buy(openVipCentre(), 0);
+        UserVipOrderListActivity list = Robolectric.buildActivity(UserVipOrderListActivity.class, new Intent(context, UserVipOrderListActivity.class).putExtra("payGoodsType", "vip")).setup().get();
+        RecyclerView orders = list.findViewById(R.id.swipe_target);
+        await(() -> orders.getAdapter().getItemCount() > 0);
+        assertEquals("月度会员", CommunityTestSupport.text(row(orders, 0), R.id.user_vip_order_list_item_subject));
+        assertEquals(list.getString(R.string.user_vip_order_unpaid), CommunityTestSupport.text(row(orders, 0), R.id.user_vip_order_list_item_state));
+    }
 }
