@@ -108,15 +108,24 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
             } else {
                 addItems(list);
             }
+        }
+        showPageState(activity, loadingLayout, refreshLayout, code, message, list, pageSize, mList.isEmpty(), retryListener);
+    }
+
+    /**
+     * After a page's items are in place: whether more pages follow, and what covers the list.
+     */
+    public static void showPageState(EasyActivity activity, LoadingLayout loadingLayout, RefreshLayout refreshLayout, int code, String message, List<?> list, int pageSize, boolean empty, View.OnClickListener retryListener) {
+        if (code == 0) {
             boolean hasMore = list != null && list.size() >= pageSize;
             refreshLayout.setLoadFinished(!hasMore);
             refreshLayout.setLoadEnabled(hasMore);
-            if (mList.isEmpty()) {
+            if (empty) {
                 loadingLayout.showText(activity.getString(R.string.list_empty), retryListener);
             } else {
                 loadingLayout.hide();
             }
-        } else if (mList.isEmpty()) {
+        } else if (empty) {
             loadingLayout.showText(message, retryListener);
         } else {
             loadingLayout.hide();

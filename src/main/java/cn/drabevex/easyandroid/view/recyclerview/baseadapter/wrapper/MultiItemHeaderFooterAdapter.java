@@ -5,10 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
-import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.view.loadinglayout.LoadingLayout;
+import cn.drabevex.easyandroid.view.recyclerview.baseadapter.CommonAdapter;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.base.ItemViewDelegate;
 import cn.drabevex.easyandroid.view.swiperefreshlayout.RefreshLayout;
@@ -150,7 +149,8 @@ public class MultiItemHeaderFooterAdapter<T> extends RecyclerView.Adapter<ViewHo
     }
 
     /**
-     * The same rules as CommonAdapter.setPageItems; the footer shows whether more pages follow.
+     * The same rules as CommonAdapter.setPageItems, through CommonAdapter.showPageState; the footer
+     * shows whether more pages follow.
      */
     public void setPageItems(EasyActivity activity, LoadingLayout loadingLayout, RefreshLayout refreshLayout, RecyclerView recyclerView, int code, String message, List<T> list, int page, View.OnClickListener retryListener) {
         refreshLayout.setRefreshing(false);
@@ -162,19 +162,7 @@ public class MultiItemHeaderFooterAdapter<T> extends RecyclerView.Adapter<ViewHo
             } else {
                 addItems(list);
             }
-            boolean hasMore = list != null && list.size() >= pageSize;
-            refreshLayout.setLoadFinished(!hasMore);
-            refreshLayout.setLoadEnabled(hasMore);
-            if (mList.isEmpty()) {
-                loadingLayout.showText(activity.getString(R.string.list_empty), retryListener);
-            } else {
-                loadingLayout.hide();
-            }
-        } else if (mList.isEmpty()) {
-            loadingLayout.showText(message, retryListener);
-        } else {
-            loadingLayout.hide();
-            ToastUtils.show(activity, message);
         }
+        CommonAdapter.showPageState(activity, loadingLayout, refreshLayout, code, message, list, pageSize, mList.isEmpty(), retryListener);
     }
 }
