@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -127,7 +128,15 @@ public class UserAccountJobsTest {
 
     @Test
     public void signUpThenSignInWithAccountAndPassword() throws Exception {
-        UserLoginActivity login = openLogin(true);
+        // The shipped config offers WeChat, QQ and Weibo and keeps sign-up on the account screen.
+        UserLoginActivity platforms = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        for (int id : new int[]{R.id.login_platform_weixin, R.id.login_platform_qq, R.id.login_platform_sina}) {
+            assertEquals(View.VISIBLE, platforms.findViewById(id).getVisibility());
+        }
+        click(platforms, R.id.login_platform_account);
+        UserLoginActivity login = startChild(platforms, UserLoginActivity.class);
+        click(login, R.id.user_login_policy_agreement_layout);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_register).getVisibility());
         click(login, R.id.login_register);
         UserPhoneSignUpActivity signUp = startChild(login, UserPhoneSignUpActivity.class);
         type(signUp, R.id.user_phone_input, "13900000009");
@@ -241,8 +250,6 @@ public class UserAccountJobsTest {
 
     @Test
     public void aWeixinAccountIsBoundAndUnboundInLinkedAccounts() throws Exception {
-        PreferencesUtils.set(context, "login_type_weixin_enable", "1");
-        PreferencesUtils.set(context, "user_auth_setting_weixin_enable", "1");
         await(signIn("13800000001", "demo12345")::isFinishing);
         ActivityController<UserAuthSettingActivity> controller = Robolectric.buildActivity(UserAuthSettingActivity.class).setup();
         UserAuthSettingActivity auth = controller.get();

@@ -88,9 +88,13 @@ public class UserVipJobsTest {
         return Robolectric.buildActivity(UserVipInfoActivity.class, new Intent(context, UserVipInfoActivity.class).putExtra("normalStrokeColor", "#222222")).setup();
     }
 
+    /** Opens the pay screen as the VIP centre asked for it (the pay types come from the shipped config), picks one and pays. */
     private PayActivity payWith(Intent pay, String payType) throws Exception {
-        PayActivity activity = Robolectric.buildActivity(PayActivity.class, pay.putExtra("pay_type_" + payType + "_enable", "1")).setup().get();
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         await(() -> activity.findViewById(R.id.pay_type_redbean_text) != null && ((android.widget.TextView) activity.findViewById(R.id.pay_type_redbean_text)).getText().length() > 2);
+        View row = activity.findViewById(activity.getResources().getIdentifier("pay_type_" + payType, "id", activity.getPackageName()));
+        assertEquals(View.VISIBLE, row.getVisibility());
+        click(row);
         ShadowToast.reset();
         click(activity.findViewById(R.id.pay_now));
         return activity;
@@ -153,6 +157,21 @@ public class UserVipJobsTest {
             }
         });
         assertEquals("loadBannerAd user is vip", failure.get());
+    }
+
+    @Test
+    public void aBalancePaymentMakesTheUserVipWithTheVipTypeLabel() throws Exception {
+        CommunityTestSupport.signIn(context, "13800000001", "demo12345");
+        ActivityController<UserVipInfoActivity> centre = openVipCentre();
+        PayActivity activity = payWith(buy(centre, 0), "redmoney");
+        await(activity::isFinishing);
+        assertEquals("REDMONEY", server.rows("orders").get(0).get("payType").getAsString());
+        assertEquals("PAID", server.rows("orders").get(0).get("state").getAsString());
+        assertEquals("18.00", serverUser("10001").get("redMoney").getAsString());
+
+        centre.pause().resume();
+        await(() -> UserBaseUtils.isVip(context));
+        await(() -> "会员".equals(CommunityTestSupport.text(centre.get().findViewById(android.R.id.content), R.id.user_vip_user_type)));
     }
 
     @Test

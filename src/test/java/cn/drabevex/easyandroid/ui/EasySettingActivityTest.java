@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
-import cn.drabevex.easyandroid.util.system.PackageManagerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +40,6 @@ public class EasySettingActivityTest {
         EasySettingActivity settings = Robolectric.buildActivity(EasySettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_about).performClick();
         EasyAboutActivity about = Robolectric.buildActivity(EasyAboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        assertEquals("V" + PackageManagerUtils.getVersionName(about), ((TextView) about.findViewById(cn.drabevex.buddha.common.R.id.about_app_version)).getText().toString());
+        assertEquals("V1.0.0", ((TextView) about.findViewById(cn.drabevex.buddha.common.R.id.about_app_version)).getText().toString());
     }
 }
