@@ -23,7 +23,8 @@ import cn.drabevex.easyandroid.util.weixin.WeixinUtils;
  * Opens a target described by type and action:
  * <ul>
  * <li>class: the activity named by action (in the package of the "pkgname" arg, else this app);</li>
- * <li>url: the web address in action;</li>
+ * <li>url: the web address in action, on this app's web screen when the "pkgname" arg names this app
+ * (unless "openClient" is "1"), else in the app that handles it;</li>
  * <li>action: an intent action or a uri such as tel:, in the app that handles it;</li>
  * <li>app: the app whose package name is action;</li>
  * <li>download: the file at the address in action;</li>
@@ -68,6 +69,8 @@ public class EasyTypeAction {
         if ("class".equalsIgnoreCase(type)) {
             String packageName = argsMap.containsKey("pkgname") ? argsMap.get("pkgname") : context.getPackageName();
             intent = new Intent().setClassName(packageName, exchangeClassName(context, action));
+        } else if ("url".equalsIgnoreCase(type) && TextUtils.equals(argsMap.get("pkgname"), context.getPackageName()) && !TextUtils.equals(argsMap.get("openClient"), "1")) {
+            intent = new Intent(context, EasyWebActivity.class).putExtra("url", buildUrl(context, action));
         } else if ("url".equalsIgnoreCase(type)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(context, action)));
         } else if ("action".equalsIgnoreCase(type)) {

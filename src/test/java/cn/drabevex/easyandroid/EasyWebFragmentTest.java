@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import cn.drabevex.android.R;
+import cn.drabevex.easyandroid.ui.EasyAboutActivity;
 import cn.drabevex.easyandroid.util.file.CacheUtils;
 import cn.drabevex.easyandroid.video.VideoPlayActivity;
 
@@ -35,14 +35,19 @@ public class EasyWebFragmentTest {
     private WebView webView;
     private WebViewClient client;
 
-    private void openPage() {
-        activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(View.generateViewId());
-        activity.setContentView(content);
-        fragment = (EasyWebFragment) new EasyWebFragment().put("url", PAGE);
-        activity.getSupportFragmentManager().beginTransaction().replace(content.getId(), fragment).commitNow();
+    /** Opens the web screen that the caller started. */
+    private void openWebScreen(Activity caller) {
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(EasyWebActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(EasyWebActivity.class, started).setup().get();
+        fragment = (EasyWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.blank_activity);
         webView = fragment.mAgentWeb.getWebCreator().getWebView();
+    }
+
+    private void openPage() {
+        EasyActivity caller = Robolectric.buildActivity(EasyActivity.class).setup().get();
+        assertTrue(EasyTypeAction.startAction(caller, "Page", "url", PAGE, "pkgname=" + caller.getPackageName()));
+        openWebScreen(caller);
         client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, PAGE, null);
         client.onPageFinished(webView, PAGE);
@@ -69,6 +74,16 @@ public class EasyWebFragmentTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("done", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void theAboutScreensAgreementLinkShowsTheServersPageOnTheWebScreen() {
+        EasyAboutActivity about = Robolectric.buildActivity(EasyAboutActivity.class).setup().get();
+        assertTrue(about.findViewById(cn.drabevex.buddha.common.R.id.about_agreement).performClick());
+        openWebScreen(about);
+
+        assertEquals(EasyPreferences.getServerUrl(about) + "/help?id=1003", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(about.getString(R.string.about_agreement), fragment.mTitleBar.getTitleView().getText().toString());
     }
 
     @Test
