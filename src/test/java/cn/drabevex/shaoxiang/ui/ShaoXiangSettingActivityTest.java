@@ -73,6 +73,21 @@ public class ShaoXiangSettingActivityTest {
     }
 
     @Test
+    public void theLightBackground02ChosenInSettingsGivesTheIncenseScreenTheDeepVipAndSettingsIcons() {
+        ActivityController<EasyActivity> incense = startIncenseScreen();
+        ShaoXiangSettingActivity settings = openSettings(incense.get());
+        clickBackground(settings, 2);
+        assertEquals("background_02", ShaoXiangUtil.getSettingValue(settings).getBackground());
+
+        incense.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView vip = incense.get().findViewById(R.id.btn_vip);
+        ImageView setting = incense.get().findViewById(R.id.btn_setting);
+        assertEquals(cn.drabevex.buddha.common.R.drawable.ic_vip_deep, shadowOf(vip.getDrawable()).getCreatedFromResId());
+        assertEquals(cn.drabevex.buddha.common.R.drawable.ic_action_setting_deep, shadowOf(setting.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void theWishTextEditedInTheDialogShowsOnTheIncenseScreen() {
         ActivityController<EasyActivity> incense = startIncenseScreen();
         ShaoXiangSettingActivity settings = openSettings(incense.get());
