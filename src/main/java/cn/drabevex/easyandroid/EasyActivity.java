@@ -111,7 +111,9 @@ public class EasyActivity extends AppCompatActivity {
                 return;
             }
         }
-        if (!hasInit) {
+        // A screen that finished in onCreate (as one that needs a signed-in user and has none)
+        // runs no onInitData; Android does not resume or pause it at all.
+        if (!hasInit && !isFinishing()) {
             hasInit = true;
             onInitData();
         }

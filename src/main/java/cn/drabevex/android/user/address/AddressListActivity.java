@@ -50,10 +50,10 @@ public class AddressListActivity extends EasyActivity implements SwipeRefreshLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // With no signed-in user the layout is never set and the view fields stay null, so
-        // onInitData and onPause would dereference nulls unless the base class stops them from
-        // running.
+        // With no signed-in user the screen closes before its layout is set: a screen finished in
+        // onCreate is never resumed or paused, and EasyActivity runs no onInitData for it.
         if(UserBaseUtils.getCurUser(activity) == null) {
+            finish();
             return;
         }
 

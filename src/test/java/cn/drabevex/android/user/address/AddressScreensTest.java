@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.drabevex.android.CommunityTestSupport;
 import cn.drabevex.android.R;
 import cn.drabevex.android.choosearea.ChooseAreaActivity;
+import cn.drabevex.android.user.UserBaseUtils;
 import cn.drabevex.easyandroid.eventbus.bean.EasyBaseEvent;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.server.AppServer;
@@ -106,6 +107,12 @@ public class AddressScreensTest {
         press(list, DialogInterface.BUTTON_POSITIVE);
         await(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(server.rows("addresses").isEmpty());
+    }
+
+    @Test
+    public void withNoUserSignedInTheListClosesWithoutACrash() {
+        UserBaseUtils.clearCurUser(RuntimeEnvironment.getApplication());
+        assertTrue(Robolectric.buildActivity(AddressListActivity.class).setup().get().isFinishing());
     }
 
     @Test
