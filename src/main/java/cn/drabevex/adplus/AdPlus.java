@@ -670,10 +670,10 @@ public class AdPlus {
     }
 
     public void loadInterstitialAd(final EasyActivity activity, final boolean cacheOnly, final String templateId, final String adBaseType, final String appId, final String unitId, final AdPlusListener listener) {
-        // 插屏广告展示间隔限制
+        // 插屏广告展示间隔限制; a fallback of the same request (a network already excluded) passes.
         long interstitialAdLastShowTime = PreferencesUtils.get(activity, "ad_plus_interstitial_ad_last_show_time", 0L);
         int interstitialAdIntervalTime = PreferencesUtils.get(activity, "interstitial_ad_interval_time", 10 * 1000);
-        if ((interstitialAdLastShowTime + interstitialAdIntervalTime) > System.currentTimeMillis()) {
+        if (excludeAdBaseTypeList.isEmpty() && (interstitialAdLastShowTime + interstitialAdIntervalTime) > System.currentTimeMillis()) {
             AdPlusUtils.debugLog(activity, "loadInterstitialAd interval time is to short " + adBaseType);
             AdPlusUtils.onAdFailed(listener, adBaseType, -1, "loadInterstitialAd interval time is to short");
             return;

@@ -97,6 +97,17 @@ public class AdPlusTest {
     }
 
     @Test
+    public void aFailingHouseInterstitialFallsBackToTheCsjOne() throws Exception {
+        AdPlusUtils.setAdPercent(context, "", "CSJ:30;SPECIAL:70");
+        PreferencesUtils.set(context, "server_url", "http://127.0.0.1:1");
+
+        new AdPlus().loadInterstitialAd(activity, false, "", "SPECIAL", listener);
+
+        waitFor(() -> events.contains("opened CSJ"));
+        assertEquals("failed SPECIAL", events.get(0));
+    }
+
+    @Test
     public void aVipUserGetsNoBanner() {
         UserBaseUtils.setCurUser(context, GsonUtils.fromJson("{\"userId\":\"1\",\"vipType\":21}", UserBase.class));
 
