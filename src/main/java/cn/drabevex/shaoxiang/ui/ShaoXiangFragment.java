@@ -216,6 +216,7 @@ public class ShaoXiangFragment extends EasyFragment {
         //祈愿文
         if (mConfig.isShowWishText()) {
             ViewFindUtils.setText(view, cn.drabevex.shaoxiang.R.id.text_make_wish, mConfig.getWishText());
+            ViewFindUtils.setVisibility(activity, cn.drabevex.shaoxiang.R.id.count, View.VISIBLE);
         } else {
             ViewFindUtils.setText(view, cn.drabevex.shaoxiang.R.id.text_make_wish, "");
             ViewFindUtils.setVisibility(activity, cn.drabevex.shaoxiang.R.id.count, View.GONE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -58,7 +59,9 @@ public class ShaoXiangFragmentTest {
 
     @Test
     public void aTapOnTheCenserWithTouchFeedbackAddsATipAndRaisesTheCount() {
-        ShaoXiangMainActivity activity = open("{\"xiangQty\":1,\"touchFeedback\":true,\"autoNianLi\":false,\"showWishText\":true}");
+        ShaoXiangMainActivity activity = open("{\"xiangQty\":1,\"touchFeedback\":true,\"autoNianLi\":false,\"showWishText\":false}");
+        PreferencesUtils.set(app, "shaoxiang_setting_data", "{\"xiangQty\":1,\"touchFeedback\":true,\"autoNianLi\":false,\"showWishText\":true}");
+        screens.get(0).pause().resume();
         ViewGroup tips = activity.findViewById(R.id.layout_tips);
 
         activity.findViewById(R.id.image_shaoxiang).performClick();
@@ -66,6 +69,7 @@ public class ShaoXiangFragmentTest {
         assertEquals(1, tips.getChildCount());
         int count = Integer.parseInt(((TextView) activity.findViewById(R.id.count)).getText().toString());
         assertTrue(count >= 1 && count <= 4);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.count).getVisibility());
         assertTrue(shadowOf(app.getSystemService(android.os.Vibrator.class)).isVibrating());
     }
 
