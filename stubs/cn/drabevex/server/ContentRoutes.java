@@ -59,6 +59,7 @@ class ContentRoutes {
         routes.put("/api/push/subscribeTopicTags", c -> {
             JsonObject device = PayRoutes.device(c);
             device.addProperty("deviceToken", c.p("deviceToken"));
+            device.addProperty("brandToken", c.p("brandToken"));
             JsonObject topics = device.has("topics") ? device.getAsJsonObject("topics") : new JsonObject();
             topics.addProperty(c.p("type"), c.p("tags"));
             device.add("topics", topics);

@@ -2,6 +2,7 @@ package cn.drabevex.shaoxiang.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,15 +19,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
+
 import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.util.PolicyAgreementUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
+import cn.drabevex.easyandroid.util.gson.GsonUtils;
+import cn.drabevex.easyandroid.util.umeng.PushAgentUtils;
 import cn.drabevex.server.AppServer;
 import cn.drabevex.shaoxiang.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +82,13 @@ public class ShaoXiangSplashActivityTest {
         View root = main.getWindow().getDecorView();
         assertEquals(app.getString(R.string.text_default_wish_text), ((TextView) root.findViewById(R.id.text_make_wish)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.lazhu_huoyan_left).getVisibility());
+        // the main screen's push topic subscription sends the token that push registration gave
+        String token = PushAgentUtils.getDeviceToken(app);
+        Predicate<JsonObject> holdsToken = device -> !token.isEmpty() && token.equals(GsonUtils.get(device, "deviceToken", ""));
+        for (int i = 0; i < 100 && server.rows("devices").stream().noneMatch(holdsToken); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.rows("devices").stream().anyMatch(holdsToken));
 
         Bitmap screenshot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screenshot));
