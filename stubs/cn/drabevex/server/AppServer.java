@@ -1,6 +1,7 @@
 // Stand-in for the app's server (not available): a small HTTP server on 127.0.0.1 that serves the
-// /api/... routes the app calls, over in-memory state seeded from seed.json. Start it from a test
-// with new AppServer(0).start() (returns the base URL) or from main() for a run of the program.
+// /api/... routes the app calls (and Weibo's profile request), over in-memory state seeded from
+// seed.json. Start it from a test with new AppServer(0).start() (returns the base URL) or from
+// main() for a run of the program.
 package cn.drabevex.server;
 
 import com.google.gson.JsonElement;
@@ -157,6 +158,13 @@ public class AppServer {
                     ex.getResponseHeaders().set("Location", longUrl);
                     send(ex, 302, "text/plain", new byte[0]);
                 }
+            } else if (path.equals("/2/users/show.json")) {
+                JsonObject profile;
+                synchronized (data) {
+                    profile = UserRoutes.weiboProfile(data, call.p("access_token"), call.p("uid"));
+                }
+                send(ex, profile == null ? 400 : 200, "application/json; charset=utf-8", (profile == null
+                        ? "{\"error\":\"invalid_access_token\",\"error_code\":21332}" : profile.toString()).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/help")) {
                 String html;
                 synchronized (data) {

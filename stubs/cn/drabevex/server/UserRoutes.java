@@ -1,5 +1,5 @@
 // Stand-in for the app's server (not available): account, sign-in, third-party binding, referrer
-// and address routes under /api/user/.
+// and address routes under /api/user/, and the seeded Weibo accounts' profiles.
 package cn.drabevex.server;
 
 import static cn.drabevex.server.AppServer.fail;
@@ -274,6 +274,17 @@ class UserRoutes {
     }
 
     /** The user bound to this third-party id; a new one is made and bound the first time. */
+    /** Weibo's /2/users/show.json answer for a seeded Weibo account and its token; null for any other. */
+    static JsonObject weiboProfile(ServerData data, String accessToken, String uid) {
+        JsonObject account = data.find("weibo", "idstr", uid);
+        if (account == null || !str(account, "access_token").equals(accessToken)) {
+            return null;
+        }
+        JsonObject profile = account.deepCopy();
+        profile.remove("access_token");
+        return profile;
+    }
+
     private static JsonObject boundUser(AppServer.Call c, String openType, String openId, String unionId, String accessToken, String refreshToken) {
         for (JsonObject auth : c.data.where("auths", "openId", openId)) {
             JsonObject user = c.data.find("users", "userId", str(auth, "userId"));

@@ -27,6 +27,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -66,6 +68,7 @@ public class UserAccountJobsTest {
     @After
     public void tearDown() {
         HuaweiIdAuthManager.setSignInResult(null);
+        WBAPIFactory.setAuthResult(null);
         server.stop();
     }
 
@@ -191,6 +194,16 @@ public class UserAccountJobsTest {
         assertNotNull(userIds[0]);
         assertEquals(userIds[0], userIds[1]);
         assertEquals(1, server.rows("auths").size());
+    }
+
+    @Test
+    public void aWeiboSignInTakesTheProfileFromTheConfiguredHost() throws Exception {
+        PreferencesUtils.set(context, "social_sina_api_host", PreferencesUtils.get(context, "server_url", ""));
+        WBAPIFactory.setAuthResult(new Oauth2AccessToken("wb-5820001-token", "", "5820001"));
+        UserLoginActivity login = openLogin(true);
+        click(login, R.id.login_platform_sina);
+        await(login::isFinishing);
+        assertEquals("青灯", UserBaseUtils.getCurUser(login, false).getNickName());
     }
 
     private UserAccountSettingActivity openAccountSetting(String account, String password) throws InterruptedException {
