@@ -6,11 +6,13 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import cn.drabevex.android.user.UserBaseUtils;
 import cn.drabevex.android.user.UserVipInfoActivity;
+import cn.drabevex.buddha.common.util.BackgroundUtils;
 import cn.drabevex.easyandroid.util.res.ResourceUtils;
 import cn.drabevex.shaoxiang.R;
 import cn.drabevex.shaoxiang.entitiy.ShaoXiangConfig;
@@ -45,16 +47,29 @@ public class ShaoXiangWidget extends AppWidgetProvider {
     private static RemoteViews getContentView(Context context) {
         ShaoXiangConfig config = ShaoXiangUtil.getSettingValue(context);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.shaoxiang_widget_content);
+        // Smoke as on the incense screen: the middle stick for one, all three for three.
+        views.addView(R.id.yanwu_2, new RemoteViews(context.getPackageName(), R.layout.viewflipper_yanwu_60));
         if (config.getXiangQty() == 1) {
             views.setImageViewResource(R.id.image_shaoxiang, config.isShowLazhu() ? R.drawable.xianglu_1_on : R.drawable.xianglu_1_no);
         } else {
             views.setImageViewResource(R.id.image_shaoxiang, config.isShowLazhu() ? R.drawable.xianglu_3_on : R.drawable.xianglu_3_no);
+            views.addView(R.id.yanwu_1, new RemoteViews(context.getPackageName(), R.layout.viewflipper_yanwu_40));
+            views.addView(R.id.yanwu_3, new RemoteViews(context.getPackageName(), R.layout.viewflipper_yanwu_40));
         }
         views.setViewVisibility(R.id.lazhu_huoyan_left, config.isShowLazhu() ? View.VISIBLE : View.GONE);
         views.setViewVisibility(R.id.lazhu_huoyan_right, config.isShowLazhu() ? View.VISIBLE : View.GONE);
         views.setTextViewText(R.id.text_make_wish, config.isShowWishText() ? config.getWishText() : "");
-        // A picked image is a file path, which the widget does not load; it keeps the default.
-        views.setImageViewResource(R.id.shaoxiang_background, ResourceUtils.getDrawableId(context, config.getBackground(), cn.drabevex.buddha.common.R.drawable.background_default));
+        if (BackgroundUtils.isLocalFile(context, config.getBackground())) {
+            // A picked image is a file path, decoded scaled down so a photo fits a widget's bitmap.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(config.getBackground(), options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
+            options.inJustDecodeBounds = false;
+            views.setImageViewBitmap(R.id.shaoxiang_background, BitmapFactory.decodeFile(config.getBackground(), options));
+        } else {
+            views.setImageViewResource(R.id.shaoxiang_background, ResourceUtils.getDrawableId(context, config.getBackground(), cn.drabevex.buddha.common.R.drawable.background_default));
+        }
         views.setOnClickPendingIntent(R.id.btn_setting, PendingIntent.getActivity(context, 0,
                 new Intent(context, ShaoXiangSettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return views;
