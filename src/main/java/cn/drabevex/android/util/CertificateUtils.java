@@ -12,14 +12,14 @@ import cn.drabevex.easyandroid.util.LogUtils;
 public class CertificateUtils {
     /**
      * SHA1 of the app's signing certificate as upper-case hex pairs joined by ':'
-     * ("AB:CD:..."), "" when it cannot be read.
+     * ("AB:CD:..."), null when it cannot be read, so that it equals no configured certificate.
      */
     public static String getCertificateSHA1(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
             Signature[] signatures = packageInfo.signingInfo == null ? null : packageInfo.signingInfo.getApkContentsSigners();
             if (signatures == null || signatures.length == 0) {
-                return "";
+                return null;
             }
             byte[] digest = MessageDigest.getInstance("SHA1").digest(signatures[0].toByteArray());
             StringBuilder builder = new StringBuilder();
@@ -32,7 +32,7 @@ public class CertificateUtils {
             return builder.toString();
         } catch (Exception e) {
             LogUtils.e(e, "getCertificateSHA1");
-            return "";
+            return null;
         }
     }
 }

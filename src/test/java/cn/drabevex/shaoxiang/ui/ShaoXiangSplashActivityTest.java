@@ -2,6 +2,7 @@ package cn.drabevex.shaoxiang.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -101,6 +103,15 @@ public class ShaoXiangSplashActivityTest {
     public void decliningThePolicyStillOpensTheMainScreen() throws Exception {
         walkToMainScreen(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(PolicyAgreementUtils.DISALLOW, PolicyAgreementUtils.getPolicyAgreementAllow(app));
+    }
+
+    @Test
+    public void aReleaseBuildSplashFinishesAtOnceAndOpensNothing() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        Activity splash = Robolectric.buildActivity(ShaoXiangSplashActivity.class).setup().get();
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private ShaoXiangMainActivity walkToMainScreen(int button) throws Exception {
