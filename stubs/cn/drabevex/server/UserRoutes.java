@@ -273,7 +273,6 @@ class UserRoutes {
         return ok("登录成功", view);
     }
 
-    /** The user bound to this third-party id; a new one is made and bound the first time. */
     /** Weibo's /2/users/show.json answer for a seeded Weibo account and its token; null for any other. */
     static JsonObject weiboProfile(ServerData data, String accessToken, String uid) {
         JsonObject account = data.find("weibo", "idstr", uid);
@@ -285,6 +284,7 @@ class UserRoutes {
         return profile;
     }
 
+    /** The user bound to this third-party id; a new one is made and bound the first time. */
     private static JsonObject boundUser(AppServer.Call c, String openType, String openId, String unionId, String accessToken, String refreshToken) {
         for (JsonObject auth : c.data.where("auths", "openId", openId)) {
             JsonObject user = c.data.find("users", "userId", str(auth, "userId"));
