@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class ShaoXiangFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aTapOnTheCenserWithTouchFeedbackAddsATipAndRaisesTheCount() {
         ShaoXiangMainActivity activity = open("{\"xiangQty\":1,\"touchFeedback\":true,\"autoNianLi\":false,\"showWishText\":false}");
         PreferencesUtils.set(app, "shaoxiang_setting_data", "{\"xiangQty\":1,\"touchFeedback\":true,\"autoNianLi\":false,\"showWishText\":true}");
@@ -67,6 +69,8 @@ public class ShaoXiangFragmentTest {
         activity.findViewById(R.id.image_shaoxiang).performClick();
 
         assertEquals(1, tips.getChildCount());
+        // The tip's font is 6.9sp: 14px at density 2.
+        assertEquals(14f, ((TextView) tips.getChildAt(0)).getTextSize(), 0f);
         int count = Integer.parseInt(((TextView) activity.findViewById(R.id.count)).getText().toString());
         assertTrue(count >= 1 && count <= 4);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.count).getVisibility());

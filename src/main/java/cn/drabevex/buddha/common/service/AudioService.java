@@ -75,9 +75,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     public void resetPlay() {
         if (ConfigValueUtils.isAudioPlay(this)) {
             String url = ConfigValueUtils.getAudioEntity(this).getUrl();
-            // An empty or unchanged url resumes the current source instead of reloading.
+            // An empty or unchanged url resumes the current source instead of reloading; with no
+            // prepared source there is nothing to resume.
             if (TextUtils.isEmpty(url) || url.equals(mUrl)) {
-                if (!mMediaPlayer.isPlaying()) {
+                if (mUrl != null && !mMediaPlayer.isPlaying()) {
                     mMediaPlayer.start();
                 }
             } else {
@@ -105,13 +106,14 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         try {
             // reset() is required before a new data source can be set on a used player.
             mMediaPlayer.reset();
+            mUrl = null;
             // Playback goes through the caching proxy rather than the url itself.
             mMediaPlayer.setDataSource(HttpProxyCacheUtil.getAudioProxy(getApplicationContext()).getProxyUrl(url));
             mMediaPlayer.prepareAsync();
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // mUrl changes only once preparation succeeds, so a failed load is retried on
+                    // mUrl is set only once preparation succeeds, so a failed load is retried on
                     // the next resetPlay().
                     mUrl = url;
                     // The play setting is checked again here because it may change while

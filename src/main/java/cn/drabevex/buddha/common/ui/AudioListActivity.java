@@ -68,9 +68,7 @@ public class AudioListActivity extends EasyActivity implements AudioAdapter.Valu
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
-                // On a request error the loading view is hidden without any message, so the screen
-                // is left empty.
-                mLoadingLayout.hide();
+                mLoadingLayout.showText(throwable.getMessage() + "");
             }
         });
     }

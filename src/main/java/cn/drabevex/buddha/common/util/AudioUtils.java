@@ -13,7 +13,7 @@ public class AudioUtils {
 
     /**
      * Looks up a track URL by name in two parallel string arrays; empty or null names give an
-     * entity with no name or URL.
+     * entity with no name or URL, and a name missing from the array gives one with no URL.
      */
     public static AudioEntity getAudioEntity(Context context, String audioName) {
         AudioEntity audioEntity = new AudioEntity();
@@ -23,8 +23,10 @@ public class AudioUtils {
         List<String> names = Arrays.asList(context.getResources().getStringArray(R.array.adudio_name_buddha));
         List<String> urls = Arrays.asList(context.getResources().getStringArray(R.array.adudio_url_buddha));
         audioEntity.setName(audioName);
-        // A name missing from the array gives index -1, and get(-1) throws.
-        audioEntity.setUrl(urls.get(names.indexOf(audioName)));
+        int index = names.indexOf(audioName);
+        if (index >= 0) {
+            audioEntity.setUrl(urls.get(index));
+        }
         return audioEntity;
     }
 

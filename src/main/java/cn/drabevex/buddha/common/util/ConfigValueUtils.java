@@ -69,9 +69,7 @@ public class ConfigValueUtils {
 
     public static void addLocalBackground(Context context, String localBackground) {
         String local_background = getLocalBackground(context);
-        // contains() matches substrings, so a path that is part of a stored path counts as already
-        // present.
-        if (!local_background.contains(localBackground)) {
+        if (!(";" + local_background).contains(";" + localBackground + ";")) {
             local_background = local_background + localBackground + ";";
             PreferencesUtils.set(context, "config_" + context.getString(R.string.text_app_type_name) + "_background_local", local_background);
         }
@@ -80,7 +78,7 @@ public class ConfigValueUtils {
     public static void removeLocalBackground(Context context, String localBackground) {
         String local_background = getLocalBackground(context);
         // Removes only an exact entry together with its trailing ";".
-        local_background = local_background.replace(localBackground + ";", "");
+        local_background = (";" + local_background).replace(";" + localBackground + ";", ";").substring(1);
         PreferencesUtils.set(context, "config_" + context.getString(R.string.text_app_type_name) + "_background_local", local_background);
     }
 
@@ -90,8 +88,7 @@ public class ConfigValueUtils {
 
     public static void addUnLockBackground(Context context, String background) {
         String mUnLockBackground = getUnLockBackground(context);
-        // Same ";"-separated substring check as the local background list, under a key without the
-        // "config_" prefix.
+        // A substring check on the ";"-separated list, under a key without the "config_" prefix.
         if (!mUnLockBackground.contains(background)) {
             mUnLockBackground = mUnLockBackground + background + ";";
             PreferencesUtils.set(context, context.getString(R.string.text_app_type_name) + "_unlock_background", mUnLockBackground);

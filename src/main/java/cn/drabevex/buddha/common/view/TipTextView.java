@@ -2,6 +2,7 @@ package cn.drabevex.buddha.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -24,9 +25,7 @@ public class TipTextView extends TextView {
         mTranslateHeihgt = DimenUtils.dp2px(getContext(), 120f);
 
         setTextColor(context.getResources().getColor(R.color.white));
-        // The font size comes from a px conversion but is passed to setTextSize, which interprets
-        // its argument as sp. The size therefore scales with screen density twice.
-        setTextSize(DimenUtils.sp2px(context, 6.9f));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp2px(context, 6.9f));
     }
 
     public TipTextView(Context context, AttributeSet attrs) {

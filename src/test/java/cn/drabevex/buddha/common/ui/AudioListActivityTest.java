@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 
@@ -68,5 +73,19 @@ public class AudioListActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void withNoTrackLoadedPlayingStartsNothing() throws Exception {
+        // No saved track: the empty source fails to load, as on a device.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no source"));
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        service.onBind(new Intent());
+        MediaPlayer player = (MediaPlayer) field(AudioService.class, service, "mMediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+
+        service.resetPlay();
+
+        assertFalse(player.isPlaying());
     }
 }
