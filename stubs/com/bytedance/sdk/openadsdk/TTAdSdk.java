@@ -1,4 +1,5 @@
-// Stand-in for the CSJ (Pangle China) ad SDK's TTAdSdk: init and start succeed once init has been given a config.
+// Stand-in for the CSJ (Pangle China) ad SDK's TTAdSdk: init and start succeed once init has been given a config,
+// unless a test makes start fail (setStartFails).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -6,6 +7,11 @@ import android.content.Context;
 public class TTAdSdk {
     protected static TTAdConfig config;
     protected static final TTAdManager adManager = new TTAdManager();
+    protected static boolean startFails = false;
+
+    public static void setStartFails(boolean fails) {
+        startFails = fails;
+    }
 
     public static void init(Context context, TTAdConfig config) {
         TTAdSdk.config = config;
@@ -14,6 +20,8 @@ public class TTAdSdk {
     public static void start(Callback callback) {
         if (config == null) {
             callback.fail(-1, "TTAdSdk.init was not called");
+        } else if (startFails) {
+            callback.fail(-2, "start failed");
         } else {
             callback.success();
         }

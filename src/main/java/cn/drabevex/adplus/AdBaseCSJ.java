@@ -209,10 +209,11 @@ public class AdBaseCSJ extends AdBase {
                 callback.onInit();
             }
 
-            // On failure the callback is never called and hasInit stays false, so the caller gets
-            // no signal from this path.
+            // On failure hasInit stays false, so the next init starts again; the load still runs,
+            // and the SDK's own load failure then reaches the listener, which may fall back.
             @Override
             public void fail(int code, String msg) {
+                callback.onInit();
             }
         });
     }
@@ -822,6 +823,10 @@ public class AdBaseCSJ extends AdBase {
 
                 rewardAd = ad;
                 rewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    // Set once a close is reported, so the ad's own close after a failed
+                    // verification is not reported a second time.
+                    boolean closed;
+
                     @Override
                     public void onAdShow() {
                         AdPlusUtils.onAdOpened(listener, adType);
@@ -834,7 +839,9 @@ public class AdBaseCSJ extends AdBase {
 
                     @Override
                     public void onAdClose() {
-                        AdPlusUtils.onAdClosed(listener, adType);
+                        if(!closed) {
+                            AdPlusUtils.onAdClosed(listener, adType);
+                        }
                         rewardAd = null;
                     }
 
@@ -855,6 +862,7 @@ public class AdBaseCSJ extends AdBase {
                         if(rewardVerify) {
                             AdPlusUtils.onReward(listener, adType, userId, multiple);
                         }else {
+                            closed = true;
                             AdPlusUtils.onAdClosed(listener, adType);
                             // Clearing the field keeps an unverified ad from being reused through
                             // the cache.

@@ -33,6 +33,12 @@ public class AdBaseSPECIAL extends AdBase {
     public AdSpecialBanner bannerAd;
     public AdSpecialNative nativeAd;
     public AdSpecialInterstitial interstitialAd;
+    /**
+     * The screen and listener of the call that shows the interstitial. Its events go to them, so
+     * an interstitial cached by one call and shown by another reports to the showing call.
+     */
+    protected EasyActivity interstitialAdActivity;
+    protected AdPlus.AdPlusListener interstitialAdListener;
     public boolean hasInit;
 
     public AdBaseSPECIAL() {
@@ -318,16 +324,22 @@ public class AdBaseSPECIAL extends AdBase {
     @Override
     public void loadInterstitialAd(EasyActivity activity, boolean is_cached, String adService, String adBaseType, String adId, String adGroup, AdPlus.AdPlusListener adPlusListener) {
         // Fast path: with a stored ad and a show request (is_cached false), the ad is shown
-        // without a new fetch and without another onAdStarted.
+        // without a new fetch and without another onAdStarted; its events go to this call.
         if(isAdCached(activity, "interstitial_ad") && interstitialAd != null && !is_cached) {
             // Hopping through the io scheduler back to the main thread defers the show to a later
             // main-thread turn, so it never runs inside the caller's own stack.
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
+                    // destroy() may have dropped the ad before this turn; nothing is shown then.
+                    if(interstitialAd == null) {
+                        return;
+                    }
                     // The cached ad is consumed when shown, so the next call fetches again.
                     adCachedMap.remove("interstitial_ad");
                     AdPlusUtils.onRenderSuccess(adPlusListener, adBaseType, null);
+                    interstitialAdActivity = activity;
+                    interstitialAdListener = adPlusListener;
                     interstitialAd.showAd(activity);
                 }
             });
@@ -349,9 +361,9 @@ public class AdBaseSPECIAL extends AdBase {
                 interstitialAd = new AdSpecialInterstitial(adSpecialEasyObjectEvent.data, new AdPlus.AdPlusListener() {
                     @Override
                     public void onAdOpened(String adBaseType) {
-                        AdPlusUtils.onAdOpened(adPlusListener, adBaseType);
+                        AdPlusUtils.onAdOpened(interstitialAdListener, adBaseType);
                         //统计广告打开
-                        AdSpecialHttpClient.adSpecialOnOpened(activity, interstitialAd.getAd().getSpecialId());
+                        AdSpecialHttpClient.adSpecialOnOpened(interstitialAdActivity, interstitialAd.getAd().getSpecialId());
                     }
 
                     @Override
@@ -359,20 +371,20 @@ public class AdBaseSPECIAL extends AdBase {
                         // Unlike splash, banner and native, interstitial clicks and closes leave
                         // the parent untouched because the ad is shown by showAd, not inside a
                         // container.
-                        AdPlusUtils.onAdClicked(adPlusListener, adBaseType);
+                        AdPlusUtils.onAdClicked(interstitialAdListener, adBaseType);
                         //统计广告点击
-                        AdSpecialHttpClient.adSpecialOnClicked(activity, interstitialAd.getAd().getSpecialId());
+                        AdSpecialHttpClient.adSpecialOnClicked(interstitialAdActivity, interstitialAd.getAd().getSpecialId());
                         //如果跳转，则检查是否可以跳转
-                        if(TextUtils.equals(interstitialAd.getAd().getType(), "action") && !EasyTypeAction.checkActionCanJumpApp(activity, interstitialAd.getAd().getAction())) {
+                        if(TextUtils.equals(interstitialAd.getAd().getType(), "action") && !EasyTypeAction.checkActionCanJumpApp(interstitialAdActivity, interstitialAd.getAd().getAction())) {
                             return;
                         }
                         //跳转
-                        EasyTypeAction.startAction(activity, interstitialAd.getAd().getSpecialName(), interstitialAd.getAd().getType(), interstitialAd.getAd().getAction(), interstitialAd.getAd().getArgs(), interstitialAd.getAd().getAppid(), interstitialAd.getAd().getGhid());
+                        EasyTypeAction.startAction(interstitialAdActivity, interstitialAd.getAd().getSpecialName(), interstitialAd.getAd().getType(), interstitialAd.getAd().getAction(), interstitialAd.getAd().getArgs(), interstitialAd.getAd().getAppid(), interstitialAd.getAd().getGhid());
                     }
 
                     @Override
                     public void onAdClosed(String adBaseType) {
-                        AdPlusUtils.onAdClosed(adPlusListener, adBaseType);
+                        AdPlusUtils.onAdClosed(interstitialAdListener, adBaseType);
                     }
                 });
 
@@ -382,6 +394,8 @@ public class AdBaseSPECIAL extends AdBase {
                 if(interstitialAd != null && !is_cached) {
                     adCachedMap.remove("interstitial_ad");
                     AdPlusUtils.onRenderSuccess(adPlusListener, adBaseType, null);
+                    interstitialAdActivity = activity;
+                    interstitialAdListener = adPlusListener;
                     interstitialAd.showAd(activity);
                 } else {
                     adCachedMap.put("interstitial_ad", true);

@@ -37,8 +37,8 @@ public class AdPlus {
     protected AdBase adBase;
     /**
      * Networks to skip when a type is picked at random. It grows by one type per failed attempt
-     * while retry is on, and a successful open empties it again, so a failure only holds for the
-     * current fallback chain.
+     * while retry is on; a successful open, or the end of the chain with no network left, empties
+     * it again, so a failure only holds for the current fallback chain.
      */
     protected List<String> excludeAdBaseTypeList = new ArrayList<>();
     /**
@@ -230,10 +230,11 @@ public class AdPlus {
         }
         // An empty type ends the fallback chain. It is the value that comes back once every
         // network is excluded or none is configured, and no retry is made here. That is what stops
-        // the recursion.
+        // the recursion; the exclude list is emptied so the next request tries every network again.
         if (TextUtils.isEmpty(adBaseType)) {
             AdPlusUtils.debugLog(activity, "loadSplashAd adBaseType is null " + adBaseType);
             AdPlusUtils.onAdFailed(listener, adBaseType, -1, "loadSplashAd adBaseType is null");
+            excludeAdBaseTypeList.clear();
             return;
         }
         // A type that is already excluded counts as a failure of that network. With retry off, the
@@ -263,12 +264,13 @@ public class AdPlus {
                 return;
             }
         } else if (adBase != null && !TextUtils.isEmpty(unitId)) {
-            // The load starts only after the network SDK reports init. The callbacks refer to the
-            // adBase field, not a local, so whatever is assigned to it later is what they use.
+            // The load starts only after the network SDK reports init, on the network that was
+            // initialised, even when an earlier ad's callback has cleared the adBase field since.
+            final AdBase initAdBase = adBase;
             adBase.init(activity, adBaseType, appId, new AdPlusInitCallback() {
                 @Override
                 public void onInit() {
-                    adBase.loadSplashAd(activity, parent, widthWeight, heightWeight, cacheOnly, templateId, adBaseType, appId, unitId, new AdPlusListener() {
+                    initAdBase.loadSplashAd(activity, parent, widthWeight, heightWeight, cacheOnly, templateId, adBaseType, appId, unitId, new AdPlusListener() {
                         @Override
                         public void onAdFailed(String adBaseType, int code, String message) {
                             AppAgentUtils.onEvent(activity, "ON_AD_FAILED", adBaseType + "_" + code);
@@ -390,6 +392,7 @@ public class AdPlus {
         if (TextUtils.isEmpty(adBaseType)) {
             AdPlusUtils.debugLog(activity, "loadBannerAd adBaseType is null " + adBaseType);
             AdPlusUtils.onAdFailed(listener, adBaseType, -1, "loadBannerAd adBaseType is null");
+            excludeAdBaseTypeList.clear();
             return;
         }
         if (inExcludeList(adBaseType)) {
@@ -417,10 +420,11 @@ public class AdPlus {
                 return;
             }
         } else if (adBase != null && !TextUtils.isEmpty(unitId)) {
+            final AdBase initAdBase = adBase;
             adBase.init(activity, adBaseType, appId, new AdPlusInitCallback() {
                 @Override
                 public void onInit() {
-                    adBase.loadBannerAd(activity, parent, widthWeight, heightWeight, padding, templateId, adBaseType, appId, unitId, new AdPlusListener() {
+                    initAdBase.loadBannerAd(activity, parent, widthWeight, heightWeight, padding, templateId, adBaseType, appId, unitId, new AdPlusListener() {
                         @Override
                         public void onAdFailed(String adBaseType, int code, String message) {
                             AppAgentUtils.onEvent(activity, "ON_AD_FAILED", adBaseType + "_" + code);
@@ -543,6 +547,7 @@ public class AdPlus {
         if (TextUtils.isEmpty(adBaseType)) {
             AdPlusUtils.debugLog(activity, "loadNativeAd adBaseType is null " + adBaseType);
             AdPlusUtils.onAdFailed(listener, adBaseType, -1, "loadNativeAd adBaseType is null");
+            excludeAdBaseTypeList.clear();
             return;
         }
         if (inExcludeList(adBaseType)) {
@@ -570,10 +575,11 @@ public class AdPlus {
                 return;
             }
         } else if (adBase != null && !TextUtils.isEmpty(unitId)) {
+            final AdBase initAdBase = adBase;
             adBase.init(activity, adBaseType, appId, new AdPlusInitCallback() {
                 @Override
                 public void onInit() {
-                    adBase.loadNativeAd(activity, parent, widthWeight, heightWeight, padding, templateId, adBaseType, appId, unitId, new AdPlusListener() {
+                    initAdBase.loadNativeAd(activity, parent, widthWeight, heightWeight, padding, templateId, adBaseType, appId, unitId, new AdPlusListener() {
                         @Override
                         public void onAdFailed(String adBaseType, int code, String message) {
                             AppAgentUtils.onEvent(activity, "ON_AD_FAILED", adBaseType + "_" + code);
@@ -704,6 +710,7 @@ public class AdPlus {
         if (TextUtils.isEmpty(adBaseType)) {
             AdPlusUtils.debugLog(activity, "loadInterstitialAd adBaseType is null " + adBaseType);
             AdPlusUtils.onAdFailed(listener, adBaseType, -1, "loadInterstitialAd adBaseType is null");
+            excludeAdBaseTypeList.clear();
             return;
         }
         if (inExcludeList(adBaseType)) {
@@ -731,10 +738,11 @@ public class AdPlus {
                 return;
             }
         } else if (adBase != null && !TextUtils.isEmpty(unitId)) {
+            final AdBase initAdBase = adBase;
             adBase.init(activity, adBaseType, appId, new AdPlusInitCallback() {
                 @Override
                 public void onInit() {
-                    adBase.loadInterstitialAd(activity, cacheOnly, templateId, adBaseType, appId, unitId, new AdPlusListener() {
+                    initAdBase.loadInterstitialAd(activity, cacheOnly, templateId, adBaseType, appId, unitId, new AdPlusListener() {
                         @Override
                         public void onAdFailed(String adBaseType, int code, String message) {
                             AppAgentUtils.onEvent(activity, "ON_AD_FAILED", adBaseType + "_" + code);
@@ -849,6 +857,7 @@ public class AdPlus {
         if (TextUtils.isEmpty(adBaseType)) {
             AdPlusUtils.debugLog(activity, "loadInterstitialFullAd adBaseType is null " + adBaseType);
             AdPlusUtils.onAdFailed(listener, adBaseType, -1, "loadInterstitialFullAd adBaseType is null");
+            excludeAdBaseTypeList.clear();
             return;
         }
         if (inExcludeList(adBaseType)) {
@@ -876,10 +885,11 @@ public class AdPlus {
                 return;
             }
         } else if (adBase != null && !TextUtils.isEmpty(unitId)) {
+            final AdBase initAdBase = adBase;
             adBase.init(activity, adBaseType, appId, new AdPlusInitCallback() {
                 @Override
                 public void onInit() {
-                    adBase.loadInterstitialFullAd(activity, cacheOnly, templateId, adBaseType, appId, unitId, new AdPlusListener() {
+                    initAdBase.loadInterstitialFullAd(activity, cacheOnly, templateId, adBaseType, appId, unitId, new AdPlusListener() {
                         @Override
                         public void onAdFailed(String adBaseType, int code, String message) {
                             AppAgentUtils.onEvent(activity, "ON_AD_FAILED", adBaseType + "_" + code);
@@ -992,6 +1002,7 @@ public class AdPlus {
         if (TextUtils.isEmpty(adBaseType)) {
             AdPlusUtils.debugLog(activity, "loadRewardAd adBaseType is null " + adBaseType);
             AdPlusUtils.onAdFailed(listener, adBaseType, -1, "loadRewardAd adBaseType is null");
+            excludeAdBaseTypeList.clear();
             return;
         }
         if (inExcludeList(adBaseType)) {
@@ -1019,10 +1030,11 @@ public class AdPlus {
                 return;
             }
         } else if (adBase != null && !TextUtils.isEmpty(unitId)) {
+            final AdBase initAdBase = adBase;
             adBase.init(activity, adBaseType, appId, new AdPlusInitCallback() {
                 @Override
                 public void onInit() {
-                    adBase.loadRewardAd(activity, rewardType, rewardAmount, cacheOnly, templateId, adBaseType, appId, unitId, new AdPlusListener() {
+                    initAdBase.loadRewardAd(activity, rewardType, rewardAmount, cacheOnly, templateId, adBaseType, appId, unitId, new AdPlusListener() {
                         @Override
                         public void onAdFailed(String adBaseType, int code, String message) {
                             // Any outcome dismisses the loading dialog that onAdStarted shows, so

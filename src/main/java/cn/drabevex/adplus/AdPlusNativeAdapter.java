@@ -80,7 +80,7 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
                     AdPlusUtils.addAdDelViewStart(adContainer, new AdPlus.AdPlusListener() {
                         @Override
                         public void onAdClosed(String thirdId) {
-                            Object object = getItem(position);
+                            Object object = adView;
                             if (object instanceof AdPlusNativeBean) {
                                 removeItem(object);
                             } else if (object instanceof View) {
@@ -105,7 +105,8 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
         }
         super.setPageItems(activity, loadingLayout, refreshLayout, recyclerView, page, tips, list, pageSize, clickListener);
         if (list.size() > offset && list.size() != 0) {
-            int finalAdPosition = adPosition;
+            // The page's items end the full list, so the page index is moved past the earlier rows.
+            int finalAdPosition = getList().size() - list.size() + adPosition;
             new AdPlus().retry(false).loadNativeAd(activity, null, -1, -1, -1, template, new AdPlus.AdPlusListener() {
                 @Override
                 public void onAdFailed(String adType, int code, String error) {

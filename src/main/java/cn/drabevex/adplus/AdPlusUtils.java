@@ -116,8 +116,9 @@ public class AdPlusUtils {
             Map<String, Integer> percentMap = new HashMap<>();
             for (int i = 0; i < percents.length; i++) {
                 // An entry without ":" makes percent[1] throw ArrayIndexOutOfBoundsException, and
-                // a non-numeric weight throws NumberFormatException; neither is caught here.
-                String[] percent = percents[i].split(":");
+                // a non-numeric weight throws NumberFormatException; neither is caught here. An
+                // empty weight ("CSJ:") is kept as "" and the entry skipped.
+                String[] percent = percents[i].split(":", -1);
                 // Matching is case-sensitive against the upper-cased config, so excluded names
                 // must be given in upper case.
                 if (exclued != null && exclued.contains(percent[0])) {

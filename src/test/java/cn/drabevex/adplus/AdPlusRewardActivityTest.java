@@ -59,6 +59,18 @@ public class AdPlusRewardActivityTest {
     }
 
     @Test
+    public void closingTheAdBeforeTheRewardReturnsCanceled() throws Exception {
+        AdPlusRewardActivity activity = start();
+
+        AdPlusTest.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getClass() == Dialog.class && d.isShowing()));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class).forEach(Dialog::dismiss);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void whenEveryNetworkFailsItReturnsWithNoNetwork() {
         AdPlusUtils.setAdPercent(context, "", "SPECIAL:100");
         AdPlusRewardActivity activity = start();

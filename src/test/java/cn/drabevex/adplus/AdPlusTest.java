@@ -1,11 +1,14 @@
 package cn.drabevex.adplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,5 +150,74 @@ public class AdPlusTest {
 
         assertTrue(events.contains("clicked SPECIAL"));
         waitFor(() -> server.rows("specials").stream().anyMatch(s -> "banner_ad".equals(s.get("adType").getAsString()) && s.get("clickQty").getAsInt() == 1));
+    }
+
+    @Test
+    public void aRequestAfterEveryNetworkFailedTriesThemAgain() throws Exception {
+        AdPlusUtils.setAdPercent(context, "", "SPECIAL:100");
+        String serverUrl = PreferencesUtils.get(context, "server_url", "");
+        PreferencesUtils.set(context, "server_url", "http://127.0.0.1:1");
+        AdPlus adPlus = new AdPlus();
+        adPlus.loadBannerAd(activity, container, listener);
+        waitFor(() -> events.contains("failed "));
+
+        PreferencesUtils.set(context, "server_url", serverUrl);
+        adPlus.loadBannerAd(activity, container, listener);
+
+        waitFor(() -> events.contains("opened SPECIAL"));
+    }
+
+    @Test
+    public void aFailedCsjStartStillAnswersTheListener() {
+        TTAdSdk.setStartFails(true);
+        try {
+            new AdPlus().loadBannerAd(activity, container, -1, -1, 0, "", "CSJ", listener);
+        } finally {
+            TTAdSdk.setStartFails(false);
+        }
+
+        assertFalse(events.isEmpty());
+    }
+
+    @Test
+    public void aSecondInterstitialWithinTheIntervalIsRefused() {
+        new AdPlus().loadInterstitialAd(activity, false, "", "CSJ", listener);
+        new AdPlus().loadInterstitialAd(activity, false, "", "CSJ", listener);
+
+        assertTrue(events.contains("failed CSJ"));
+    }
+
+    @Test
+    public void aCachedHouseInterstitialReportsToTheCallShowingItAndDestroyDropsIt() throws Exception {
+        PreferencesUtils.set(context, "interstitial_ad_interval_time", 0);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        AdPlus adPlus = new AdPlus();
+        try {
+            adPlus.loadInterstitialAd(activity, true, "", "SPECIAL", null);
+            waitFor(() -> adPlus.isAdCached(activity, AdPlus.AD_STYLE_TYPE_INTERSTITIAL_AD));
+            adPlus.loadInterstitialAd(activity, false, "", listener);
+            waitFor(() -> events.contains("opened SPECIAL"));
+
+            adPlus.loadInterstitialAd(activity, true, "", "SPECIAL", null);
+            waitFor(() -> adPlus.isAdCached(activity, AdPlus.AD_STYLE_TYPE_INTERSTITIAL_AD));
+            adPlus.loadInterstitialAd(activity, false, "", listener);
+            adPlus.destroy();
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void aHouseNativeAdTakesItsBackgroundColour() throws Exception {
+        new AdPlus().loadNativeAd(activity, container, -1, -1, 0, "", "SPECIAL", listener);
+
+        waitFor(() -> events.contains("opened SPECIAL"));
+        View layout = container.findViewById(R.id.ad_plus_native_template_view_special_layout);
+        assertEquals(Color.WHITE, ((ColorDrawable) layout.getBackground()).getColor());
     }
 }

@@ -69,8 +69,8 @@ public class GntNativeTemplateView extends FrameLayout {
 
     /**
      * The main background is set first, so a per-view text background further down replaces it on
-     * that view. A null style entry, or a size or color that is not above zero, leaves the view's
-     * current value unchanged.
+     * that view. A null style entry, a size that is not above zero, or a text color of zero (none
+     * given), leaves the view's current value unchanged.
      */
     private void applyStyles() {
         // Unlike the text views, background is not null-checked, so the template has to contain
@@ -113,25 +113,25 @@ public class GntNativeTemplateView extends FrameLayout {
             }
         }
 
-        if (styles.getPrimaryTextTypefaceColor() > 0) {
+        if (styles.getPrimaryTextTypefaceColor() != 0) {
             if (primaryView != null) {
                 primaryView.setTextColor(styles.getPrimaryTextTypefaceColor());
             }
         }
 
-        if (styles.getSecondaryTextTypefaceColor() > 0) {
+        if (styles.getSecondaryTextTypefaceColor() != 0) {
             if (secondaryView != null) {
                 secondaryView.setTextColor(styles.getSecondaryTextTypefaceColor());
             }
         }
 
-        if (styles.getTertiaryTextTypefaceColor() > 0) {
+        if (styles.getTertiaryTextTypefaceColor() != 0) {
             if (tertiaryView != null) {
                 tertiaryView.setTextColor(styles.getTertiaryTextTypefaceColor());
             }
         }
 
-        if (styles.getCallToActionTypefaceColor() > 0) {
+        if (styles.getCallToActionTypefaceColor() != 0) {
             if (callToActionView != null) {
                 callToActionView.setTextColor(styles.getCallToActionTypefaceColor());
             }
