@@ -127,8 +127,13 @@ public class VideoPlayFragment extends EasyFragment {
         if (hasInit && getUserVisibleHint()) {
             playerView.onResume();
         }
-        // The controller background is reapplied on every resume.
-        mTitleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.video_play_controller_background));
+        // The controller background is reapplied on every resume over the theme colour that
+        // EasyFragment gives the bar; with no title the bar is made transparent again.
+        if (TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "title", ""))) {
+            mTitleBar.setBackground(null);
+        } else {
+            mTitleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.video_play_controller_background));
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.drabevex.easyandroid.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,5 +34,13 @@ public class VideoPlayActivityTest {
 
         controller.pause();
         assertFalse(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void withoutATitleTheTitleBarStaysTransparentAfterResume() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("url", "https://media.example/incense.mp4");
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.blank_activity).getView().findViewById(R.id.titlebar).getBackground());
     }
 }

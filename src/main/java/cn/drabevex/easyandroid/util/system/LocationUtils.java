@@ -230,8 +230,8 @@ public class LocationUtils{
     @RequiresPermission(anyOf = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public static Location getNetworkLocation(Context context){
         if(context == null) return null;
-        // Needs both permissions, as in getGPSLocation.
-        if(!EasyPermission.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) return null;
+        // Either permission is enough for the network provider.
+        if(!EasyPermission.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION) && !EasyPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) return null;
         return ((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
@@ -245,7 +245,7 @@ public class LocationUtils{
     @SuppressLint("MissingPermission")
     public static void getNetworkLocation(Context context, long minTime, float minDistance, LocationListener locationListener){
         if(context == null) return;
-        if(!EasyPermission.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) return;
+        if(!EasyPermission.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION) && !EasyPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) return;
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         // Registers before replaying the cached fix, the same order as the GPS variant.
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, locationListener);

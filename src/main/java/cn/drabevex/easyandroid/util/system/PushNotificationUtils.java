@@ -167,6 +167,7 @@ public class PushNotificationUtils {
         public NotificationLoader(Context context, String channelId){
             // A null channel id here is replaced in build() with the default channel.
             this.builder = new NotificationCompat.Builder(context, channelId);
+            this.channelId = channelId;
             this.builder.setWhen(System.currentTimeMillis());
             this.builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             // -1 is DEFAULT_ALL, so sound, vibration and lights all come from the system defaults.
@@ -502,8 +503,8 @@ public class PushNotificationUtils {
         }
 
         public void send(){
-            // A tag that was never set is null, and notify then fails on tag.hashCode().
-            PushNotificationUtils.notify(builder.mContext, tag, build());
+            // A tag that was never set is replaced by the current time, as for a message without an id.
+            PushNotificationUtils.notify(builder.mContext, tag != null ? tag : "" + System.currentTimeMillis(), build());
         }
     }
 }

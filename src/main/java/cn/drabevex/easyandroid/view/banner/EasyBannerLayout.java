@@ -41,6 +41,7 @@ public class EasyBannerLayout extends SquareRelativeLayout {
     protected boolean useIndicator;
     protected long loopTimeInterval;
     protected Disposable loopDisposable;
+    protected boolean loopWhenAttached;
 
     public EasyBannerLayout(Context context) {
         super(context);
@@ -308,6 +309,24 @@ public class EasyBannerLayout extends SquareRelativeLayout {
         if (loopDisposable != null && !loopDisposable.isDisposed()) {
             loopDisposable.dispose();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A loop that was running when the view was detached starts again with its interval.
+        if (loopWhenAttached) {
+            loopWhenAttached = false;
+            startLoop(loopTimeInterval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer holds this view and its context, so a detached banner stops its loop.
+        loopWhenAttached = loopDisposable != null && !loopDisposable.isDisposed();
+        stopLoop();
+        super.onDetachedFromWindow();
     }
 
 }

@@ -82,9 +82,9 @@ public class BottomNavBar extends RadioGroup implements View.OnClickListener {
             // Ids and the position tag are 1-based (first tab gets 1) because mList.size() is read
             // after the add; onClick subtracts 1. Starting at 1 also avoids id 0.
             rb.setId(mList.size());
-            // The position is keyed by this group's own id so it does not clash with the plain tag
+            // The position is keyed by its own id resource so it does not clash with the plain tag
             // set on the next line.
-            rb.setTag(getId(), mList.size());
+            rb.setTag(R.id.bottomnavbar_position, mList.size());
             rb.setTag(ni.tag() == null ? "" : ni.tag());
             rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             rb.setClickable(true);
@@ -157,9 +157,9 @@ public class BottomNavBar extends RadioGroup implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only buttons built by addBottomNav carry this tag; other views are ignored.
-        if (v.getTag(getId()) != null) {
+        if (v.getTag(R.id.bottomnavbar_position) != null) {
             // Converts the 1-based tag back to a list index, e.g. tag 3 becomes 2.
-            int index = Integer.parseInt(v.getTag(getId()).toString()) - 1;
+            int index = Integer.parseInt(v.getTag(R.id.bottomnavbar_position).toString()) - 1;
             if (index != mSelectPosition) {
                 mSelectPosition = index;
                 if (mSelectListener != null) {

@@ -3,6 +3,7 @@ package cn.drabevex.easyandroid.util.system;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -25,5 +26,15 @@ public class LocationUtilsTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
 
         assertEquals(network, LocationUtils.getLastKnownLocation(app));
+    }
+
+    @Test
+    public void coarsePermissionAloneGivesTheNetworkFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+
+        assertEquals(network, LocationUtils.getNetworkLocation(app));
     }
 }
