@@ -15,6 +15,7 @@ import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.util.LogUtils;
 import cn.drabevex.easyandroid.util.ToastUtils;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -28,10 +29,11 @@ public class AlbumUtils {
      * @param context 上下文
      * @param bitmap  图片
      * @param filename  文件名
+     * @return 是否保存成功
      */
-    public static void saveBitmapToAlbum(Context context, Bitmap bitmap, String filename) {
+    public static boolean saveBitmapToAlbum(Context context, Bitmap bitmap, String filename) {
         // Uses the default success text and saves under Pictures/<app_name>.
-        saveBitmapToAlbum(context, bitmap, filename, context.getString(R.string.social_save_image_success), Environment.DIRECTORY_PICTURES + "/" + context.getString(R.string.app_name));
+        return saveBitmapToAlbum(context, bitmap, filename, context.getString(R.string.social_save_image_success), Environment.DIRECTORY_PICTURES + "/" + context.getString(R.string.app_name));
     }
 
     /**
@@ -42,8 +44,9 @@ public class AlbumUtils {
      * @param filename  文件名
      * @param success  成功提示文字
      * @param relativePath  目录名字
+     * @return 是否保存成功
      */
-    public static void saveBitmapToAlbum(Context context, Bitmap bitmap, String filename, String success, String relativePath) {
+    public static boolean saveBitmapToAlbum(Context context, Bitmap bitmap, String filename, String success, String relativePath) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -60,7 +63,10 @@ public class AlbumUtils {
         ContentResolver contentResolver = context.getContentResolver();
         Uri insertUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         try (OutputStream fos = contentResolver.openOutputStream(insertUri)){
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // compress answers false when the stream cannot take the bytes.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             // Pending is cleared only after compress has returned, so the image becomes visible
             // only once it is complete.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -72,7 +78,13 @@ public class AlbumUtils {
             ToastUtils.show(context, TextUtils.isEmpty(success) ? context.getString(R.string.social_save_image_success) : success);
         } catch (Exception e) {
             LogUtils.e(e, e.getMessage());
+            // The pending row of a failed save is removed, so no empty entry stays behind.
+            if (insertUri != null) {
+                contentResolver.delete(insertUri, null, null);
+            }
+            return false;
         }
+        return true;
     }
 
 }

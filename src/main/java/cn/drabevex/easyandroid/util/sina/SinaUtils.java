@@ -9,6 +9,7 @@ import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.http.EasyHttpGet;
 import cn.drabevex.easyandroid.util.ConfigUtils;
+import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 
 import com.google.gson.JsonObject;
@@ -87,11 +88,11 @@ public class SinaUtils {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // A failed profile request, a cancel or an SDK error never calls the listener,
-                    // so callers get no callback in those cases.
+                    // A failed profile request shows its message; a cancel or an SDK error never
+                    // calls the listener, so callers get no callback in those cases.
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-
+                        ToastUtils.show(activity, throwable.getMessage());
                     }
                 });
             }

@@ -39,6 +39,8 @@ public class MapUtils{
                 ToastUtils.show(context, R.string.tips_no_map_app);
             }
         }catch(Exception e){
+            // The installed app could not take the link, so no map app is usable.
+            ToastUtils.show(context, R.string.tips_no_map_app);
         }
     }
 

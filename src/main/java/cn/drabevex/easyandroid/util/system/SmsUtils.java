@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telephony.SmsManager;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * SMS短信发送封装
@@ -24,13 +24,15 @@ public class SmsUtils{
         // The same broadcast is used as the sent callback for every part, and it has an empty
         // intent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-        // 70 characters is the limit for a single UCS-2 SMS. Longer text is split and each part is
-        // sent as a separate message.
+        // 70 characters is the limit for a single UCS-2 SMS. Longer text is split and the parts
+        // are sent as one multipart message, which the recipient sees joined.
         if(content.length() >= 70){
-            List<String> divideString = sms.divideMessage(content);
+            ArrayList<String> divideString = sms.divideMessage(content);
+            ArrayList<PendingIntent> sentIntents = new ArrayList<>();
             for(String text : divideString){
-                sms.sendTextMessage(toPhoneNumber, null, text, pendingIntent, null);
+                sentIntents.add(pendingIntent);
             }
+            sms.sendMultipartTextMessage(toPhoneNumber, null, divideString, sentIntents, null);
         }else{
             sms.sendTextMessage(toPhoneNumber, null, content, pendingIntent, null);
         }
