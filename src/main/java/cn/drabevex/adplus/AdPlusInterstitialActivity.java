@@ -28,8 +28,9 @@ public class AdPlusInterstitialActivity extends EasyActivity {
 
     /**
      * 显示插屏或普通广告
+     * @return whether the ad is being loaded to show
      */
-    public void showInterstitialAd() {
+    public boolean showInterstitialAd() {
         // The condition reduces to: not the Google channel, showInterstitialAd true, and
         // adMillisCheck passing.
         if(!ChannelUtils.isChannelGoogle(activity) && (!showInterstitialAd || AdPlusUtils.adMillisCheck(activity)) && showInterstitialAd) {
@@ -41,7 +42,9 @@ public class AdPlusInterstitialActivity extends EasyActivity {
                     startActivity = true;
                 }
             });
+            return true;
         }
+        return false;
     }
 
     @Override

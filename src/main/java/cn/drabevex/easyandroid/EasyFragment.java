@@ -49,6 +49,9 @@ public class EasyFragment  extends Fragment {
     // 是否已初始化
     protected boolean hasInit;
 
+    // onPageStart 已调用、尚未调用 onPageEnd
+    protected boolean pageStarted;
+
     protected Bundle bundle;
 
     /**
@@ -215,9 +218,9 @@ public class EasyFragment  extends Fragment {
             super.onResume();
         } catch(Exception ex) {}
 
-        // In pager setups a resumed fragment may be off-screen; the page callbacks and the title
-        // bar styling run only for the visible one.
-        if (getUserVisibleHint()) {
+        // In pager setups a resumed fragment may be off-screen, and a fragment may be hidden by a
+        // transaction; the page callbacks and the title bar styling run only for the visible one.
+        if (getUserVisibleHint() && !isHidden()) {
             // The flag is set before onInitData is called, so an exception or a re-entrant
             // onResume inside it cannot trigger a second initialisation.
             if (!hasInit) {
@@ -226,6 +229,7 @@ public class EasyFragment  extends Fragment {
             }
 
             onPageStart();
+            pageStarted = true;
 
             TitleBar titleBar = (TitleBar) ViewFindUtils.findView(view,  R.id.titlebar);
             if (titleBar != null && titleBar.getVisibility() == View.VISIBLE) {
@@ -252,9 +256,11 @@ public class EasyFragment  extends Fragment {
             super.onPause();
         } catch(Exception ex) {}
 
-        // Mirrors onResume, so onPageEnd pairs only with an onPageStart that actually ran.
-        if (getUserVisibleHint()) {
+        // onPageEnd pairs only with an onPageStart that actually ran, also when the visibility hint
+        // or the hidden state has already changed.
+        if (pageStarted) {
             // 页面暂停
+            pageStarted = false;
             onPageEnd();
         }
     }
@@ -279,8 +285,8 @@ public class EasyFragment  extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // super.setUserVisibleHint has already stored the flag, so the onPause called here sees
-        // getUserVisibleHint false and skips onPageEnd, and onResume sees true.
+        // super.setUserVisibleHint has already stored the flag, so onResume sees true; onPause
+        // ends the page that was started.
         if (isResumed()) {
             if (isVisibleToUser) {
                 onResume();

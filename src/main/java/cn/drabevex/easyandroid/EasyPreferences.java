@@ -10,6 +10,8 @@ import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.system.PackageManagerUtils;
 import cn.drabevex.easyandroid.util.umeng.ChannelUtils;
 
+import java.util.Arrays;
+
 public class EasyPreferences {
 
     public static String getApkUrl(Context context) {
@@ -28,7 +30,7 @@ public class EasyPreferences {
 
     /**
      * VIP users are never in store-verify mode. Others are in it when offline, or when the stored
-     * version code matches this build and the stored channel is empty or contains this channel.
+     * version code matches this build and the stored channel list is empty or lists this channel.
      * Example: stored "120" with "huawei,xiaomi" matches version 120 on channel "xiaomi".
      */
     public static boolean isStoreVerify(Context context) {
@@ -42,7 +44,7 @@ public class EasyPreferences {
         final String storeVercode = PreferencesUtils.get(context, "store_vercode", "");
         final String storeChannel = PreferencesUtils.get(context, "store_channel", "");
 
-        return !NetworkUtils.isConnected(context) || (TextUtils.equals(storeVercode, "" + versionCode) && (TextUtils.isEmpty(storeChannel) || storeChannel.contains(channel)));
+        return !NetworkUtils.isConnected(context) || (TextUtils.equals(storeVercode, "" + versionCode) && (TextUtils.isEmpty(storeChannel) || Arrays.asList(storeChannel.split(",")).contains(channel)));
     }
 
     public static boolean isShowAD(Context context) {

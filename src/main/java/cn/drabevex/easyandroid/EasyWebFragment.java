@@ -98,13 +98,14 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
         this.put("openClient", "1");
     }
 
-    public void setUrlArgs(String url, String key, String value) {
+    // 主线程写入、WebView的后台线程(shouldInterceptRequest)读取，故加锁
+    public synchronized void setUrlArgs(String url, String key, String value) {
         if (urlArgsMap == null) {
             urlArgsMap = new ArrayMap<>();
         }
         urlArgsMap.put(MD5Utils.md5(url) + key, value);
     }
-    public String getUrlArgs(String url, String key, String def) {
+    public synchronized String getUrlArgs(String url, String key, String def) {
         if (urlArgsMap != null && urlArgsMap.containsKey(MD5Utils.md5(url) + key)) {
             return urlArgsMap.get(MD5Utils.md5(url) + key);
         } else if (urlArgsMap != null && urlArgsMap.containsKey(MD5Utils.md5(mUrl) + key)) {
@@ -217,7 +218,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
             mTitleBar.setSecondAction(new TitleBar.AbstractAction(R.drawable.ic_action_delete) {
                 @Override
                 public void performAction(View v) {
-                    onBackClick();
+                    onCloseClick();
                 }
             });
         } else if (TextUtils.equals(secondAction, "share")) {
@@ -421,6 +422,15 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
         }
     }
 
+    /**
+     * 是否为本应用服务器或已列出域名(interceptCacheWebRequestDomains)的页面，只有这些页面可以调用本地动作
+     */
+    public boolean isTrustedUrl(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && (TextUtils.equals(host, Uri.parse(EasyPreferences.getServerUrl(activity)).getHost())
+                || Arrays.asList(getUrlArgs(mUrl, "interceptCacheWebRequestDomains", "").split(";")).contains(host));
+    }
+
     public boolean onEasyWebCalled(WebView webView, String url) {
         if (TextUtils.isEmpty(url)) {
             return true;
@@ -485,6 +495,8 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
             closeActivityIfPageNotFirstPageFinish(webView);
             return true;
         } else if ("class".equalsIgnoreCase(type) && !TextUtils.isEmpty(action)
+                // 页面开始加载后，只有可信页面上的链接才能打开指定的页面
+                && (!firstPageStart || isTrustedUrl(mAgentWeb.getWebCreator().getWebView().getUrl()))
                 && ActivityUtils.hasActivity(activity, (urlArgs.containsKey("pkgname") ? urlArgs.get("pkgname") : activity.getPackageName()), action)) {
             if (!firstPageStart) {
                 EasyTypeAction.startAction(activity, "" + title, type, action, args, appid, ghid, 0, true);
@@ -607,14 +619,19 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
                                 // 读取失败时继续尝试缓存文件
                             }
                         }
-                        File file = null;
+                        String dir = null;
                         if (cleanUrl.endsWith(".js") || cleanUrl.endsWith(".css")) {
-                            file = new File(CacheUtils.getCacheFileDir(context), filePath);
+                            dir = CacheUtils.getCacheFileDir(context);
                         }
                         if (cleanUrl.endsWith(".jpg") || cleanUrl.endsWith(".jpeg") || cleanUrl.endsWith(".png") || cleanUrl.endsWith(".webp") || cleanUrl.endsWith(".gif")) {
-                            file = new File(CacheUtils.getCacheImgHideDir(context), filePath);
+                            dir = CacheUtils.getCacheImgHideDir(context);
                         }
+                        File file = dir != null ? new File(dir, filePath) : null;
                         try {
+                            // 解码后的路径可含 ../ ，缓存文件须留在缓存目录内
+                            if (file != null && !file.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+                                return null;
+                            }
                             if (file != null && file.exists()) {
                                 return new WebResourceResponse(FileUtils.getMimeType(file), "UTF-8", new FileInputStream(file));
                             }
@@ -661,6 +678,10 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
 
         @Override
         public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
+            // 其他页面的prompt按默认方式处理
+            if (!isTrustedUrl(url)) {
+                return super.onJsPrompt(webView, url, message, defaultValue, result);
+            }
             onEasyWebCalled(webView, message);
             result.confirm();
             return true;

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,41 @@ public class EasyActivityTest {
         public void onInitData() {
             initCount++;
         }
+    }
+
+    public static class PageFragment extends EasyFragment {
+        int starts;
+        int ends;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(inflater.getContext());
+        }
+
+        @Override
+        public void onPageStart() {
+            starts++;
+        }
+
+        @Override
+        public void onPageEnd() {
+            ends++;
+        }
+    }
+
+    @Test
+    public void aFragmentsPageEndsPairWithItsStartsWhileTheUserSeesIt() {
+        ActivityController<EasyActivity> controller = Robolectric.buildActivity(EasyActivity.class).setup();
+        PageFragment swiped = new PageFragment();
+        PageFragment hidden = new PageFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, swiped).add(android.R.id.content, hidden).hide(hidden).commitNow();
+
+        swiped.setUserVisibleHint(false);
+        controller.pause().resume();
+
+        assertEquals("1 1", swiped.starts + " " + swiped.ends);
+        assertEquals("0 0", hidden.starts + " " + hidden.ends);
     }
 
     @Test

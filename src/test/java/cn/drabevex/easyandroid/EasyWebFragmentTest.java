@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -77,6 +79,22 @@ public class EasyWebFragmentTest {
     }
 
     @Test
+    public void onlyPagesOfTheAppsHostsReachItsNativeActions() {
+        openPage();
+        String other = "https://other.example/page.html";
+        webView.loadUrl(other);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, other + "?type=class&action=" + VideoPlayActivity.class.getName()));
+        assertFalse(chrome.onJsPrompt(webView, other, PAGE + "?target=close", "", new JsPromptResult(result -> { })));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        assertTrue(chrome.onJsPrompt(webView, PAGE, PAGE + "?target=close", "", new JsPromptResult(result -> { })));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theAboutScreensAgreementLinkShowsTheServersPageOnTheWebScreen() {
         EasyAboutActivity about = Robolectric.buildActivity(EasyAboutActivity.class).setup().get();
         assertTrue(about.findViewById(cn.drabevex.buddha.common.R.id.about_agreement).performClick());
@@ -101,5 +119,13 @@ public class EasyWebFragmentTest {
 
         assertEquals("var cached = 1;", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertNull(webClient.interceptCacheWebRequest(activity, "https://other.example/jquery/jquery.min.js"));
+
+        String escaping = "https://cdn.bootcss.com/..%2F..%2Fjquery/jquery.min.js";
+        File outside = new File(CacheUtils.getCacheFileDir(activity), webClient.urlToFilePath(escaping)).getCanonicalFile();
+        outside.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(outside)) {
+            out.write("var outside = 1;".getBytes(StandardCharsets.UTF_8));
+        }
+        assertNull(webClient.interceptCacheWebRequest(activity, escaping));
     }
 }

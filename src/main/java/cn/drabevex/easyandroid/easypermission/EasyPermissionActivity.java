@@ -73,9 +73,10 @@ public class EasyPermissionActivity extends EasyActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // This fails for the returned permissions are reported denied outright, skipping the
-        // rationale and never-ask routes.
-        if (!PackageManagerUtils.hasConfigPermissions(activity, permissions)) {
+        // An interrupted request returns empty arrays and counts as cancelled. Otherwise this fails
+        // for the returned permissions are reported denied outright, skipping the rationale and
+        // never-ask routes.
+        if (permissions.length == 0 || !PackageManagerUtils.hasConfigPermissions(activity, permissions)) {
             EasyPermission.onPermissionDenied(activity, requestCode, permissions);
             finish(R.anim.easy_hold, R.anim.easy_fade_out);
             return;

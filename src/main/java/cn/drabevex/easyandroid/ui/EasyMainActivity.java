@@ -315,8 +315,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
 
         //显示插屏广告, 如果在线广告不显示就显示前端默认广告，两个同时只展示一个
         if(!dialogShown) {
-            dialogShown = true;
-            super.showInterstitialAd();
+            dialogShown = super.showInterstitialAd();
         }
 
         //非审核版本，如果没有开启通知权限的话就显示通知授权对话框

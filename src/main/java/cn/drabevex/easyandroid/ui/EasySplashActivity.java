@@ -57,6 +57,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public abstract class EasySplashActivity extends EasyActivity implements View.OnClickListener{
     protected boolean isAppBackToFront = false;
     protected Disposable timingStartDisposable;
+    protected Disposable loginDisposable;
     protected boolean resumeNow = false;
     protected boolean confirmNow = false;
     protected boolean needPreload = true;
@@ -297,7 +298,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         if (needPreload) {
             // The login result is discarded and replaced with an empty list event. From here the
             // chain only drives the logo, image or ad setup and the version check.
-            UserBaseHttpClient.tokenLogin(activity)
+            loginDisposable = UserBaseHttpClient.tokenLogin(activity)
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<JsonObject, ObservableSource<EasyListEvent<Preload>>>() {
                         @Override
@@ -552,10 +553,13 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the tick stream when the activity is destroyed, so no further ticks arrive
-        // afterwards.
+        // Stops the tick stream and a login still unanswered when the activity is destroyed, so no
+        // further ticks or splash setup arrive afterwards.
         if (timingStartDisposable != null && !timingStartDisposable.isDisposed()) {
             timingStartDisposable.dispose();
+        }
+        if (loginDisposable != null && !loginDisposable.isDisposed()) {
+            loginDisposable.dispose();
         }
     }
 }

@@ -64,4 +64,14 @@ public class EasyPermissionTest {
         assertEquals("[denied 7]", reports.toString());
         assertTrue(permissionActivity.isFinishing());
     }
+
+    @Test
+    public void anInterruptedRequestIsReportedDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.INTERNET);
+        EasyPermissionActivity permissionActivity = request(Manifest.permission.INTERNET).get();
+
+        permissionActivity.onRequestPermissionsResult(7, new String[0], new int[0]);
+
+        assertEquals("[denied 7]", reports.toString());
+    }
 }

@@ -47,4 +47,21 @@ public class EasyMainActivityMagicTest {
             server.stop();
         }
     }
+
+    @Test
+    public void theReviewInviteShowsOnALaunchWithoutAnAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer server = new AppServer(0);
+        PreferencesUtils.set(app, "server_url", server.start());
+        PreferencesUtils.set(app, "app_install_time", "2020-01-01 00:00:00");
+        PreferencesUtils.set(app, "ad_plus_ad_interval_last_time", System.currentTimeMillis());
+
+        ActivityController<ShaoXiangMainActivity> main = Robolectric.buildActivity(ShaoXiangMainActivity.class).setup();
+        try {
+            assertEquals("1", PreferencesUtils.get(app, "app_install_haoping_dialog_shown", ""));
+        } finally {
+            main.pause().stop().destroy();
+            server.stop();
+        }
+    }
 }
