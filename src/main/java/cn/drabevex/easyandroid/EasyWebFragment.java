@@ -423,12 +423,11 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
     }
 
     /**
-     * 是否为本应用服务器或已列出域名(interceptCacheWebRequestDomains)的页面，只有这些页面可以调用本地动作
+     * 是否为本应用服务器的页面，只有这些页面可以调用本地动作
      */
     public boolean isTrustedUrl(String url) {
         String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
-        return host != null && (TextUtils.equals(host, Uri.parse(EasyPreferences.getServerUrl(activity)).getHost())
-                || Arrays.asList(getUrlArgs(mUrl, "interceptCacheWebRequestDomains", "").split(";")).contains(host));
+        return host != null && TextUtils.equals(host, Uri.parse(EasyPreferences.getServerUrl(activity)).getHost());
     }
 
     public boolean onEasyWebCalled(WebView webView, String url) {

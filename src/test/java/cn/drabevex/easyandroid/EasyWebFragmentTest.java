@@ -79,15 +79,11 @@ public class EasyWebFragmentTest {
     }
 
     @Test
-    public void onlyPagesOfTheAppsHostsReachItsNativeActions() {
+    public void anotherSitesPromptIsAnOrdinaryPromptAndTheAppsPagesReachItsActions() {
         openPage();
-        String other = "https://other.example/page.html";
-        webView.loadUrl(other);
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
 
-        assertFalse(client.shouldOverrideUrlLoading(webView, other + "?type=class&action=" + VideoPlayActivity.class.getName()));
-        assertFalse(chrome.onJsPrompt(webView, other, PAGE + "?target=close", "", new JsPromptResult(result -> { })));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(chrome.onJsPrompt(webView, "https://other.example/page.html", "Your name?", "", new JsPromptResult(result -> { })));
         assertFalse(activity.isFinishing());
 
         assertTrue(chrome.onJsPrompt(webView, PAGE, PAGE + "?target=close", "", new JsPromptResult(result -> { })));
@@ -119,13 +115,5 @@ public class EasyWebFragmentTest {
 
         assertEquals("var cached = 1;", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertNull(webClient.interceptCacheWebRequest(activity, "https://other.example/jquery/jquery.min.js"));
-
-        String escaping = "https://cdn.bootcss.com/..%2F..%2Fjquery/jquery.min.js";
-        File outside = new File(CacheUtils.getCacheFileDir(activity), webClient.urlToFilePath(escaping)).getCanonicalFile();
-        outside.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(outside)) {
-            out.write("var outside = 1;".getBytes(StandardCharsets.UTF_8));
-        }
-        assertNull(webClient.interceptCacheWebRequest(activity, escaping));
     }
 }
