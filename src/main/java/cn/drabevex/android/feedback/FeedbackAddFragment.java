@@ -202,9 +202,9 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.feedback_add_submit) {
-            // No tag checked gives an id of -1, so submitting is blocked. This holds even when the
-            // tag group is hidden, because it then has no buttons.
-            if (mRadioGroup.getCheckedRadioButtonId() < 0) {
+            // No tag checked gives an id of -1, so submitting is blocked while tags are offered.
+            // Without a tag template the group holds no buttons and the feedback goes untagged.
+            if (mRadioGroup.getChildCount() > 0 && mRadioGroup.getCheckedRadioButtonId() < 0) {
                 ToastUtils.show(activity, R.string.feedback_add_tag_hint);
                 return;
             }
@@ -213,7 +213,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                 return;
             }
             // 标签
-            String tag = ViewFindUtils.getText(mRadioGroup, mRadioGroup.getCheckedRadioButtonId()).toString();
+            String tag = mRadioGroup.getCheckedRadioButtonId() < 0 ? "" : ViewFindUtils.getText(mRadioGroup, mRadioGroup.getCheckedRadioButtonId()).toString();
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
             FeedbackHttpClient.add(activity, "", storeId, mContactInfoEditText.getText().toString(), mContentEditText.getText().toString(), mChooseImgList, tag, custom, new Consumer<EasyBaseEvent>() {
                 @Override
@@ -297,11 +297,11 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                         return;
                     }
                     // Tapping any tile, whether it holds an image or is the add tile, opens the
-                    // picker with a limit of 9 per pick, so the list can exceed four after
-                    // merging.
+                    // picker with a limit of the tiles still free, so the list never exceeds four
+                    // after merging.
                     ImageSelector.create()
                             .askAlertContentImage(activity.getString(R.string.feedback_permission_media_image))
-                            .maxCount(9)
+                            .maxCount(4 - mChooseImgList.size())
                             .start(activity);
                 }
             });

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import cn.drabevex.android.CommunityTestSupport;
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.imageselector.ImageDetailListActivity;
 import cn.drabevex.easyandroid.imageselector.ImageSelectorActivity;
+import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.server.AppServer;
 
 import org.junit.After;
@@ -57,26 +59,39 @@ public class FeedbackScreensTest {
         server.stop();
     }
 
-    /** Picks one image through the image selector, as the add tile starts it. */
-    private void pickImage() throws Exception {
+    /** Picks this many images at once through the image selector, as a tile starts it. */
+    private void pickImages(int count) throws Exception {
         RecyclerView images = feedback.findViewById(R.id.feedback_add_img_recyclerview);
         click(row(images, 0));
         ShadowActivity.IntentForResult selectorStart = shadowOf(feedback).getNextStartedActivityForResult();
         ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, selectorStart.intent).setup().get();
         ShadowActivity.IntentForResult pickerStart = shadowOf(selector).getNextStartedActivityForResult();
-        Uri image = Uri.parse("content://com.android.providers.media.documents/document/image:1");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
-        shadowOf(selector).receiveResult(pickerStart.intent, Activity.RESULT_OK, new Intent().setData(image));
+        Intent picked = new Intent();
+        for (int i = 1; i <= count; i++) {
+            Uri image = Uri.parse("content://com.android.providers.media.documents/document/image:" + i);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+            if (i == 1) {
+                picked.setClipData(ClipData.newRawUri("", image));
+            } else {
+                picked.getClipData().addItem(new ClipData.Item(image));
+            }
+        }
+        shadowOf(selector).receiveResult(pickerStart.intent, Activity.RESULT_OK, picked);
         shadowOf(feedback).receiveResult(selectorStart.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        await(() -> images.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Submits the form and waits for the server's answer. */
+    private void submit(String content) throws Exception {
+        ((EditText) feedback.findViewById(R.id.feedback_add_content)).setText(content);
+        click(feedback.findViewById(R.id.feedback_add_submit));
+        await(() -> dialog(feedback) != null);
     }
 
     @Test
     public void feedbackWithATagAndAnImageIsListedRepliedToAndDeleted() throws Exception {
-        ((EditText) feedback.findViewById(R.id.feedback_add_content)).setText("声音太小");
-        pickImage();
-        click(feedback.findViewById(R.id.feedback_add_submit));
-        await(() -> dialog(feedback) != null);
+        pickImages(1);
+        submit("声音太小");
         press(feedback, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
 
@@ -103,6 +118,22 @@ public class FeedbackScreensTest {
         press(list, DialogInterface.BUTTON_POSITIVE);
         await(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(server.rows("feedback").isEmpty());
+    }
+
+    @Test
+    public void picksBeyondTheFourTilesAreNotKept() throws Exception {
+        pickImages(2);
+        pickImages(3);
+        submit("截图");
+        assertEquals(4, server.rows("feedback").get(0).getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void withoutTagsInTheTemplateFeedbackIsSentWithoutATag() throws Exception {
+        PreferencesUtils.set(RuntimeEnvironment.getApplication(), "feedback_tags_template", ";");
+        feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        submit("没有标签");
+        assertEquals("", server.rows("feedback").get(0).get("tag").getAsString());
     }
 
     @Test
