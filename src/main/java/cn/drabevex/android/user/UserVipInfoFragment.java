@@ -74,7 +74,8 @@ public class UserVipInfoFragment extends EasyFragment implements SwipeRefreshLay
     protected String canExchangeVip;
     protected String useReferrer;
     protected String template;
-    protected AdPlus adPlus;
+    // Made with the fragment, so the ad exchange works even when onInitData returned early.
+    protected AdPlus adPlus = new AdPlus();
     protected String normalStrokeColor;
 
     protected LinearLayout userMineUserInfoLayout;
@@ -305,8 +306,7 @@ public class UserVipInfoFragment extends EasyFragment implements SwipeRefreshLay
                 }
             }
         });
-        // adPlus is created here, after the request is sent rather than after its result. An ad
-        // exchange click before onInitData has run would find it null.
+        // adPlus is made again here, after the request is sent rather than after its result.
         adPlus = new AdPlus();
     }
 
@@ -329,9 +329,8 @@ public class UserVipInfoFragment extends EasyFragment implements SwipeRefreshLay
         // rate reads as 0, so the discount becomes 0.
         referrerDiscountAmount = GsonUtils.get(mAdapter1.getItem(selectPosition), "salePrice", 0D) * GsonUtils.get(referrerInfo, "referrerDiscountRate", 0D) / 100d;
         ViewFindUtils.setText(view, R.id.user_vip_referrer_code, GsonUtils.get(referrerInfo, "referrerCode", ""));
-        // This amount is joined as a raw double, unlike the buy button, which goes through
-        // PriceUtils.formatPrice. A value such as 3.0 shows with its trailing ".0".
-        ViewFindUtils.setText(view, R.id.user_vip_referrer_discount, "-￥"+referrerDiscountAmount+"("+GsonUtils.get(referrerInfo, "referrerDiscountDesc", "")+")");
+        // This amount goes through PriceUtils.formatPrice like the buy button, so 3.0 shows as "3".
+        ViewFindUtils.setText(view, R.id.user_vip_referrer_discount, "-￥"+PriceUtils.formatPrice(referrerDiscountAmount)+"("+GsonUtils.get(referrerInfo, "referrerDiscountDesc", "")+")");
 
         // This repeats the buy-button text that tier convert writes, so the price shows the
         // discount at once, even before the list rebinds.

@@ -101,7 +101,8 @@ public class UserVipInfoGoogleFragment extends EasyFragment implements SwipeRefr
     protected String normalStrokeColor;
     protected boolean retryFlag;
 
-    protected AdPlus adPlus;
+    // Made with the fragment, so the ad exchange works even when onInitData returned early.
+    protected AdPlus adPlus = new AdPlus();
 
     protected ImageView mRadioImageView;
 
@@ -468,8 +469,7 @@ public class UserVipInfoGoogleFragment extends EasyFragment implements SwipeRefr
             ViewFindUtils.setVisible(view, R.id.user_vip_buy_now_layout, false);
         }
 
-        // The ad helper is created only here, after the network check. If onInitData returned
-        // early, adPlus stays null, and tapping the ad exchange would throw.
+        // The ad helper is made again here, after the network check.
         adPlus = new AdPlus();
     }
 

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -172,6 +174,16 @@ public class UserVipJobsTest {
         centre.pause().resume();
         await(() -> UserBaseUtils.isVip(context));
         await(() -> "会员".equals(CommunityTestSupport.text(centre.get().findViewById(android.R.id.content), R.id.user_vip_user_type)));
+    }
+
+    @Test
+    public void theAdExchangeOfACentreOpenedOfflineCanBeTapped() throws Exception {
+        CommunityTestSupport.signIn(context, "13800000001", "demo12345");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UserVipInfoActivity vip = openVipCentre().get();
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.user_vip_adplus_exchange).getVisibility());
+        click(vip.findViewById(R.id.user_vip_adplus_exchange));
+        assertFalse(vip.isFinishing());
     }
 
     @Test
