@@ -142,9 +142,10 @@ public class AddressAddActivity extends EasyActivity implements View.OnClickList
             }
 
             // The text is only ever "province city district" as written by onActivityResult, so a
-            // non-empty value splits into three parts; a district or city name containing a space
-            // would shift the parts and send the wrong values.
-            final String[] chooseAreaArray = chooseAreaText.split(" ");
+            // non-empty value splits into three parts, keeping an empty trailing city or district;
+            // a district or city name containing a space would shift the parts and send the wrong
+            // values.
+            final String[] chooseAreaArray = chooseAreaText.split(" ", -1);
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
             // The empty string fills the title slot, which type 1 does not use. Both the result
             // and the error land in onEventMainThread, so the loading dialog is always dismissed.

@@ -202,10 +202,10 @@ public class AddressEditActivity extends EasyActivity implements View.OnClickLis
                     return;
                 }
                 // The three indexes rely on the area text holding at least two spaces, as written
-                // by onActivityResult or in edit mode. Text without two spaces would throw
-                // ArrayIndexOutOfBoundsException here, and a name with an inner space would shift
-                // the parts.
-                final String[] provinceCityDistrict = chooseArea.split(" ");
+                // by onActivityResult or in edit mode; an empty trailing city or district is kept.
+                // Text without two spaces would throw ArrayIndexOutOfBoundsException here, and a
+                // name with an inner space would shift the parts.
+                final String[] provinceCityDistrict = chooseArea.split(" ", -1);
                 LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
                 // An existing address with a non-empty id is updated, and anything else is added
                 // as new with the current type.

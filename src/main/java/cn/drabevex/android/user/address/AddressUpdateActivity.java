@@ -138,6 +138,9 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
             public void accept(Throwable throwable) throws Throwable {
                 LoadingDialogFragment.dismissCurrent(activity);
                 LogUtils.e(throwable, throwable.getMessage());
+                // As on a server error, there is no address to edit, so the screen closes.
+                ToastUtils.show(activity, throwable.getMessage());
+                finish();
             }
         });
     }
@@ -202,8 +205,8 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
                 mPhoneEdit.requestFocus();
                 return;
             }
-            // area text is "province city district"
-            String[] areas = choose.split(" ");
+            // area text is "province city district"; an empty trailing city or district is kept
+            String[] areas = choose.split(" ", -1);
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
             // The title is sent empty for type 1. Both success and failure go through
             // onEventMainThread, so the loading dialog is always dismissed.

@@ -110,6 +110,36 @@ public class AddressScreensTest {
     }
 
     @Test
+    public void anAreaWithoutADistrictIsAddedUpdatedAndEdited() throws Exception {
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddressAddActivity.class).putExtra("addressType", 1)).setup().get();
+        type(add, R.id.address_edit_receiver, "张三");
+        type(add, R.id.address_edit_phone, "13900000000");
+        click(add.findViewById(R.id.address_edit_choose_area));
+        ShadowActivity.IntentForResult areaStart = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).receiveResult(areaStart.intent, Activity.RESULT_OK, new Intent().putExtra("province", "北京市").putExtra("city", "北京市"));
+        type(add, R.id.address_edit_address_detail, "长安街 1 号");
+        click(add.findViewById(R.id.address_edit_confirm));
+        await(add::isFinishing);
+        assertEquals("", server.rows("addresses").get(0).get("district").getAsString());
+
+        AddressUpdateActivity update = Robolectric.buildActivity(AddressUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressUpdateActivity.class)
+                .putExtra("addressId", server.rows("addresses").get(0).get("addressId").getAsString())).setup().get();
+        EditText detail = update.findViewById(R.id.address_edit_address_detail);
+        await(() -> detail.getText().toString().equals("长安街 1 号"));
+        detail.setText("长安街 2 号");
+        click(update.findViewById(R.id.address_edit_confirm));
+        await(update::isFinishing);
+
+        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class)
+                .putExtra("address", server.rows("addresses").get(0).toString())).setup().get();
+        type(edit, R.id.address_edit_address_detail, "长安街 3 号");
+        click(edit.findViewById(R.id.address_edit_confirm));
+        await(edit::isFinishing);
+        assertEquals("长安街 3 号", server.rows("addresses").get(0).get("address").getAsString());
+    }
+
+    @Test
     public void withNoUserSignedInTheListClosesWithoutACrash() {
         UserBaseUtils.clearCurUser(RuntimeEnvironment.getApplication());
         assertTrue(Robolectric.buildActivity(AddressListActivity.class).setup().get().isFinishing());
