@@ -525,9 +525,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             } else if (v.getId() == R.id.login_platform_account) {
                 AppAgentUtils.onEvent(activity, "LOGIN_CLICK", "LOGIN_PLATFORM_ACCOUNT");
                 // Switches to the account-only layout by starting a new instance with accountLogin
-                // "1" and closing this one. The result this screen would have set for its caller
-                // is not passed on.
-                startActivity(new Intent(activity, UserLoginActivity.class).putExtra("accountLogin", "1"));
+                // "1" and closing this one. The new instance's result goes on to this screen's
+                // caller.
+                startActivity(new Intent(activity, UserLoginActivity.class).putExtra("accountLogin", "1").addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish(R.anim.easy_hold, R.anim.easy_hold);
             } else if (v.getId() == R.id.login_register) {
                 if(!mRadioImageView.isSelected()){

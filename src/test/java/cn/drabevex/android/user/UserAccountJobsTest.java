@@ -164,6 +164,13 @@ public class UserAccountJobsTest {
     }
 
     @Test
+    public void theAccountLayoutHandsItsSignInResultToTheCaller() {
+        UserLoginActivity platforms = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        click(platforms, R.id.login_platform_account);
+        assertTrue((shadowOf(platforms).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessageAndStaysSignedOut() throws Exception {
         UserLoginActivity login = signIn("13800000001", "not-the-password");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
