@@ -81,19 +81,18 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
                 // is not changed yet.
                 holder.setText(R.id.circle_post_list_item_upvote, item.getUpvoteQty() <= 0 ? "1" : item.getUpvoteQty() + 1 + "");
                 holder.setSelected(R.id.circle_post_list_item_upvote, true);
-                // The post id is stored on the button so the callback can read which post this
-                // view holds when the reply arrives. The holder may have been rebound to another
-                // post by then.
+                // The post id is stored on the button. The callback uses the upvoted item's own
+                // id, since the holder may have been rebound to another post by then.
                 holder.setTag(R.id.circle_post_list_item_upvote, R.string.app_name, item.getPostId());
                 CircleUtils.setCirclePostSelected(activity, item, true);
                 CircleHttpClient.postUpvote(activity, item.getPostId() + "").observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
                     @Override
                     public void accept(EasyBaseEvent easyBase) throws Throwable {
                         if (easyBase.code == 0) {
-                            // The id is read from the tag, not from the captured item, because a
+                            // The id is read from the captured item, not from the tag, because a
                             // recycled holder may now show a different post. The matching row is
                             // then found by id in the current list.
-                            final String postId = holder.getView(R.id.circle_post_list_item_upvote).getTag(R.string.app_name).toString();
+                            final String postId = item.getPostId() + "";
                             for (int i = 0; i < getList().size(); i++) {
                                 if (TextUtils.equals(getItem(i).getPostId() + "", postId)) {
                                     getItem(i).setUpvoteQty(getItem(i).getUpvoteQty() + 1);
@@ -107,15 +106,20 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
                                 }
                             }
                         } else {
-                            // On a nonzero code the optimistic text and selected state stay as
-                            // set, and the item count is not incremented.
+                            // On a nonzero code the item count is not incremented and the rebind
+                            // puts the optimistic text back to it. The selected state stays, as a
+                            // refusal may mean the post is already upvoted.
                             ToastUtils.show(activity, easyBase.message + "");
+                            notifyDataSetChanged();
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         ToastUtils.show(activity, throwable.getMessage() + "");
+                        // Nothing was recorded, so the selected state and the text are rolled back.
+                        CircleUtils.setCirclePostSelected(activity, item, false);
+                        notifyDataSetChanged();
                     }
                 });
             }

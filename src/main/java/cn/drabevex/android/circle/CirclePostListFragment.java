@@ -99,6 +99,15 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a request still in flight, so it no longer holds this screen once it is gone.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
     public void onRefresh() {
         if (ActivityUtils.isDestroyed(activity)) {
             return;

@@ -81,6 +81,15 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a request still in flight, so it no longer holds this screen once it is gone.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
     public void onRefresh() {
         if (ActivityUtils.isDestroyed(activity)) {
             return;
