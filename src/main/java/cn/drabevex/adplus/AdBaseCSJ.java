@@ -44,6 +44,11 @@ public class AdBaseCSJ extends AdBase {
     public CSJSplashAd splashAd;
     public TTNativeExpressAd bannerAd;
     public TTFullScreenVideoAd interstitialAd;
+    /**
+     * The listener of the call that shows the interstitial. Its events go to it, so an
+     * interstitial cached by one call and shown by another reports to the showing call.
+     */
+    protected AdPlus.AdPlusListener interstitialAdListener;
     public TTFullScreenVideoAd interstitialFullAd;
     public TTRewardVideoAd rewardAd;
 
@@ -593,8 +598,13 @@ public class AdBaseCSJ extends AdBase {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
+                    // destroy() may have dropped the ad before this turn; nothing is shown then.
+                    if(interstitialAd == null) {
+                        return;
+                    }
                     adCachedMap.remove("interstitial_ad");
                     AdPlusUtils.onRenderSuccess(listener, adType, null);
+                    interstitialAdListener = listener;
                     // The show call needs the activity, so it runs on the main thread via the
                     // deferred observable.
                     interstitialAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
@@ -632,17 +642,17 @@ public class AdBaseCSJ extends AdBase {
                 interstitialAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        AdPlusUtils.onAdOpened(listener, adType);
+                        AdPlusUtils.onAdOpened(interstitialAdListener, adType);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdPlusUtils.onAdClicked(listener, adType);
+                        AdPlusUtils.onAdClicked(interstitialAdListener, adType);
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdPlusUtils.onAdClosed(listener, adType);
+                        AdPlusUtils.onAdClosed(interstitialAdListener, adType);
                         // Clearing the field on close makes isAdCached false, so the next call
                         // loads a fresh ad instead of reshowing a used one.
                         interstitialAd = null;
@@ -674,8 +684,12 @@ public class AdBaseCSJ extends AdBase {
                     Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Throwable {
+                            if(interstitialAd == null) {
+                                return;
+                            }
                             adCachedMap.remove("interstitial_ad");
                             AdPlusUtils.onRenderSuccess(listener, adType, null);
+                            interstitialAdListener = listener;
                             interstitialAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                         }
                     });

@@ -188,23 +188,25 @@ public class AdPlusTest {
     }
 
     @Test
-    public void aCachedHouseInterstitialReportsToTheCallShowingItAndDestroyDropsIt() throws Exception {
+    public void aCachedInterstitialReportsToTheCallShowingItAndDestroyDropsIt() throws Exception {
         PreferencesUtils.set(context, "interstitial_ad_interval_time", 0);
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
-        AdPlus adPlus = new AdPlus();
         try {
-            adPlus.loadInterstitialAd(activity, true, "", "SPECIAL", null);
-            waitFor(() -> adPlus.isAdCached(activity, AdPlus.AD_STYLE_TYPE_INTERSTITIAL_AD));
-            adPlus.loadInterstitialAd(activity, false, "", listener);
-            waitFor(() -> events.contains("opened SPECIAL"));
+            for (String network : new String[] {"SPECIAL", "CSJ"}) {
+                AdPlus adPlus = new AdPlus();
+                adPlus.loadInterstitialAd(activity, true, "", network, null);
+                waitFor(() -> adPlus.isAdCached(activity, AdPlus.AD_STYLE_TYPE_INTERSTITIAL_AD));
+                adPlus.loadInterstitialAd(activity, false, "", listener);
+                waitFor(() -> events.contains("opened " + network));
 
-            adPlus.loadInterstitialAd(activity, true, "", "SPECIAL", null);
-            waitFor(() -> adPlus.isAdCached(activity, AdPlus.AD_STYLE_TYPE_INTERSTITIAL_AD));
-            adPlus.loadInterstitialAd(activity, false, "", listener);
-            adPlus.destroy();
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
+                adPlus.loadInterstitialAd(activity, true, "", network, null);
+                waitFor(() -> adPlus.isAdCached(activity, AdPlus.AD_STYLE_TYPE_INTERSTITIAL_AD));
+                adPlus.loadInterstitialAd(activity, false, "", listener);
+                adPlus.destroy();
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             RxJavaPlugins.setErrorHandler(null);
         }
