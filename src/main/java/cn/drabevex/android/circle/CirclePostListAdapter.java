@@ -81,16 +81,13 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
                 // is not changed yet.
                 holder.setText(R.id.circle_post_list_item_upvote, item.getUpvoteQty() <= 0 ? "1" : item.getUpvoteQty() + 1 + "");
                 holder.setSelected(R.id.circle_post_list_item_upvote, true);
-                // The post id is stored on the button. The callback uses the upvoted item's own
-                // id, since the holder may have been rebound to another post by then.
-                holder.setTag(R.id.circle_post_list_item_upvote, R.string.app_name, item.getPostId());
                 CircleUtils.setCirclePostSelected(activity, item, true);
                 CircleHttpClient.postUpvote(activity, item.getPostId() + "").observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
                     @Override
                     public void accept(EasyBaseEvent easyBase) throws Throwable {
                         if (easyBase.code == 0) {
-                            // The id is read from the captured item, not from the tag, because a
-                            // recycled holder may now show a different post. The matching row is
+                            // The id is read from the captured item, not from the holder, because
+                            // a recycled holder may now show a different post. The matching row is
                             // then found by id in the current list.
                             final String postId = item.getPostId() + "";
                             for (int i = 0; i < getList().size(); i++) {
