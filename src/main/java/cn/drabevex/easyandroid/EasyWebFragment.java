@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cn.drabevex.android.R;
 import cn.drabevex.android.user.UserBaseUtils;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
+import cn.drabevex.easyandroid.easypermission.EasyPermission;
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.http.utils.FileDownloadUtils;
 import cn.drabevex.easyandroid.util.ArgsParseUtils;
@@ -255,7 +256,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
     protected void initWebView() {
         FrameLayout webViewLayout = ViewFindUtils.findView(view, R.id.easy_web_webview_layout);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webViewLayout, -1, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webViewLayout, -1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebViewClient(new EasyWebViewClient())
                 .setWebChromeClient(new EasyWebChromeClient())
@@ -399,7 +400,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
-            if (mAgentWeb.getWebCreator().getWebView() != null && requestCode != 10031) {
+            if (mAgentWeb.getWebCreator().getWebView() != null && requestCode != EasyPermission.REQUEST_CODE_PERMISSION) {
                 mRefreshLayout.setRefreshing(true);
                 onRefresh();
             }

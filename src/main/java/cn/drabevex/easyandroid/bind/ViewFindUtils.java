@@ -48,7 +48,7 @@ public class ViewFindUtils {
             // A View is returned itself when its own id matches or when id is -1 (View.NO_ID), so
             // a caller already holding the view can pass -1. Otherwise only its descendants are
             // searched.
-            return (T) (((View) viewOrActivity).getId() == id || id == -1 ? (((View) viewOrActivity)) : (((View) viewOrActivity).findViewById(id)));
+            return (T) (((View) viewOrActivity).getId() == id || id == View.NO_ID ? (((View) viewOrActivity)) : (((View) viewOrActivity).findViewById(id)));
         }
         return null;
     }
@@ -60,7 +60,7 @@ public class ViewFindUtils {
         if (pActivityOrView != null && pActivityOrView instanceof Activity) {
             return (((Activity) pActivityOrView).findViewById(id));
         } else if (pActivityOrView != null && pActivityOrView instanceof View) {
-            return (T) (((View) pActivityOrView).getId() == id || id == -1 ? (((View) pActivityOrView)) : (((View) pActivityOrView).findViewById(id)));
+            return (T) (((View) pActivityOrView).getId() == id || id == View.NO_ID ? (((View) pActivityOrView)) : (((View) pActivityOrView).findViewById(id)));
         }
         return null;
     }

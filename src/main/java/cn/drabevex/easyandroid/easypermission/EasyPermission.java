@@ -256,13 +256,13 @@ public class EasyPermission {
             // Use ActivityCompat
             if (ActivityCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 LogUtils.d("checkSelfPermission -1 " + perm);
-                return -1;
+                return PackageManager.PERMISSION_DENIED;
             }
 
             // Use PermissionChecker
             if (PermissionChecker.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 LogUtils.d("checkSelfPermission -2 " + perm);
-                return -2;
+                return PermissionChecker.PERMISSION_DENIED_APP_OP;
             }
         }
 
@@ -296,7 +296,7 @@ public class EasyPermission {
      * activity resolves it. Failing both, it falls back to the app details screen.
      */
     public static void startAppNotificationSettings(@NonNull EasyActivity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             //这种方案适用于 API26, 即8.0（含8.0）以上可以用
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());

@@ -195,7 +195,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
                 });
 
         //创建桌面快捷方式
-        if(Build.VERSION.SDK_INT >= 25 && TextUtils.equals(PreferencesUtils.get(activity, "shortcut_enable", "0"), "1")) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && TextUtils.equals(PreferencesUtils.get(activity, "shortcut_enable", "0"), "1")) {
             ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> shortcutList = new ArrayList<>();
             // Three fixed slots, "shortcut_1" to "shortcut_3". An empty slot, or one missing id,

@@ -433,10 +433,10 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             }
             if (!TextUtils.isEmpty(logoUrl) && URLUtil.isNetworkUrl(logoUrl)) {
                 logoView.setVisibility(View.VISIBLE);
-                ViewFindUtils.setImageUrl(logoView, -1, activity, logoUrl, 0, false, false, true);
+                ViewFindUtils.setImageUrl(logoView, View.NO_ID, activity, logoUrl, 0, false, false, true);
             } else if (TextUtils.isEmpty(logoUrl) && ResourceUtils.getDrawableId(activity, "splash_logo") > 0) {
                 logoView.setVisibility(View.VISIBLE);
-                ViewFindUtils.setImageUrl(logoView, -1, activity, "", ResourceUtils.getDrawableId(activity, "splash_logo"), false, false, true);
+                ViewFindUtils.setImageUrl(logoView, View.NO_ID, activity, "", ResourceUtils.getDrawableId(activity, "splash_logo"), false, false, true);
             } else {
                 ViewFindUtils.setVisible(view, R.id.splash_logo1_layout, true);
                 logoView.setVisibility(View.GONE);
@@ -459,10 +459,10 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 // Only a remote splash image is clickable. Bundled or empty images have their
                 // click listener removed.
                 imageView.setOnClickListener(this);
-                ViewFindUtils.setImageUrl(imageView, -1, activity, logoUrl, 0, false, true, false);
+                ViewFindUtils.setImageUrl(imageView, View.NO_ID, activity, logoUrl, 0, false, true, false);
             } else if (TextUtils.isEmpty(logoUrl) && ResourceUtils.getDrawableId(activity, "splash_image") > 0) {
                 imageView.setOnClickListener(null);
-                ViewFindUtils.setImageUrl(imageView, -1, activity, "", ResourceUtils.getDrawableId(activity, "splash_image"), false, true, false);
+                ViewFindUtils.setImageUrl(imageView, View.NO_ID, activity, "", ResourceUtils.getDrawableId(activity, "splash_image"), false, true, false);
             } else {
                 imageView.setOnClickListener(null);
                 imageView.setImageDrawable(null);

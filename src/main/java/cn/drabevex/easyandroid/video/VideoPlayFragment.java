@@ -1,5 +1,6 @@
 package cn.drabevex.easyandroid.video;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class VideoPlayFragment extends EasyFragment {
         if (TextUtils.equals(showStatusBar, "0")) {
             // A status bar colour of 0 is fully transparent, which lets the title bar sit under
             // the status bar.
-            activity.setStatusBar(0x00000000, ViewFindUtils.findView(view, R.id.titlebar));
+            activity.setStatusBar(Color.TRANSPARENT, ViewFindUtils.findView(view, R.id.titlebar));
         }
     }
 

@@ -56,7 +56,7 @@ public class AppUtils {
      */
     public static boolean canRequestPackageInstalls(@NonNull Context context) {
         // 8.0以上判断安装权限
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Below API 26 no install permission is needed, so true is returned.
             PackageInfo packageInfo = PackageManagerUtils.getPackageInfo(context, context.getPackageName(), PackageManager.GET_PERMISSIONS);
             // An app that does not declare REQUEST_INSTALL_PACKAGES is also reported as able to

@@ -112,7 +112,7 @@ public class PushNotificationUtils {
         boolean areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         // The channel is checked only on API 26 and above, and only when the app-level switch is
         // on and an id is given.
-        if(areNotificationsEnabled && !TextUtils.isEmpty(channelId) && Build.VERSION.SDK_INT >= 26){
+        if(areNotificationsEnabled && !TextUtils.isEmpty(channelId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel channel = getNotificationManager(context).getNotificationChannel(channelId);
             // A channel that does not exist counts as disabled, the same as one with
             // IMPORTANCE_NONE.
@@ -171,7 +171,7 @@ public class PushNotificationUtils {
             this.builder.setWhen(System.currentTimeMillis());
             this.builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             // -1 is DEFAULT_ALL, so sound, vibration and lights all come from the system defaults.
-            this.builder.setDefaults(-1);
+            this.builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             // An update under the same tag does not alert a second time.
             this.builder.setOnlyAlertOnce(true);
             this.builder.setAutoCancel(true);

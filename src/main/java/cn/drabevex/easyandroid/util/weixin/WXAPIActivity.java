@@ -9,6 +9,7 @@ import cn.drabevex.easyandroid.util.LogUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -50,7 +51,7 @@ public class WXAPIActivity extends EasyActivity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         // 1 登录，2 分享，19 小程序
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             LogUtils.e("微信登录回调: " + baseResp.getType() + ", errCode: " + baseResp.errCode);
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // This cast is valid only because type 1 is the login type and errCode is OK.
@@ -62,15 +63,15 @@ public class WXAPIActivity extends EasyActivity implements IWXAPIEventHandler {
                 // "weixin_login_code" picks it up after this activity closes.
                 PreferencesUtils.set(activity, "weixin_login_code", code);
             }
-        } else if (baseResp.getType() == 2) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             LogUtils.e("微信分享回调: " + baseResp.getType() + ", errCode: " + baseResp.errCode);
-        } else if (baseResp.getType() == 19) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             LogUtils.e("微信小程序回调: " + baseResp.getType() + ", errCode: " + baseResp.errCode);
         } else {
             LogUtils.e("微信其他回调: " + baseResp.getType() + ", errCode: " + baseResp.errCode);
         }
         // 登录回调含授权 code，不写入日志
-        if (baseResp.getType() != 1) {
+        if (baseResp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
             LogUtils.e(GsonUtils.toJson(baseResp));
         }
         // Finishes on every response type, including failures, so the activity is never left on

@@ -118,7 +118,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         // Setting a title also makes the whole bar visible again.
         setVisibility(VISIBLE);
         if (titleView != null) {
-            ViewFindUtils.setText(titleView, -1, strId);
+            ViewFindUtils.setText(titleView, View.NO_ID, strId);
         }
     }
 
@@ -126,21 +126,21 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
     public void setTitle(CharSequence strId) {
         setVisibility(VISIBLE);
         if (titleView != null) {
-            ViewFindUtils.setText(titleView, -1, strId);
+            ViewFindUtils.setText(titleView, View.NO_ID, strId);
         }
     }
 
     public void setTitleFt(int strId) {
         setVisibility(VISIBLE);
         if (titleView != null) {
-            ViewFindUtils.setTextFt(titleView, -1, strId);
+            ViewFindUtils.setTextFt(titleView, View.NO_ID, strId);
         }
     }
 
     public void setTitleFt(CharSequence strId) {
         setVisibility(VISIBLE);
         if (titleView != null) {
-            ViewFindUtils.setTextFt(titleView, -1, strId);
+            ViewFindUtils.setTextFt(titleView, View.NO_ID, strId);
         }
     }
 
