@@ -231,7 +231,7 @@ public class EasyFragment  extends Fragment {
             onPageStart();
             pageStarted = true;
 
-            TitleBar titleBar = (TitleBar) ViewFindUtils.findView(view,  R.id.titlebar);
+            TitleBar titleBar = ViewFindUtils.findView(view,  R.id.titlebar);
             if (titleBar != null && titleBar.getVisibility() == View.VISIBLE) {
                 int themeColorValue = Color.parseColor(themeColor);
                 boolean isLightThemeColor = ColorUtils.isLightColor(themeColorValue);

@@ -69,7 +69,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
 
         setContentView(R.layout.setting_activity);
 
-        TitleBar titleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        TitleBar titleBar = ViewFindUtils.findView(view, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_activity);
             titleBar.setFirstAction(new TitleBar.BackAction(activity));
@@ -105,7 +105,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
         // kept but cannot be reached from the layout.
         ViewFindUtils.setVisibility(view, R.id.setting_check_update, View.GONE); // 关闭应用内更新入口
 
-        fullScreenSwitch = (SwitchCompat) ViewFindUtils.findView(view, R.id.setting_full_screen_transparent_switch);
+        fullScreenSwitch = ViewFindUtils.findView(view, R.id.setting_full_screen_transparent_switch);
         if (fullScreenSwitch != null) {
             // The preference defaults to 1, so the switch reads as on when nothing is saved. The
             // listener writes the strings "1" and "0" while the read compares an int with 1; both
@@ -128,7 +128,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
             });
         }
 
-        pushSwitch = (SwitchCompat) ViewFindUtils.findView(view, R.id.setting_push_switch);
+        pushSwitch = ViewFindUtils.findView(view, R.id.setting_push_switch);
         if (pushSwitch != null) {
             pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -166,7 +166,7 @@ public class EasySettingActivity extends EasyActivity implements View.OnClickLis
             });
         }
 
-        personalRecommendSwitch = (SwitchCompat) ViewFindUtils.findView(view, R.id.setting_personal_recommend_switch);
+        personalRecommendSwitch = ViewFindUtils.findView(view, R.id.setting_personal_recommend_switch);
         if (personalRecommendSwitch != null) {
             personalRecommendSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

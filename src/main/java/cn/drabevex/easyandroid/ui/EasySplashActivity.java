@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
@@ -471,7 +470,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     }
     public void setSplashAd() {
         // Loads a splash ad from any source except ADMOB, placed into splash_ad_layout.
-        new AdPlus().excludeAdBaseType("ADMOB").loadSplashAd(activity, (ViewGroup) ViewFindUtils.findView(view, R.id.splash_ad_layout), new AdPlus.AdPlusListener() {
+        new AdPlus().excludeAdBaseType("ADMOB").loadSplashAd(activity, ViewFindUtils.findView(view, R.id.splash_ad_layout), new AdPlus.AdPlusListener() {
             @Override
             public void onAdLoaded(String adBaseType) {
                 // The display time is measured from the moment the ad loads, not from splash

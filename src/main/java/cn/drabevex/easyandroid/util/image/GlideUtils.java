@@ -213,7 +213,7 @@ public class GlideUtils {
 
     public RequestBuilder<Drawable> builder(){
         // Returns null when no load has taken effect.
-        return requestBuilder != null ? requestBuilder : null;
+        return requestBuilder;
     }
 
     public GlideUtils fallback(int imgResource) {

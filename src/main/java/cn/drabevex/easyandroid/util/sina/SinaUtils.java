@@ -58,7 +58,7 @@ public class SinaUtils {
                 // cacheTime(0) forces a fresh profile fetch, since the token differs on every
                 // login. The host is the config social_sina_api_host, Weibo's own by default.
                 String host = ConfigUtils.getConfig(activity, "social_sina_api_host");
-                EasyHttpGet get = (EasyHttpGet) EasyHttp.get(activity)
+                EasyHttpGet get = EasyHttp.get(activity)
                         .url((TextUtils.isEmpty(host) ? "https://api.weibo.com" : host) + "/2/users/show.json?access_token=" + accessToken + "&uid=" + openId)
                         .cacheTime(0);
                 get.observeToJson().subscribe(new Consumer<JsonObject>() {

@@ -461,7 +461,7 @@ public class PushNotificationUtils {
 
         public NotificationLoader progress(int max, int progress){
             // A progress value of 0 or less shows an indeterminate bar.
-            builder.setProgress(max, progress, progress <= 0 ? true : false);
+            builder.setProgress(max, progress, progress <= 0);
             return this;
         }
 

@@ -55,12 +55,12 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         if (isInEditMode()) return;
         inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.titlebar, this, false);
-        titleView = (TextView) ViewFindUtils.findView(view, R.id.titlebar_title);
-        firstLayout = (LinearLayout) ViewFindUtils.findView(view, R.id.titlebar_first_layout);
-        secondLayout = (LinearLayout) ViewFindUtils.findView(view, R.id.titlebar_second_layout);
-        thirdLayout = (LinearLayout) ViewFindUtils.findView(view, R.id.titlebar_third_layout);
-        searchLayout = (RelativeLayout) ViewFindUtils.findView(view, R.id.titlebar_search_layout);
-        dividerLineView = (TextView) ViewFindUtils.findView(view, R.id.titlebar_divider_line);
+        titleView = ViewFindUtils.findView(view, R.id.titlebar_title);
+        firstLayout = ViewFindUtils.findView(view, R.id.titlebar_first_layout);
+        secondLayout = ViewFindUtils.findView(view, R.id.titlebar_second_layout);
+        thirdLayout = ViewFindUtils.findView(view, R.id.titlebar_third_layout);
+        searchLayout = ViewFindUtils.findView(view, R.id.titlebar_search_layout);
+        dividerLineView = ViewFindUtils.findView(view, R.id.titlebar_divider_line);
         addView(view);
     }
 
@@ -237,7 +237,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
             secondLayout.setVisibility(View.VISIBLE);
             thirdLayout.setVisibility(View.GONE);
         }
-        EditText editText = (EditText) ViewFindUtils.findView(searchLayout, R.id.titlebar_search_input);
+        EditText editText = ViewFindUtils.findView(searchLayout, R.id.titlebar_search_input);
         // With a search action, the input cannot be edited and acts as a button that runs the
         // action on click. Without one, it is an editable field with a clear button that only
         // shows while there is text.
@@ -250,7 +250,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         }else{
             editText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             editText.setFocusable(true);
-            ImageView deleteView = (ImageView) ViewFindUtils.findView(searchLayout, R.id.titlebar_search_delete);
+            ImageView deleteView = ViewFindUtils.findView(searchLayout, R.id.titlebar_search_delete);
             deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -290,7 +290,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
                 view = new ImageView(getContext());
                 ((ImageView) view).setImageResource(action.getDrawable());
                 ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ((ImageView) view).setPadding(0, padding, 0, padding);
+                view.setPadding(0, padding, 0, padding);
                 view.setBackgroundResource(R.drawable.titlebar_item_radius_background);
                 view.setTag(action);
                 view.setOnClickListener(this);
@@ -302,7 +302,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
                 ((TextView) view).setGravity(Gravity.CENTER);
                 ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp2px(getContext(), 15.0F));
                 ((TextView) view).setTextColor(ContextCompat.getColor(getContext(), R.color.titlebar_title_text));
-                ((TextView) view).setPadding((int) (padding * 1.2), 0, (int) (padding * 1.2), 0);
+                view.setPadding((int) (padding * 1.2), 0, (int) (padding * 1.2), 0);
                 view.setBackgroundResource(R.drawable.titlebar_item_radius_background);
                 view.setTag(action);
                 view.setOnClickListener(this);

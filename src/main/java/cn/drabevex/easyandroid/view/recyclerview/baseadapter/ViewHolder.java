@@ -60,16 +60,14 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      * Wraps an already-inflated view. Lookups start empty and fill as ids are requested.
      */
     public static ViewHolder createViewHolder(Context context, View itemView) {
-        ViewHolder holder = new ViewHolder(context, itemView);
-        return holder;
+        return new ViewHolder(context, itemView);
     }
 
     public static ViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {
         // Passing the parent with attachToRoot false lets the layout params from the item XML take
         // effect without adding the view to the parent, which RecyclerView does itself.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        ViewHolder holder = new ViewHolder(context, itemView);
-        return holder;
+        return new ViewHolder(context, itemView);
     }
 
     public <T extends View> T findView(int viewId) {
@@ -342,7 +340,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         if (context == null) return this;
         // The cast needs the id to belong to an ImageView. Any other view type throws a
         // ClassCastException.
-        ImageView view = (ImageView) getView(viewId);
+        ImageView view = getView(viewId);
         if (view == null) return this;
         // The error request gets the same crop, fit and corner options as the main request, so the
         // fallback image matches the shape of a loaded one.
@@ -444,7 +442,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      */
     public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCorp, boolean centerCrop, boolean fitCenter, int roundedCornersDp) {
         if (ActivityUtils.isDestroyed(activity)) return this;
-        ImageView view = (ImageView) getView(viewId);
+        ImageView view = getView(viewId);
         if (view == null) return this;
         if (errorResId != 0) {
             RequestBuilder<Drawable> errorRequestBuilder = GlideUtils.with(activity).load(errorResId).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).builder();
@@ -495,7 +493,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         // fragment that is not added or whose activity is destroyed.
         if (!FragmentUtils.isAdded(fragment)) return this;
         if (ActivityUtils.isDestroyed(fragment.getActivity())) return this;
-        ImageView view = (ImageView) getView(viewId);
+        ImageView view = getView(viewId);
         if (view == null) return this;
         if (errorResId != 0) {
             // The fragment's context is what gets passed to Glide, and every request below uses
