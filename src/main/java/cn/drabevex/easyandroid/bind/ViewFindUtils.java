@@ -56,11 +56,11 @@ public class ViewFindUtils {
     /**
      * Same lookup as findView; getText is the only caller here.
      */
-    static public <T extends View> T getView(Object pActivityOrView, int id) {
-        if (pActivityOrView != null && pActivityOrView instanceof Activity) {
-            return (((Activity) pActivityOrView).findViewById(id));
-        } else if (pActivityOrView != null && pActivityOrView instanceof View) {
-            return (T) (((View) pActivityOrView).getId() == id || id == View.NO_ID ? (((View) pActivityOrView)) : (((View) pActivityOrView).findViewById(id)));
+    static public <T extends View> T getView(Object viewOrActivity, int id) {
+        if (viewOrActivity != null && viewOrActivity instanceof Activity) {
+            return (((Activity) viewOrActivity).findViewById(id));
+        } else if (viewOrActivity != null && viewOrActivity instanceof View) {
+            return (T) (((View) viewOrActivity).getId() == id || id == View.NO_ID ? (((View) viewOrActivity)) : (((View) viewOrActivity).findViewById(id)));
         }
         return null;
     }

@@ -449,17 +449,17 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     public void setSplashImage() {
         ImageView imageView = ViewFindUtils.findView(view, R.id.splash_image);
         if (imageView != null) {
-            String defaultLogoUrl = PreferencesUtils.get(activity, "splash_image", "");
-            String logoUrl = PreferencesUtils.get(activity, "splash_image_" + ChannelUtils.getChannel(activity), "");
-            if (TextUtils.isEmpty(logoUrl)) {
-                logoUrl = defaultLogoUrl;
+            String defaultImageUrl = PreferencesUtils.get(activity, "splash_image", "");
+            String imageUrl = PreferencesUtils.get(activity, "splash_image_" + ChannelUtils.getChannel(activity), "");
+            if (TextUtils.isEmpty(imageUrl)) {
+                imageUrl = defaultImageUrl;
             }
-            if (!TextUtils.isEmpty(logoUrl) && URLUtil.isNetworkUrl(logoUrl)) {
+            if (!TextUtils.isEmpty(imageUrl) && URLUtil.isNetworkUrl(imageUrl)) {
                 // Only a remote splash image is clickable. Bundled or empty images have their
                 // click listener removed.
                 imageView.setOnClickListener(this);
-                ViewFindUtils.setImageUrl(imageView, View.NO_ID, activity, logoUrl, 0, false, true, false);
-            } else if (TextUtils.isEmpty(logoUrl) && ResourceUtils.getDrawableId(activity, "splash_image") > 0) {
+                ViewFindUtils.setImageUrl(imageView, View.NO_ID, activity, imageUrl, 0, false, true, false);
+            } else if (TextUtils.isEmpty(imageUrl) && ResourceUtils.getDrawableId(activity, "splash_image") > 0) {
                 imageView.setOnClickListener(null);
                 ViewFindUtils.setImageUrl(imageView, View.NO_ID, activity, "", ResourceUtils.getDrawableId(activity, "splash_image"), false, true, false);
             } else {

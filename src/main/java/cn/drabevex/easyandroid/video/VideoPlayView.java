@@ -36,18 +36,18 @@ public class VideoPlayView extends PlayerView {
      * 初始化默认播放器
      * 使用完毕后请调用 onDestroy 方法释放播放器
      */
-    public void initPlayer(int repeatModeCenter) {
-        initPlayer(repeatModeCenter, true, true);
+    public void initPlayer(int repeatMode) {
+        initPlayer(repeatMode, true, true);
     }
 
     /**
      * 初始化默认播放器，已有播放器时不做处理
-     * @param repeatModeCenter 0 不重复播放，1 单个重复播放，2 列表重复播放
+     * @param repeatMode 0 不重复播放，1 单个重复播放，2 列表重复播放
      * @param playWhenOnResume onResume 时播放视频
      * @param pauseWhenOnPause onPause 时暂停视频
      * 使用完毕后请调用 onDestroy 方法释放播放器
      */
-    public void initPlayer(int repeatModeCenter, boolean playWhenOnResume, boolean pauseWhenOnPause) {
+    public void initPlayer(int repeatMode, boolean playWhenOnResume, boolean pauseWhenOnPause) {
         // The method is idempotent. A second call keeps the existing player and ignores the new
         // flags.
         if (getPlayer() != null) {
@@ -57,10 +57,10 @@ public class VideoPlayView extends PlayerView {
         this.pauseWhenOnPause = pauseWhenOnPause;
         this.setShowMultiWindowTimeBar(true);
         showController();
-        ExoPlayer mPlayer = new ExoPlayer.Builder(getContext()).build();
+        ExoPlayer player = new ExoPlayer.Builder(getContext()).build();
         // The values match Player repeat modes: 0 off, 1 repeat one, 2 repeat all.
-        mPlayer.setRepeatMode(repeatModeCenter);
-        mPlayer.addListener(new Player.Listener() {
+        player.setRepeatMode(repeatMode);
+        player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 Player.Listener.super.onPlaybackStateChanged(playbackState);
@@ -77,7 +77,7 @@ public class VideoPlayView extends PlayerView {
                 }
             }
         });
-        setPlayer(mPlayer);
+        setPlayer(player);
     }
 
     public void setPlayer(ExoPlayer player) {

@@ -42,13 +42,13 @@ public class HuaweiUtils {
     public static HuaweiIdAuthService getHuaweiIdAuthService(Activity activity) {
         // Requests only the basic profile scope on top of the default params, plus an access
         // token.
-        HuaweiIdAuthParamsHelper mHuaweiIdAuthParamsHelper = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM);
-        List<Scope> mScopeList;
-        mScopeList = new ArrayList<>();
+        HuaweiIdAuthParamsHelper paramsHelper = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM);
+        List<Scope> scopeList;
+        scopeList = new ArrayList<>();
         // 获得用户基本资料
-        mScopeList.add(new Scope("https://www.huawei.com/auth/account/base.profile"));
-        mHuaweiIdAuthParamsHelper.setScopeList(mScopeList);
-        return HuaweiIdAuthManager.getService(activity, mHuaweiIdAuthParamsHelper.setAccessToken().createParams());
+        scopeList.add(new Scope("https://www.huawei.com/auth/account/base.profile"));
+        paramsHelper.setScopeList(scopeList);
+        return HuaweiIdAuthManager.getService(activity, paramsHelper.setAccessToken().createParams());
     }
 
     /**

@@ -318,11 +318,11 @@ public class GlideUtils {
         return this;
     }
 
-    public GlideUtils roundedCorners(int dp) {
+    public GlideUtils roundedCorners(int radius) {
         // Zero or negative values are ignored, and the value is passed to RoundedCorners
         // unchanged.
-        if (this.requestBuilder != null && dp > 0) {
-            requestBuilder.transform(new RoundedCorners(dp));
+        if (this.requestBuilder != null && radius > 0) {
+            requestBuilder.transform(new RoundedCorners(radius));
         }
         return this;
     }
@@ -349,17 +349,17 @@ public class GlideUtils {
     }
 
     @SafeVarargs
-    public final GlideUtils transform(Transformation<Bitmap>... arrs) {
-        if (this.requestBuilder != null && arrs != null) {
-            requestBuilder.transform(arrs);
+    public final GlideUtils transform(Transformation<Bitmap>... transformations) {
+        if (this.requestBuilder != null && transformations != null) {
+            requestBuilder.transform(transformations);
         }
         return this;
     }
 
     @SafeVarargs
-    public final GlideUtils transforms(Transformation<Bitmap>... arrs) {
-        if (this.requestBuilder != null && arrs != null) {
-            requestBuilder.transforms(arrs);
+    public final GlideUtils transforms(Transformation<Bitmap>... transformations) {
+        if (this.requestBuilder != null && transformations != null) {
+            requestBuilder.transforms(transformations);
         }
         return this;
     }

@@ -41,9 +41,9 @@ public class SinaUtils {
     public static void openSinaLogin(final EasyActivity activity, @Nullable final SinaUtils.SinaLoginListener listener){
         // The redirect URL passed here must match the one configured for the app id, or
         // authorization fails.
-        AuthInfo mAuthInfo = new AuthInfo(activity, ConfigUtils.getConfig(activity, "social_sina_appid"), "https://sns.whalecloud.com/sina2/callback", "all");
+        AuthInfo authInfo = new AuthInfo(activity, ConfigUtils.getConfig(activity, "social_sina_appid"), "https://sns.whalecloud.com/sina2/callback", "all");
         iwbapi = WBAPIFactory.createWBAPI(activity);
-        iwbapi.registerApp(activity, mAuthInfo);
+        iwbapi.registerApp(activity, authInfo);
         iwbapi.authorize(activity, new WbAuthListener(){
 
             @Override

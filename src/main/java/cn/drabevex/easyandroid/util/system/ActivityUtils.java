@@ -13,11 +13,11 @@ public class ActivityUtils {
     /**
      * 判断是否可以打开指定的Activity, 当class的类文件不存在时也会返回false
      *
-     * @param fullClassName 包名
+     * @param packageName 包名
      * @param className     EasyAction格式或类名格式
      */
-    public static boolean hasActivity(Context context, String fullClassName, String className) {
-        Intent intent = new Intent().setClassName(fullClassName, EasyTypeAction.exchangeClassName(context, className));
+    public static boolean hasActivity(Context context, String packageName, String className) {
+        Intent intent = new Intent().setClassName(packageName, EasyTypeAction.exchangeClassName(context, className));
         return hasIntentActivity(context, intent);
     }
 

@@ -195,8 +195,8 @@ public class PushNotificationUtils {
             return this;
         }
 
-        public NotificationLoader usesChronometer(boolean b) {
-            builder.setUsesChronometer(b);
+        public NotificationLoader usesChronometer(boolean usesChronometer) {
+            builder.setUsesChronometer(usesChronometer);
             return this;
         }
 
@@ -384,8 +384,8 @@ public class PushNotificationUtils {
         }
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-        public NotificationLoader publicVersion(Notification n) {
-            builder.setPublicVersion(n);
+        public NotificationLoader publicVersion(Notification notification) {
+            builder.setPublicVersion(notification);
             return this;
         }
 

@@ -29,37 +29,37 @@ public class DateTimeFormatUtils {
         // Empty or null input yields "" without parsing; any other text must match "yyyy-MM-dd
         // HH:mm:ss" exactly or parse throws.
         if (!TextUtils.isEmpty(time)) {
-            LocalDateTime mParsedDate = LocalDateTime.parse(time, DateTimeFormatter.ofPattern(FORMAT_DATE_TIME));
+            LocalDateTime parsedDate = LocalDateTime.parse(time, DateTimeFormatter.ofPattern(FORMAT_DATE_TIME));
 
-            LocalDateTime mNow = LocalDateTime.now();
+            LocalDateTime now = LocalDateTime.now();
             // Checks run from largest unit to smallest so only the biggest whole unit is reported,
             // e.g. 400 days ago gives "1 year", not months or days.
-            if (ChronoUnit.YEARS.between(mParsedDate, mNow) > 0) {
-                long duration = ChronoUnit.YEARS.between(mParsedDate, mNow);
+            if (ChronoUnit.YEARS.between(parsedDate, now) > 0) {
+                long duration = ChronoUnit.YEARS.between(parsedDate, now);
                 // A count of exactly 1 selects the singular resource; the formatted result is then
                 // passed through the Hanzi conversion.
                 return HanziFantiUtils.convert(context, String.format(context.getString(duration > 1 ? R.string.years_ago : R.string.year_ago), duration));
             }
-            if (ChronoUnit.MONTHS.between(mParsedDate, mNow) > 0) {
-                long duration = ChronoUnit.MONTHS.between(mParsedDate, mNow);
+            if (ChronoUnit.MONTHS.between(parsedDate, now) > 0) {
+                long duration = ChronoUnit.MONTHS.between(parsedDate, now);
                 return HanziFantiUtils.convert(context, String.format(context.getString(duration > 1 ? R.string.months_ago : R.string.month_ago), duration));
             }
             // ChronoUnit counts whole units only: 23h59m gives 0 days and falls through to hours.
-            if (ChronoUnit.DAYS.between(mParsedDate, mNow) > 0) {
-                long duration = ChronoUnit.DAYS.between(mParsedDate, mNow);
+            if (ChronoUnit.DAYS.between(parsedDate, now) > 0) {
+                long duration = ChronoUnit.DAYS.between(parsedDate, now);
                 return HanziFantiUtils.convert(context, String.format(context.getString(duration > 1 ? R.string.days_ago : R.string.day_ago), duration));
             }
-            if (ChronoUnit.HOURS.between(mParsedDate, mNow) > 0) {
-                long duration = ChronoUnit.HOURS.between(mParsedDate, mNow);
+            if (ChronoUnit.HOURS.between(parsedDate, now) > 0) {
+                long duration = ChronoUnit.HOURS.between(parsedDate, now);
                 return HanziFantiUtils.convert(context, String.format(context.getString(duration > 1 ? R.string.hours_ago : R.string.hour_ago), duration));
             }
-            if (ChronoUnit.MINUTES.between(mParsedDate, mNow) > 0) {
-                long duration = ChronoUnit.MINUTES.between(mParsedDate, mNow);
+            if (ChronoUnit.MINUTES.between(parsedDate, now) > 0) {
+                long duration = ChronoUnit.MINUTES.between(parsedDate, now);
                 return HanziFantiUtils.convert(context, String.format(context.getString(duration > 1 ? R.string.minutes_ago : R.string.minute_ago), duration));
             }
             // A time in the future gives zero or a negative count and still ends here as a seconds
             // string.
-            long duration = ChronoUnit.SECONDS.between(mParsedDate, mNow);
+            long duration = ChronoUnit.SECONDS.between(parsedDate, now);
             return HanziFantiUtils.convert(context, String.format(context.getString(duration > 1 ? R.string.seconds_ago : R.string.second_ago), duration));
         }
         return "";

@@ -36,12 +36,12 @@ public class WeixinUtils {
     /**
      * 打开微信小程序<br>
      * @param path 小程序内路径
-     * @param miniprogramTypeCenter 0-正式版；1-开发版；2-体验版
+     * @param miniprogramType 0-正式版；1-开发版；2-体验版
      * */
-    public static void openMiniprogram(Context context, String path, int miniprogramTypeCenter) {
+    public static void openMiniprogram(Context context, String path, int miniprogramType) {
         // A stored "social_weixin_miniapp_type" preference takes priority over the argument. The
         // argument is used only when the preference is absent.
-        openMiniprogram(context, ConfigUtils.getDecryptConfig(context, "social_weixin_miniapp_ghid"), path, PreferencesUtils.get(context, "social_weixin_miniapp_type", miniprogramTypeCenter));
+        openMiniprogram(context, ConfigUtils.getDecryptConfig(context, "social_weixin_miniapp_ghid"), path, PreferencesUtils.get(context, "social_weixin_miniapp_type", miniprogramType));
     }
 
     /**

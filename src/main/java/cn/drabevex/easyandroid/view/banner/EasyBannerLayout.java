@@ -118,9 +118,9 @@ public class EasyBannerLayout extends SquareRelativeLayout {
      */
     public void preload() {
         for (int i = 0; i < easyBannerAdapter.getList().size(); i++) {
-            Object obj = easyBannerAdapter.getList().get(i);
-            if (obj instanceof EasyBanner) {
-                GlideUtils.with(getContext()).load(((EasyBanner) obj).getBanner()).intoTarget(new CustomTarget<Drawable>() {
+            Object item = easyBannerAdapter.getList().get(i);
+            if (item instanceof EasyBanner) {
+                GlideUtils.with(getContext()).load(((EasyBanner) item).getBanner()).intoTarget(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition transition) {
 
@@ -132,8 +132,8 @@ public class EasyBannerLayout extends SquareRelativeLayout {
                     }
                 });
             }
-            if (obj instanceof String) {
-                GlideUtils.with(getContext()).load(obj.toString()).intoTarget(new CustomTarget<Drawable>() {
+            if (item instanceof String) {
+                GlideUtils.with(getContext()).load(item.toString()).intoTarget(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition transition) {
 

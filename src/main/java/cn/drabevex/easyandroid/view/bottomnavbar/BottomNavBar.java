@@ -71,13 +71,13 @@ public class BottomNavBar extends RadioGroup implements View.OnClickListener {
         return new BottomNav(getContext());
     }
 
-    public void addBottomNav(BottomNav ni) {
-        if (ni != null) {
-            mList.add(ni);
+    public void addBottomNav(BottomNav bottomNav) {
+        if (bottomNav != null) {
+            mList.add(bottomNav);
 
             RadioButton rb = new RadioButton(getContext());
             RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
-            lp.weight = ni.weight();
+            lp.weight = bottomNav.weight();
             rb.setLayoutParams(lp);
             // Ids and the position tag are 1-based (first tab gets 1) because mList.size() is read
             // after the add; onClick subtracts 1. Starting at 1 also avoids id 0.
@@ -85,52 +85,52 @@ public class BottomNavBar extends RadioGroup implements View.OnClickListener {
             // The position is keyed by its own id resource so it does not clash with the plain tag
             // set on the next line.
             rb.setTag(R.id.bottomnavbar_position, mList.size());
-            rb.setTag(ni.tag() == null ? "" : ni.tag());
+            rb.setTag(bottomNav.tag() == null ? "" : bottomNav.tag());
             rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             rb.setClickable(true);
             rb.setFocusable(true);
             rb.setOnClickListener(this);
             rb.setGravity(Gravity.CENTER);
 
-            if (!TextUtils.isEmpty(ni.text())) {
-                if (ni.typeface() != null) {
-                    rb.setTypeface(ni.typeface());
+            if (!TextUtils.isEmpty(bottomNav.text())) {
+                if (bottomNav.typeface() != null) {
+                    rb.setTypeface(bottomNav.typeface());
                 }
-                rb.setText(ni.text());
+                rb.setText(bottomNav.text());
             }
-            if (ni.size() > 0) {
-                rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, ni.size());
+            if (bottomNav.size() > 0) {
+                rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomNav.size());
             }
-            if (ni.color() != 0 && ni.selectColor() != 0) {
-                int[] colors = new int[]{ni.selectColor(), ni.color()};
+            if (bottomNav.color() != 0 && bottomNav.selectColor() != 0) {
+                int[] colors = new int[]{bottomNav.selectColor(), bottomNav.color()};
                 // Checked state takes selectColor; the empty state set matches everything else and
                 // must come last.
                 rb.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, colors));
-            } else if (ni.selectColor() != 0) {
-                rb.setTextColor(ni.selectColor());
-            } else if (ni.color() != 0) {
-                rb.setTextColor(ni.color());
+            } else if (bottomNav.selectColor() != 0) {
+                rb.setTextColor(bottomNav.selectColor());
+            } else if (bottomNav.color() != 0) {
+                rb.setTextColor(bottomNav.color());
             }
             // Icon with text uses an 18dp icon and 6dp top padding; icon alone uses 24dp and 12dp
             // top padding with text size 0 so no label space is kept.
-            if (ni.icon() != null && !TextUtils.isEmpty(ni.text())) {
+            if (bottomNav.icon() != null && !TextUtils.isEmpty(bottomNav.text())) {
                 int px2 = DimenUtils.dp2px(getContext(), 2);
                 rb.setPadding(px2, px2 * 3, 0, px2);
                 int px18 = DimenUtils.dp2px(getContext(), 18);
-                ni.icon().setBounds(0, 0, px18, px18);
-                rb.setCompoundDrawablesRelative(null, ni.icon(), null, null);
+                bottomNav.icon().setBounds(0, 0, px18, px18);
+                rb.setCompoundDrawablesRelative(null, bottomNav.icon(), null, null);
                 rb.setCompoundDrawablePadding(0);
-            } else if (ni.icon() != null) {
+            } else if (bottomNav.icon() != null) {
                 int px2 = DimenUtils.dp2px(getContext(), 2);
                 rb.setPadding(px2, px2 * 6, 0, px2);
                 int px24 = DimenUtils.dp2px(getContext(), 24);
-                ni.icon().setBounds(0, 0, px24, px24);
-                rb.setCompoundDrawablesRelative(null, ni.icon(), null, null);
+                bottomNav.icon().setBounds(0, 0, px24, px24);
+                rb.setCompoundDrawablesRelative(null, bottomNav.icon(), null, null);
                 rb.setCompoundDrawablePadding(0);
                 rb.setTextSize(0);
             }
-            if (ni.background() != null) {
-                rb.setBackground(ni.background());
+            if (bottomNav.background() != null) {
+                rb.setBackground(bottomNav.background());
             }
             addView(rb);
         }
@@ -201,27 +201,27 @@ public class BottomNavBar extends RadioGroup implements View.OnClickListener {
         }
     }
 
-    public void setFragments(EasyActivity act, int layoutId, BottomNavFragmentCreateAdapter adapterCreater) {
-        setFragments(act.getSupportFragmentManager(), layoutId, true,adapterCreater);
+    public void setFragments(EasyActivity act, int layoutId, BottomNavFragmentCreateAdapter adapterCreator) {
+        setFragments(act.getSupportFragmentManager(), layoutId, true,adapterCreator);
     }
 
-    public void setFragments(FragmentManager fragmentManager, int layoutId, BottomNavFragmentCreateAdapter adapterCreater) {
-        setFragments(fragmentManager, layoutId, true, adapterCreater);
+    public void setFragments(FragmentManager fragmentManager, int layoutId, BottomNavFragmentCreateAdapter adapterCreator) {
+        setFragments(fragmentManager, layoutId, true, adapterCreator);
     }
 
-    public void setFragments(EasyActivity act, int layoutId, boolean selected, BottomNavFragmentCreateAdapter adapterCreater) {
-        setFragments(act.getSupportFragmentManager(), layoutId, selected, adapterCreater);
+    public void setFragments(EasyActivity act, int layoutId, boolean selected, BottomNavFragmentCreateAdapter adapterCreator) {
+        setFragments(act.getSupportFragmentManager(), layoutId, selected, adapterCreator);
     }
 
     /**
      * Creates one fragment per tab already added, so tabs must be added before this call. Calling
      * it twice appends a second set, and indexes then point at the first set.
      */
-    public void setFragments(FragmentManager fragmentManager, int layoutId, boolean selected, BottomNavFragmentCreateAdapter adapterCreater) {
+    public void setFragments(FragmentManager fragmentManager, int layoutId, boolean selected, BottomNavFragmentCreateAdapter adapterCreator) {
         this.fragmentManager=fragmentManager;
         this.layoutId=layoutId;
         for(int i=0;mList.size()>0&&i<mList.size();i++){
-            mFragments.add(adapterCreater.createFragment(i));
+            mFragments.add(adapterCreator.createFragment(i));
         }
         if(selected){
             selected(0);

@@ -123,10 +123,10 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
     }
 
     @Override
-    public void setTitle(CharSequence strId) {
+    public void setTitle(CharSequence title) {
         setVisibility(VISIBLE);
         if (titleView != null) {
-            ViewFindUtils.setText(titleView, View.NO_ID, strId);
+            ViewFindUtils.setText(titleView, View.NO_ID, title);
         }
     }
 
@@ -137,10 +137,10 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         }
     }
 
-    public void setTitleFt(CharSequence strId) {
+    public void setTitleFt(CharSequence title) {
         setVisibility(VISIBLE);
         if (titleView != null) {
-            ViewFindUtils.setTextFt(titleView, View.NO_ID, strId);
+            ViewFindUtils.setTextFt(titleView, View.NO_ID, title);
         }
     }
 
@@ -217,20 +217,20 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
      * "2" shows the search box with the first and second slots. Any other value leaves visibility
      * unchanged.
      */
-    public EditText setSearchAction(String leftAction, SimpleAction searchAction) {
-        if (TextUtils.isEmpty(leftAction)) {
+    public EditText setSearchAction(String searchMode, SimpleAction searchAction) {
+        if (TextUtils.isEmpty(searchMode)) {
             titleView.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.GONE);
             firstLayout.setVisibility(View.VISIBLE);
             secondLayout.setVisibility(View.VISIBLE);
             thirdLayout.setVisibility(View.VISIBLE);
-        } else if (TextUtils.equals(leftAction, "1")) {//1 整个都是search Layout
+        } else if (TextUtils.equals(searchMode, "1")) {//1 整个都是search Layout
             titleView.setVisibility(View.GONE);
             searchLayout.setVisibility(View.VISIBLE);
             firstLayout.setVisibility(View.GONE);
             secondLayout.setVisibility(View.GONE);
             thirdLayout.setVisibility(View.GONE);
-        } else if (TextUtils.equals(leftAction, "2")) {//2 search Layout 与第一、第二个图标
+        } else if (TextUtils.equals(searchMode, "2")) {//2 search Layout 与第一、第二个图标
             titleView.setVisibility(View.GONE);
             searchLayout.setVisibility(View.VISIBLE);
             firstLayout.setVisibility(View.VISIBLE);

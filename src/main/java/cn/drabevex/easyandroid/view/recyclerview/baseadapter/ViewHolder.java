@@ -99,20 +99,20 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     // setText start
 
-    public ViewHolder append(int viewId, CharSequence parms) {
+    public ViewHolder append(int viewId, CharSequence text) {
         // append adds to the existing text. A recycled row keeps its previous text unless it is
         // set first.
         TextView view = getView(viewId);
         if (view != null) {
-            view.append(parms);
+            view.append(text);
         }
         return this;
     }
 
-    public ViewHolder appendFt(int viewId, CharSequence parms) {
+    public ViewHolder appendFt(int viewId, CharSequence text) {
         TextView view = getView(viewId);
         if (view != null) {
-            HanziFantiUtils.appendFt(view, parms);
+            HanziFantiUtils.appendFt(view, text);
         }
         return this;
     }
@@ -163,15 +163,15 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ViewHolder setTextFt(int viewId, CharSequence parms) {
-        return setTextFt(viewId, parms, Typeface.DEFAULT);
+    public ViewHolder setTextFt(int viewId, CharSequence text) {
+        return setTextFt(viewId, text, Typeface.DEFAULT);
     }
 
-    public ViewHolder setTextFt(int viewId, CharSequence parms, Typeface font) {
+    public ViewHolder setTextFt(int viewId, CharSequence text, Typeface font) {
         TextView view = getView(viewId);
         if (view != null) {
             if (font != null) view.setTypeface(font);
-            HanziFantiUtils.setTextFt(view, parms);
+            HanziFantiUtils.setTextFt(view, text);
         }
         return this;
     }
@@ -219,15 +219,15 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ViewHolder setHint(int viewId, CharSequence parms) {
-        return setHint(viewId, parms, Typeface.DEFAULT);
+    public ViewHolder setHint(int viewId, CharSequence text) {
+        return setHint(viewId, text, Typeface.DEFAULT);
     }
 
-    public ViewHolder setHint(int viewId, CharSequence parms, Typeface font) {
+    public ViewHolder setHint(int viewId, CharSequence text, Typeface font) {
         TextView view = getView(viewId);
         if (view != null) {
             if (font != null) view.setTypeface(font);
-            view.setHint(parms);
+            view.setHint(text);
         }
         return this;
     }
@@ -317,16 +317,16 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return setImageUrl(viewId, context, url, errorResId, false, false, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, Context context, String url, int errorResId, boolean circleCorp) {
-        return setImageUrl(viewId, context, url, errorResId, circleCorp, false, false, 0);
+    public ViewHolder setImageUrl(int viewId, Context context, String url, int errorResId, boolean circleCrop) {
+        return setImageUrl(viewId, context, url, errorResId, circleCrop, false, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, Context context, String url, int errorResId, boolean circleCorp, boolean centerCrop) {
-        return setImageUrl(viewId, context, url, errorResId, circleCorp, centerCrop, false, 0);
+    public ViewHolder setImageUrl(int viewId, Context context, String url, int errorResId, boolean circleCrop, boolean centerCrop) {
+        return setImageUrl(viewId, context, url, errorResId, circleCrop, centerCrop, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, Context context, String url, int errorResId, boolean circleCorp, boolean centerCrop, boolean fitCenter) {
-        return setImageUrl(viewId, context, url, errorResId, circleCorp, centerCrop, fitCenter, 0);
+    public ViewHolder setImageUrl(int viewId, Context context, String url, int errorResId, boolean circleCrop, boolean centerCrop, boolean fitCenter) {
+        return setImageUrl(viewId, context, url, errorResId, circleCrop, centerCrop, fitCenter, 0);
     }
 
     /**
@@ -335,7 +335,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      * and such a url, nothing is loaded, so the view keeps whatever image it showed before,
      * including a recycled row's old image.
      */
-    public ViewHolder setImageUrl(int viewId, Context context, String url, int errorResId, boolean circleCorp, boolean centerCrop, boolean fitCenter, int roundedCornersDp) {
+    public ViewHolder setImageUrl(int viewId, Context context, String url, int errorResId, boolean circleCrop, boolean centerCrop, boolean fitCenter, int roundedCornersDp) {
         // A null context skips the whole call and leaves the view untouched.
         if (context == null) return this;
         // The cast needs the id to belong to an ImageView. Any other view type throws a
@@ -348,7 +348,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
             RequestBuilder<Drawable> errorRequestBuilder = GlideUtils
                     .with(context)
                     .load(errorResId)
-                    .circleCrop(circleCorp)
+                    .circleCrop(circleCrop)
                     .centerCrop(centerCrop)
                     .fitCenter(fitCenter)
                     .roundedCorners(DimenUtils.dp2px(context, roundedCornersDp))
@@ -360,7 +360,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
                 GlideUtils
                         .with(context)
                         .load(url)
-                        .circleCrop(circleCorp)
+                        .circleCrop(circleCrop)
                         .centerCrop(centerCrop)
                         .fitCenter(fitCenter)
                         .roundedCorners(DimenUtils.dp2px(context, roundedCornersDp))
@@ -371,7 +371,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
                 GlideUtils
                         .with(context)
                         .load(url)
-                        .circleCrop(circleCorp)
+                        .circleCrop(circleCrop)
                         .centerCrop(centerCrop)
                         .fitCenter(fitCenter)
                         .roundedCorners(DimenUtils.dp2px(context, roundedCornersDp))
@@ -382,7 +382,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
                 GlideUtils
                         .with(context)
                         .load(errorResId)
-                        .circleCrop(circleCorp)
+                        .circleCrop(circleCrop)
                         .centerCrop(centerCrop)
                         .fitCenter(fitCenter)
                         .roundedCorners(DimenUtils.dp2px(context, roundedCornersDp))
@@ -396,7 +396,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
                 GlideUtils
                         .with(context)
                         .load(url)
-                        .circleCrop(circleCorp)
+                        .circleCrop(circleCrop)
                         .centerCrop(centerCrop)
                         .fitCenter(fitCenter)
                         .roundedCorners(DimenUtils.dp2px(context, roundedCornersDp))
@@ -406,7 +406,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
                 GlideUtils
                         .with(context)
                         .load(url)
-                        .circleCrop(circleCorp)
+                        .circleCrop(circleCrop)
                         .centerCrop(centerCrop)
                         .fitCenter(fitCenter)
                         .roundedCorners(DimenUtils.dp2px(context, roundedCornersDp))
@@ -424,45 +424,45 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return setImageUrl(viewId, activity, url, errorResId, false, false, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCorp) {
-        return setImageUrl(viewId, activity, url, errorResId, circleCorp, false, false, 0);
+    public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCrop) {
+        return setImageUrl(viewId, activity, url, errorResId, circleCrop, false, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCorp, boolean centerCrop) {
-        return setImageUrl(viewId, activity, url, errorResId, circleCorp, centerCrop, false, 0);
+    public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCrop, boolean centerCrop) {
+        return setImageUrl(viewId, activity, url, errorResId, circleCrop, centerCrop, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCorp, boolean centerCrop, boolean fitCenter) {
-        return setImageUrl(viewId, activity, url, errorResId, circleCorp, centerCrop, fitCenter, 0);
+    public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCrop, boolean centerCrop, boolean fitCenter) {
+        return setImageUrl(viewId, activity, url, errorResId, circleCrop, centerCrop, fitCenter, 0);
     }
 
     /**
      * Skips when the activity is already destroyed, so no Glide request is started against a
      * finished activity. The branches match the Context overload.
      */
-    public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCorp, boolean centerCrop, boolean fitCenter, int roundedCornersDp) {
+    public ViewHolder setImageUrl(int viewId, AppCompatActivity activity, String url, int errorResId, boolean circleCrop, boolean centerCrop, boolean fitCenter, int roundedCornersDp) {
         if (ActivityUtils.isDestroyed(activity)) return this;
         ImageView view = getView(viewId);
         if (view == null) return this;
         if (errorResId != 0) {
-            RequestBuilder<Drawable> errorRequestBuilder = GlideUtils.with(activity).load(errorResId).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).builder();
+            RequestBuilder<Drawable> errorRequestBuilder = GlideUtils.with(activity).load(errorResId).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).builder();
             if (!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
                 // url
-                GlideUtils.with(activity).load(url).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).error(errorRequestBuilder).into(view);
+                GlideUtils.with(activity).load(url).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).error(errorRequestBuilder).into(view);
             } else if (!TextUtils.isEmpty(url) && new File(url).exists()) {
                 // file
-                GlideUtils.with(activity).load(url).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).error(errorRequestBuilder).into(view);
+                GlideUtils.with(activity).load(url).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).error(errorRequestBuilder).into(view);
             } else {
                 // resource drawable
-                GlideUtils.with(activity).load(errorResId).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).error(errorRequestBuilder).into(view);
+                GlideUtils.with(activity).load(errorResId).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).error(errorRequestBuilder).into(view);
             }
         } else {
             if (!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
                 // url
-                GlideUtils.with(activity).load(url).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).into(view);
+                GlideUtils.with(activity).load(url).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).into(view);
             } else if (!TextUtils.isEmpty(url) && new File(url).exists()) {
                 // file
-                GlideUtils.with(activity).load(url).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).into(view);
+                GlideUtils.with(activity).load(url).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(activity, roundedCornersDp)).into(view);
             }
         }
         return this;
@@ -476,19 +476,19 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return setImageUrl(viewId, fragment, url, errorResId, false, false, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, Fragment fragment, String url, int errorResId, boolean circleCorp) {
-        return setImageUrl(viewId, fragment, url, errorResId, circleCorp, false, false, 0);
+    public ViewHolder setImageUrl(int viewId, Fragment fragment, String url, int errorResId, boolean circleCrop) {
+        return setImageUrl(viewId, fragment, url, errorResId, circleCrop, false, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, Fragment fragment, String url, int errorResId, boolean circleCorp, boolean centerCrop) {
-        return setImageUrl(viewId, fragment, url, errorResId, circleCorp, centerCrop, false, 0);
+    public ViewHolder setImageUrl(int viewId, Fragment fragment, String url, int errorResId, boolean circleCrop, boolean centerCrop) {
+        return setImageUrl(viewId, fragment, url, errorResId, circleCrop, centerCrop, false, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, Fragment fragment, String url, int errorResId, boolean circleCorp, boolean centerCrop, boolean fitCenter) {
-        return setImageUrl(viewId, fragment, url, errorResId, circleCorp, centerCrop, fitCenter, 0);
+    public ViewHolder setImageUrl(int viewId, Fragment fragment, String url, int errorResId, boolean circleCrop, boolean centerCrop, boolean fitCenter) {
+        return setImageUrl(viewId, fragment, url, errorResId, circleCrop, centerCrop, fitCenter, 0);
     }
 
-    public ViewHolder setImageUrl(int viewId, Fragment fragment, String url, int errorResId, boolean circleCorp, boolean centerCrop, boolean fitCenter, int roundedCornersDp) {
+    public ViewHolder setImageUrl(int viewId, Fragment fragment, String url, int errorResId, boolean circleCrop, boolean centerCrop, boolean fitCenter, int roundedCornersDp) {
         // Both checks run before fragment.getContext() is used, so no request is built for a
         // fragment that is not added or whose activity is destroyed.
         if (!FragmentUtils.isAdded(fragment)) return this;
@@ -498,24 +498,24 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         if (errorResId != 0) {
             // The fragment's context is what gets passed to Glide, and every request below uses
             // the same context.
-            RequestBuilder<Drawable> errorRequestBuilder = GlideUtils.with(fragment.getContext()).load(errorResId).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).builder();
+            RequestBuilder<Drawable> errorRequestBuilder = GlideUtils.with(fragment.getContext()).load(errorResId).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).builder();
             if (!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
                 // url
-                GlideUtils.with(fragment.getContext()).load(url).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).error(errorRequestBuilder).into(view);
+                GlideUtils.with(fragment.getContext()).load(url).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).error(errorRequestBuilder).into(view);
             } else if (!TextUtils.isEmpty(url) && new File(url).exists()) {
                 // file
-                GlideUtils.with(fragment.getContext()).load(url).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).error(errorRequestBuilder).into(view);
+                GlideUtils.with(fragment.getContext()).load(url).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).error(errorRequestBuilder).into(view);
             } else {
                 // resource drawable
-                GlideUtils.with(fragment.getContext()).load(errorResId).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).error(errorRequestBuilder).into(view);
+                GlideUtils.with(fragment.getContext()).load(errorResId).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).error(errorRequestBuilder).into(view);
             }
         } else {
             if (!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
                 // url
-                GlideUtils.with(fragment.getContext()).load(url).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).into(view);
+                GlideUtils.with(fragment.getContext()).load(url).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).into(view);
             } else if (!TextUtils.isEmpty(url) && new File(url).exists()) {
                 // file
-                GlideUtils.with(fragment.getContext()).load(url).circleCrop(circleCorp).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).into(view);
+                GlideUtils.with(fragment.getContext()).load(url).circleCrop(circleCrop).centerCrop(centerCrop).fitCenter(fitCenter).roundedCorners(DimenUtils.dp2px(fragment.getContext(), roundedCornersDp)).into(view);
             }
         }
         return this;
