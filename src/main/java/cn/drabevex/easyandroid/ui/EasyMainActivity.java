@@ -352,7 +352,7 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
             PreferencesUtils.set(activity, "app_install_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         }
         if(!dialogShown && !TextUtils.isEmpty(installTimeStr)) {
-            // The pattern must match the one used when storing at 311, or parse throws.
+            // The pattern must match the one used when storing it above, or parse throws.
             LocalDateTime installDate = LocalDateTime.parse(installTimeStr, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
             LocalDateTime nowDate = LocalDateTime.now();
             // Shown at most once: more than 3 days after install, and only while the shown flag is
