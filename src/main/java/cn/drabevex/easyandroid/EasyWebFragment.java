@@ -450,7 +450,6 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
             }
         }
 
-        String emptyString = "";
         String openClient = getUrlArgs(url, "openClient", "");
         String target = getUrlArgs(url, "target" , "");
         String title = getUrlArgs(url, "title" , "");
@@ -469,7 +468,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
         } else if (firstPageFinish && TextUtils.equals(target, "close")) {
             Intent intent = new Intent();
             for (Map.Entry<String, String> urlArgsEntry : urlArgs.entrySet()) {
-                intent.putExtra(urlArgsEntry.getKey() + emptyString, urlArgsEntry.getValue() + emptyString);
+                intent.putExtra(urlArgsEntry.getKey() + "", urlArgsEntry.getValue() + "");
             }
             webView.stopLoading();
             activity.setResult(Activity.RESULT_OK, intent);
@@ -487,7 +486,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
             return true;
         } else if (firstPageFinish && TextUtils.equals(target, "blank")) {
             webView.stopLoading();
-            EasyTypeAction.startAction(activity, !TextUtils.isEmpty(title) ? title : emptyString, "url", url, args);
+            EasyTypeAction.startAction(activity, !TextUtils.isEmpty(title) ? title : "", "url", url, args);
             return true;
         }
         if (TextUtils.equals(openClient, "1") && TaobaoUtils.openTaobaoClient(activity, url) ||
@@ -523,7 +522,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
             return false;
         }
         if (ActivityUtils.hasIntentActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)))) {
-            if (EasyTypeAction.startAction(activity, emptyString, "action", url)) {
+            if (EasyTypeAction.startAction(activity, "", "action", url)) {
                 closeActivityIfPageNotFirstPageFinish(webView);
             }
             return true;
