@@ -186,7 +186,7 @@ public class EasyBannerLayout extends SquareRelativeLayout {
                             // indicator keeps its old position.
                             final int position = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
                             //当前显示第几个条目
-                            if (position > -1) {
+                            if (position > RecyclerView.NO_POSITION) {
                                 if (position != easyBannerIndicatorAdapter.getCurrentItem()) {
                                     easyBannerIndicatorAdapter.setCurrentItem(position);
                                 }
