@@ -100,7 +100,7 @@ public class AdBaseCSJ extends AdBase {
 
     public boolean hasInit = false;
     @Override
-    public void init(EasyActivity activity, String appKey, String appId, AdPlus.AdPlusInitCallback callback) {
+    public void init(EasyActivity activity, String adBaseType, String appId, AdPlus.AdPlusInitCallback callback) {
         // Repeat calls after a successful start return at once; the flag is set only in success,
         // so calls made during an unfinished start or after a failure run init again.
         if(hasInit) {
@@ -224,7 +224,7 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadSplashAd(EasyActivity activity, ViewGroup parent, int width, int height, boolean cacheOnly, String cachedAdKey, String adType, String adCode, String ad, AdPlus.AdPlusListener listener) {
+    public void loadSplashAd(EasyActivity activity, ViewGroup parent, int width, int height, boolean cacheOnly, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener listener) {
         // A cached splash is shown only when the map entry and the held ad both exist and the
         // caller wants display; cacheOnly calls always reload, replacing any held ad.
         if(isAdCached(activity, "splash_ad") && splashAd != null && !cacheOnly) {
@@ -237,7 +237,7 @@ public class AdBaseCSJ extends AdBase {
                     // The map entry is dropped before showing, so a second call cannot show the
                     // same splash view twice through the cached path.
                     adCachedMap.remove("splash_ad");
-                    AdPlusUtils.onRenderSuccess(listener, adType, splashAd.getSplashView());
+                    AdPlusUtils.onRenderSuccess(listener, adBaseType, splashAd.getSplashView());
                     AdPlusUtils.removeAllViews(parent);
                     AdPlusUtils.addChildView(parent, splashAd.getSplashView());
                 }
@@ -246,7 +246,7 @@ public class AdBaseCSJ extends AdBase {
             return;
         }
 
-        AdPlusUtils.onAdStarted(listener, adType);
+        AdPlusUtils.onAdStarted(listener, adBaseType);
 
         // The stored logo height defaults to 0, so without a saved value the full height below the
         // status bar is used.
@@ -260,7 +260,7 @@ public class AdBaseCSJ extends AdBase {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
 
         AdSlot.Builder slotBuilder = new AdSlot.Builder();
-        slotBuilder.setCodeId(ad)
+        slotBuilder.setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -282,18 +282,18 @@ public class AdBaseCSJ extends AdBase {
                 if(ActivityUtils.isDestroyed(activity)) {
                     return;
                 }
-                AdPlusUtils.onAdLoaded(listener, adType);
+                AdPlusUtils.onAdLoaded(listener, adBaseType);
             }
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
-                AdPlusUtils.onAdFailed(listener, adType, csjAdError.getCode(), csjAdError.getMsg());
+                AdPlusUtils.onAdFailed(listener, adBaseType, csjAdError.getCode(), csjAdError.getMsg());
             }
 
             @Override
             public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
                 if(csjSplashAd == null || csjSplashAd.getSplashView() == null) {
-                    AdPlusUtils.onAdFailed(listener, adType, -1, "splashAd view is null");
+                    AdPlusUtils.onAdFailed(listener, adBaseType, -1, "splashAd view is null");
                     return;
                 }
 
@@ -305,19 +305,19 @@ public class AdBaseCSJ extends AdBase {
 
                     @Override
                     public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                        AdPlusUtils.onAdOpened(listener, adType);
+                        AdPlusUtils.onAdOpened(listener, adBaseType);
                     }
 
                     @Override
                     public void onSplashAdClick(CSJSplashAd csjSplashAd) {
                         AdPlusUtils.removeAllViews(parent);
-                        AdPlusUtils.onAdClicked(listener, adType);
+                        AdPlusUtils.onAdClicked(listener, adBaseType);
                     }
 
                     @Override
                     public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
                         AdPlusUtils.removeAllViews(parent);
-                        AdPlusUtils.onAdClosed(listener, adType);
+                        AdPlusUtils.onAdClosed(listener, adBaseType);
                     }
                 });
 
@@ -329,7 +329,7 @@ public class AdBaseCSJ extends AdBase {
                         @Override
                         public void accept(Integer integer) throws Throwable {
                             adCachedMap.remove("splash_ad");
-                            AdPlusUtils.onRenderSuccess(listener, adType, splashAd.getSplashView());
+                            AdPlusUtils.onRenderSuccess(listener, adBaseType, splashAd.getSplashView());
                             AdPlusUtils.removeAllViews(parent);
                             AdPlusUtils.addChildView(parent, splashAd.getSplashView());
                         }
@@ -343,14 +343,14 @@ public class AdBaseCSJ extends AdBase {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
-                AdPlusUtils.onAdFailed(listener, adType, csjAdError.getCode(), csjAdError.getMsg());
+                AdPlusUtils.onAdFailed(listener, adBaseType, csjAdError.getCode(), csjAdError.getMsg());
             }
         }, 4000);
     }
 
     @Override
-    public void loadBannerAd(EasyActivity activity, ViewGroup parent, int width, int height, int marginSide, String cachedAdKey, String adType, String adCode, String ad, AdPlus.AdPlusListener listener) {
-        AdPlusUtils.onAdStarted(listener, adType);
+    public void loadBannerAd(EasyActivity activity, ViewGroup parent, int width, int height, int marginSide, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener listener) {
+        AdPlusUtils.onAdStarted(listener, adBaseType);
 
         String sizeStr = ConfigUtils.getConfig(activity, "ad_plus_banner_width_height");
         // The config value must be three underscore-separated integers, width_height_margin such
@@ -366,7 +366,7 @@ public class AdBaseCSJ extends AdBase {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
 
         AdSlot.Builder slotBuilder = new AdSlot.Builder();
-        slotBuilder.setCodeId(ad)
+        slotBuilder.setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -383,7 +383,7 @@ public class AdBaseCSJ extends AdBase {
         adNative.loadBannerExpressAd(slotBuilder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdPlusUtils.onAdFailed(listener, adType, code, message);
+                AdPlusUtils.onAdFailed(listener, adBaseType, code, message);
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
@@ -392,7 +392,7 @@ public class AdBaseCSJ extends AdBase {
                 }
 
                 if(ads == null || ads.size() == 0) {
-                    AdPlusUtils.onAdFailed(listener, adType, -1, "BannerExpressAd size is null");
+                    AdPlusUtils.onAdFailed(listener, adBaseType, -1, "BannerExpressAd size is null");
                     return;
                 }
 
@@ -401,7 +401,7 @@ public class AdBaseCSJ extends AdBase {
                 bannerAd = ads.get(0);
 
                 if(bannerAd == null || bannerAd.getExpressAdView() == null) {
-                    AdPlusUtils.onAdFailed(listener, adType, -1, "BannerExpressAd is null");
+                    AdPlusUtils.onAdFailed(listener, adBaseType, -1, "BannerExpressAd is null");
                     return;
                 }
 
@@ -409,7 +409,7 @@ public class AdBaseCSJ extends AdBase {
                     @Override
                     public void onSelected(int position, String value, boolean enforce) {
                         AdPlusUtils.removeAllViews(parent);
-                        AdPlusUtils.onAdClosed(listener, adType);
+                        AdPlusUtils.onAdClosed(listener, adBaseType);
                     }
 
                     @Override
@@ -427,22 +427,22 @@ public class AdBaseCSJ extends AdBase {
                     @Override
                     public void onAdClicked(View view, int i) {
                         AdPlusUtils.removeAllViews(parent);
-                        AdPlusUtils.onAdClicked(listener, adType);
+                        AdPlusUtils.onAdClicked(listener, adBaseType);
                     }
 
                     @Override
                     public void onAdShow(View view, int i) {
-                        AdPlusUtils.onAdOpened(listener, adType);
+                        AdPlusUtils.onAdOpened(listener, adBaseType);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        AdPlusUtils.onAdFailed(listener, adType, i, s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        AdPlusUtils.onAdFailed(listener, adBaseType, code, msg);
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
-                        AdPlusUtils.onRenderSuccess(listener, adType, view);
+                        AdPlusUtils.onRenderSuccess(listener, adBaseType, view);
 
                         // Old children are removed before adding so repeated renders never stack
                         // banners in the same parent.
@@ -453,9 +453,9 @@ public class AdBaseCSJ extends AdBase {
                         // listener path as the dislike and dismiss callbacks.
                         AdPlusUtils.addAdDelViewStart(parent, new AdPlus.AdPlusListener() {
                             @Override
-                            public void onAdClosed(String adType) {
+                            public void onAdClosed(String adBaseType) {
                                 AdPlusUtils.removeAllViews(parent);
-                                AdPlusUtils.onAdClosed(listener, adType);
+                                AdPlusUtils.onAdClosed(listener, adBaseType);
                             }
                         });
                     }
@@ -463,20 +463,20 @@ public class AdBaseCSJ extends AdBase {
                     @Override
                     public void onAdDismiss() {
                         AdPlusUtils.removeAllViews(parent);
-                        AdPlusUtils.onAdClosed(listener, adType);
+                        AdPlusUtils.onAdClosed(listener, adBaseType);
                     }
                 });
                 // render() is asynchronous; onAdLoaded fires right after requesting it, before
                 // onRenderSuccess or onRenderFail arrives.
                 bannerAd.render();
-                AdPlusUtils.onAdLoaded(listener, adType);
+                AdPlusUtils.onAdLoaded(listener, adBaseType);
             }
         });
     }
 
     @Override
-    public void loadNativeAd(EasyActivity activity, ViewGroup parent, int width, int height, int marginSide, String cachedAdKey, String adType, String adCode, String ad, AdPlus.AdPlusListener listener) {
-        AdPlusUtils.onAdStarted(listener, adType);
+    public void loadNativeAd(EasyActivity activity, ViewGroup parent, int width, int height, int marginSide, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener listener) {
+        AdPlusUtils.onAdStarted(listener, adBaseType);
 
         // Uses the same width_height_margin format as the banner config, read from its own key,
         // and throws the same way on a malformed value.
@@ -490,7 +490,7 @@ public class AdBaseCSJ extends AdBase {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
 
         AdSlot.Builder slotBuilder = new AdSlot.Builder();
-        slotBuilder.setCodeId(ad)
+        slotBuilder.setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -505,7 +505,7 @@ public class AdBaseCSJ extends AdBase {
         adNative.loadNativeExpressAd(slotBuilder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdPlusUtils.onAdFailed(listener, adType, code, message);
+                AdPlusUtils.onAdFailed(listener, adBaseType, code, message);
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
@@ -514,7 +514,7 @@ public class AdBaseCSJ extends AdBase {
                 }
 
                 if(ads == null || ads.size() == 0) {
-                    AdPlusUtils.onAdFailed(listener, adType, -1, "NativeExpressAd size is null");
+                    AdPlusUtils.onAdFailed(listener, adBaseType, -1, "NativeExpressAd size is null");
                     return;
                 }
 
@@ -523,7 +523,7 @@ public class AdBaseCSJ extends AdBase {
                 TTNativeExpressAd nativeAd = ads.get(0);
 
                 if(nativeAd == null || nativeAd.getExpressAdView() == null) {
-                    AdPlusUtils.onAdFailed(listener, adType, -1, "ExpressAdView is null");
+                    AdPlusUtils.onAdFailed(listener, adBaseType, -1, "ExpressAdView is null");
                     return;
                 }
 
@@ -531,7 +531,7 @@ public class AdBaseCSJ extends AdBase {
                     @Override
                     public void onSelected(int position, String value, boolean enforce) {
                         AdPlusUtils.removeAllViews(parent);
-                        AdPlusUtils.onAdClosed(listener, adType);
+                        AdPlusUtils.onAdClosed(listener, adBaseType);
                     }
 
                     @Override
@@ -549,31 +549,31 @@ public class AdBaseCSJ extends AdBase {
                     @Override
                     public void onAdClicked(View view, int i) {
                         AdPlusUtils.removeAllViews(parent);
-                        AdPlusUtils.onAdClicked(listener, adType);
+                        AdPlusUtils.onAdClicked(listener, adBaseType);
                     }
 
                     @Override
                     public void onAdShow(View view, int i) {
-                        AdPlusUtils.onAdOpened(listener, adType);
+                        AdPlusUtils.onAdOpened(listener, adBaseType);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        AdPlusUtils.onAdFailed(listener, adType, i, s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        AdPlusUtils.onAdFailed(listener, adBaseType, code, msg);
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
-                        AdPlusUtils.onRenderSuccess(listener, adType, view);
+                        AdPlusUtils.onRenderSuccess(listener, adBaseType, view);
 
                         AdPlusUtils.removeAllViews(parent);
                         AdPlusUtils.addChildView(parent, view);
 
                         AdPlusUtils.addAdDelViewStart(parent, new AdPlus.AdPlusListener() {
                             @Override
-                            public void onAdClosed(String adType) {
+                            public void onAdClosed(String adBaseType) {
                                 AdPlusUtils.removeAllViews(parent);
-                                AdPlusUtils.onAdClosed(listener, adType);
+                                AdPlusUtils.onAdClosed(listener, adBaseType);
                             }
                         });
                     }
@@ -581,17 +581,17 @@ public class AdBaseCSJ extends AdBase {
                     @Override
                     public void onAdDismiss() {
                         AdPlusUtils.removeAllViews(parent);
-                        AdPlusUtils.onAdClosed(listener, adType);
+                        AdPlusUtils.onAdClosed(listener, adBaseType);
                     }
                 });
                 nativeAd.render();
-                AdPlusUtils.onAdLoaded(listener, adType);
+                AdPlusUtils.onAdLoaded(listener, adBaseType);
             }
         });
     }
 
     @Override
-    public void loadInterstitialAd(EasyActivity activity, boolean cacheOnly, String cachedAdKey, String adType, String adCode, String ad, AdPlus.AdPlusListener listener) {
+    public void loadInterstitialAd(EasyActivity activity, boolean cacheOnly, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener listener) {
         // The cached interstitial is shown only when the map entry and held ad both exist and
         // display is wanted.
         if(isAdCached(activity, "interstitial_ad") && interstitialAd != null && !cacheOnly) {
@@ -603,7 +603,7 @@ public class AdBaseCSJ extends AdBase {
                         return;
                     }
                     adCachedMap.remove("interstitial_ad");
-                    AdPlusUtils.onRenderSuccess(listener, adType, null);
+                    AdPlusUtils.onRenderSuccess(listener, adBaseType, null);
                     interstitialAdListener = listener;
                     // The show call needs the activity, so it runs on the main thread via the
                     // deferred observable.
@@ -614,12 +614,12 @@ public class AdBaseCSJ extends AdBase {
             return;
         }
 
-        AdPlusUtils.onAdStarted(listener, adType);
+        AdPlusUtils.onAdStarted(listener, adBaseType);
 
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
 
         AdSlot.Builder slotBuilder = new AdSlot.Builder();
-        slotBuilder.setCodeId(ad)
+        slotBuilder.setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -627,7 +627,7 @@ public class AdBaseCSJ extends AdBase {
         adNative.loadFullScreenVideoAd(slotBuilder.build(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdPlusUtils.onAdFailed(listener, adType, code, message);
+                AdPlusUtils.onAdFailed(listener, adBaseType, code, message);
             }
 
             @Override
@@ -642,17 +642,17 @@ public class AdBaseCSJ extends AdBase {
                 interstitialAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        AdPlusUtils.onAdOpened(interstitialAdListener, adType);
+                        AdPlusUtils.onAdOpened(interstitialAdListener, adBaseType);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdPlusUtils.onAdClicked(interstitialAdListener, adType);
+                        AdPlusUtils.onAdClicked(interstitialAdListener, adBaseType);
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdPlusUtils.onAdClosed(interstitialAdListener, adType);
+                        AdPlusUtils.onAdClosed(interstitialAdListener, adBaseType);
                         // Clearing the field on close makes isAdCached false, so the next call
                         // loads a fresh ad instead of reshowing a used one.
                         interstitialAd = null;
@@ -668,7 +668,7 @@ public class AdBaseCSJ extends AdBase {
                         AdPlusUtils.debugLog(activity, "onSkippedVideo");
                     }
                 });
-                AdPlusUtils.onAdLoaded(listener, adType);
+                AdPlusUtils.onAdLoaded(listener, adBaseType);
             }
 
             @Override
@@ -688,7 +688,7 @@ public class AdBaseCSJ extends AdBase {
                                 return;
                             }
                             adCachedMap.remove("interstitial_ad");
-                            AdPlusUtils.onRenderSuccess(listener, adType, null);
+                            AdPlusUtils.onRenderSuccess(listener, adBaseType, null);
                             interstitialAdListener = listener;
                             interstitialAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                         }
@@ -701,7 +701,7 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadInterstitialFullAd(EasyActivity activity, boolean cacheOnly, String cachedAdKey, String adType, String adCode, String ad, AdPlus.AdPlusListener listener) {
+    public void loadInterstitialFullAd(EasyActivity activity, boolean cacheOnly, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener listener) {
         // Same flow as the plain interstitial, kept in a separate field and map key so the two
         // never overwrite each other.
         if(isAdCached(activity, "interstitial_full_ad") && interstitialFullAd != null && !cacheOnly) {
@@ -709,7 +709,7 @@ public class AdBaseCSJ extends AdBase {
                 @Override
                 public void accept(Integer integer) throws Throwable {
                     adCachedMap.remove("interstitial_full_ad");
-                    AdPlusUtils.onRenderSuccess(listener, adType, null);
+                    AdPlusUtils.onRenderSuccess(listener, adBaseType, null);
                     interstitialFullAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                 }
             });
@@ -717,12 +717,12 @@ public class AdBaseCSJ extends AdBase {
             return;
         }
 
-        AdPlusUtils.onAdStarted(listener, adType);
+        AdPlusUtils.onAdStarted(listener, adBaseType);
 
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
 
         AdSlot.Builder slotBuilder = new AdSlot.Builder();
-        slotBuilder.setCodeId(ad)
+        slotBuilder.setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -730,7 +730,7 @@ public class AdBaseCSJ extends AdBase {
         adNative.loadFullScreenVideoAd(slotBuilder.build(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdPlusUtils.onAdFailed(listener, adType, code, message);
+                AdPlusUtils.onAdFailed(listener, adBaseType, code, message);
             }
 
             @Override
@@ -743,17 +743,17 @@ public class AdBaseCSJ extends AdBase {
                 interstitialFullAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        AdPlusUtils.onAdOpened(listener, adType);
+                        AdPlusUtils.onAdOpened(listener, adBaseType);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdPlusUtils.onAdClicked(listener, adType);
+                        AdPlusUtils.onAdClicked(listener, adBaseType);
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdPlusUtils.onAdClosed(listener, adType);
+                        AdPlusUtils.onAdClosed(listener, adBaseType);
                         // Cleared on close so a closed full interstitial is never reported as
                         // cached.
                         interstitialFullAd = null;
@@ -769,7 +769,7 @@ public class AdBaseCSJ extends AdBase {
                         AdPlusUtils.debugLog(activity, "onSkippedVideo");
                     }
                 });
-                AdPlusUtils.onAdLoaded(listener, adType);
+                AdPlusUtils.onAdLoaded(listener, adBaseType);
             }
 
             @Override
@@ -784,7 +784,7 @@ public class AdBaseCSJ extends AdBase {
                         @Override
                         public void accept(Integer integer) throws Throwable {
                             adCachedMap.remove("interstitial_full_ad");
-                            AdPlusUtils.onRenderSuccess(listener, adType, null);
+                            AdPlusUtils.onRenderSuccess(listener, adBaseType, null);
                             interstitialFullAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                         }
                     });
@@ -796,14 +796,14 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadRewardAd(EasyActivity activity, String userId, float multiple, boolean cacheOnly, String cachedAdKey, String adType, String adCode, String ad, AdPlus.AdPlusListener listener) {
+    public void loadRewardAd(EasyActivity activity, String rewardType, float rewardAmount, boolean cacheOnly, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener listener) {
         // A cached reward ad is shown only when marked, held and display is wanted.
         if(isAdCached(activity, "reward_ad") && rewardAd != null && !cacheOnly) {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
                     adCachedMap.remove("reward_ad");
-                    AdPlusUtils.onRenderSuccess(listener, adType, null);
+                    AdPlusUtils.onRenderSuccess(listener, adBaseType, null);
                     rewardAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                 }
             });
@@ -811,22 +811,22 @@ public class AdBaseCSJ extends AdBase {
             return;
         }
 
-        AdPlusUtils.onAdStarted(listener, adType);
+        AdPlusUtils.onAdStarted(listener, adBaseType);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
 
         AdSlot.Builder slotBuilder = new AdSlot.Builder();
-        slotBuilder.setCodeId(ad)
+        slotBuilder.setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setOrientation(1)
                 .setUserID(System.currentTimeMillis() + "")
-                .setMediaExtra(AdPlusUtils.buildExtra(activity, adType, userId, multiple))
+                .setMediaExtra(AdPlusUtils.buildExtra(activity, adBaseType, rewardType, rewardAmount))
                 .setAdLoadType(cacheOnly ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD);
 
         adNative.loadRewardVideoAd(slotBuilder.build(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdPlusUtils.onAdFailed(listener, adType, code, message);
+                AdPlusUtils.onAdFailed(listener, adBaseType, code, message);
             }
 
             @Override
@@ -843,18 +843,18 @@ public class AdBaseCSJ extends AdBase {
 
                     @Override
                     public void onAdShow() {
-                        AdPlusUtils.onAdOpened(listener, adType);
+                        AdPlusUtils.onAdOpened(listener, adBaseType);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdPlusUtils.onAdClicked(listener, adType);
+                        AdPlusUtils.onAdClicked(listener, adBaseType);
                     }
 
                     @Override
                     public void onAdClose() {
                         if(!closed) {
-                            AdPlusUtils.onAdClosed(listener, adType);
+                            AdPlusUtils.onAdClosed(listener, adBaseType);
                         }
                         rewardAd = null;
                     }
@@ -866,18 +866,18 @@ public class AdBaseCSJ extends AdBase {
 
                     @Override
                     public void onVideoError() {
-                        AdPlusUtils.onAdFailed(listener, adType, -1, "on video error");
+                        AdPlusUtils.onAdFailed(listener, adBaseType, -1, "on video error");
                     }
 
                     @Override
-                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
+                    public void onRewardVerify(boolean rewardVerify, int amount, String rewardName, int code, String msg) {
                         // A failed verification is reported as a close and drops the ad, so no
                         // reward callback fires for it.
                         if(rewardVerify) {
-                            AdPlusUtils.onReward(listener, adType, userId, multiple);
+                            AdPlusUtils.onReward(listener, adBaseType, rewardType, rewardAmount);
                         }else {
                             closed = true;
-                            AdPlusUtils.onAdClosed(listener, adType);
+                            AdPlusUtils.onAdClosed(listener, adBaseType);
                             // Clearing the field keeps an unverified ad from being reused through
                             // the cache.
                             rewardAd = null;
@@ -894,7 +894,7 @@ public class AdBaseCSJ extends AdBase {
                         AdPlusUtils.debugLog(activity, "onSkippedVideo");
                     }
                 });
-                AdPlusUtils.onAdLoaded(listener, adType);
+                AdPlusUtils.onAdLoaded(listener, adBaseType);
             }
 
             @Override
@@ -906,7 +906,7 @@ public class AdBaseCSJ extends AdBase {
                         @Override
                         public void accept(Integer integer) throws Throwable {
                             adCachedMap.remove("reward_ad");
-                            AdPlusUtils.onRenderSuccess(listener, adType, null);
+                            AdPlusUtils.onRenderSuccess(listener, adBaseType, null);
                             rewardAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes");
                         }
                     });

@@ -67,7 +67,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void init(EasyActivity activity, String appid, String appkey, AdPlus.AdPlusInitCallback callback) {
+    public void init(EasyActivity activity, String adBaseType, String appId, AdPlus.AdPlusInitCallback callback) {
         callback.onInit();
     }
 
@@ -100,7 +100,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadSplashAd(EasyActivity activity, ViewGroup parent, int width, int height, boolean is_oppoService, String adService, String adBaseType, String adId, String adGroup, AdPlus.AdPlusListener adPlusListener) {
+    public void loadSplashAd(EasyActivity activity, ViewGroup parent, int width, int height, boolean cacheOnly, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         // onAdStarted is sent before the request so every path below ends in exactly one
         // onAdFailed or onAdLoaded for the listener.
         AdPlusUtils.onAdStarted(adPlusListener, adBaseType);
@@ -180,7 +180,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadBannerAd(EasyActivity activity, ViewGroup parent, int width, int height, int interval, String adService, String adBaseType, String adId, String adGroup, AdPlus.AdPlusListener adPlusListener) {
+    public void loadBannerAd(EasyActivity activity, ViewGroup parent, int width, int height, int padding, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         AdPlusUtils.onAdStarted(adPlusListener, adBaseType);
         //读取广告数据
         AdSpecialHttpClient.adSpecial(activity, "banner_ad").observeToEasyObject(AdSpecial.class).subscribe(new Consumer<EasyObjectEvent<AdSpecial>>() {
@@ -251,7 +251,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadNativeAd(EasyActivity activity, ViewGroup parent, int width, int height, int interval, String adService, String adBaseType, String adId, String adGroup, AdPlus.AdPlusListener adPlusListener) {
+    public void loadNativeAd(EasyActivity activity, ViewGroup parent, int width, int height, int padding, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         AdPlusUtils.onAdStarted(adPlusListener, adBaseType);
         //读取广告数据
         AdSpecialHttpClient.adSpecial(activity, "native_ad").observeToEasyObject(AdSpecial.class).subscribe(new Consumer<EasyObjectEvent<AdSpecial>>() {
@@ -322,10 +322,10 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadInterstitialAd(EasyActivity activity, boolean is_cached, String adService, String adBaseType, String adId, String adGroup, AdPlus.AdPlusListener adPlusListener) {
-        // Fast path: with a stored ad and a show request (is_cached false), the ad is shown
+    public void loadInterstitialAd(EasyActivity activity, boolean cacheOnly, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
+        // Fast path: with a stored ad and a show request (cacheOnly false), the ad is shown
         // without a new fetch and without another onAdStarted; its events go to this call.
-        if(isAdCached(activity, "interstitial_ad") && interstitialAd != null && !is_cached) {
+        if(isAdCached(activity, "interstitial_ad") && interstitialAd != null && !cacheOnly) {
             // Hopping through the io scheduler back to the main thread defers the show to a later
             // main-thread turn, so it never runs inside the caller's own stack.
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
@@ -391,7 +391,7 @@ public class AdBaseSPECIAL extends AdBase {
                 //返回加载成功
                 AdPlusUtils.onAdLoaded(adPlusListener, adBaseType);
                 //广告渲染显示，仅缓存时记录缓存状态
-                if(interstitialAd != null && !is_cached) {
+                if(interstitialAd != null && !cacheOnly) {
                     adCachedMap.remove("interstitial_ad");
                     AdPlusUtils.onRenderSuccess(adPlusListener, adBaseType, null);
                     interstitialAdActivity = activity;
@@ -410,7 +410,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadInterstitialFullAd(EasyActivity activity, boolean is_cached, String adService, String adBaseType, String adId, String adGroup, AdPlus.AdPlusListener adPlusListener) {
+    public void loadInterstitialFullAd(EasyActivity activity, boolean cacheOnly, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         // Full-screen interstitials and reward ads are not offered by this source; both report
         // start then failure so callers can fall through to another source.
         AdPlusUtils.onAdStarted(adPlusListener, adBaseType);
@@ -418,7 +418,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadRewardAd(EasyActivity activity, String adService, float rewardAmount, boolean is_cached, String adId, String adBaseType, String adType, String adGroup, AdPlus.AdPlusListener adPlusListener) {
+    public void loadRewardAd(EasyActivity activity, String rewardType, float rewardAmount, boolean cacheOnly, String templateId, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         AdPlusUtils.onAdStarted(adPlusListener, adBaseType);
         AdPlusUtils.onAdFailed(adPlusListener, adBaseType, -1, "rewardAd ad is disable");
     }
