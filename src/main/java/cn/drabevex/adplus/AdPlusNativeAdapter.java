@@ -79,7 +79,7 @@ public abstract class AdPlusNativeAdapter<T> extends MultiItemHeaderFooterAdapte
                 if(!ChannelUtils.isChannelGoogle(activity)) {
                     AdPlusUtils.addAdDelViewStart(adContainer, new AdPlus.AdPlusListener() {
                         @Override
-                        public void onAdClosed(String thirdId) {
+                        public void onAdClosed(String adBaseType) {
                             Object object = adView;
                             if (object instanceof AdPlusNativeBean) {
                                 removeItem(object);

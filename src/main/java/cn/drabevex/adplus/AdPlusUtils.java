@@ -68,11 +68,11 @@ public class AdPlusUtils {
     }
 
     /**
-     * A style of true shows nothing. Only the default style shows the loading dialog, and it is
+     * A cacheOnly of true shows nothing. Only a normal load shows the loading dialog, and it is
      * shown on the main thread.
      */
-    public static void showLoadingDialog(EasyActivity activity, boolean style) {
-        if (!style && activity instanceof EasyActivity) {
+    public static void showLoadingDialog(EasyActivity activity, boolean cacheOnly) {
+        if (!cacheOnly && activity instanceof EasyActivity) {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {

@@ -75,17 +75,17 @@ public class GntNativeTemplateView extends FrameLayout {
     private void applyStyles() {
         // Unlike the text views, background is not null-checked, so the template has to contain
         // admob_ad_background.
-        ColorDrawable primary = styles.getMainBackgroundColor();
-        if (primary != null) {
-            background.setBackground(primary);
+        ColorDrawable mainBackground = styles.getMainBackgroundColor();
+        if (mainBackground != null) {
+            background.setBackground(mainBackground);
             if (primaryView != null) {
-                primaryView.setBackground(primary);
+                primaryView.setBackground(mainBackground);
             }
             if (secondaryView != null) {
-                secondaryView.setBackground(primary);
+                secondaryView.setBackground(mainBackground);
             }
             if (tertiaryView != null) {
-                tertiaryView.setBackground(primary);
+                tertiaryView.setBackground(mainBackground);
             }
         }
 
