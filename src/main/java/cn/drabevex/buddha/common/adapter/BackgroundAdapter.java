@@ -2,9 +2,9 @@ package cn.drabevex.buddha.common.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.drabevex.adplus.AdPlus;
 import cn.drabevex.android.user.UserBaseUtils;
@@ -56,7 +56,7 @@ public class BackgroundAdapter extends SettingBaseAdapter {
             GlideUtils.with(activity).fitCenter()
                     .error(R.drawable.background_default)
                     .load(data)
-                    .into(((ImageView) holder.getView(R.id.item_background)));
+                    .into(holder.getView(R.id.item_background));
         }
 
         // Only the first item shows the description label.
@@ -71,7 +71,7 @@ public class BackgroundAdapter extends SettingBaseAdapter {
             holder.itemView.setBackgroundResource(R.drawable.image_background_selected);
         } else {
             // Holders are recycled, so the selected background has to be cleared explicitly.
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Without ad gating every item is usable and the add tile opens the image picker directly.
         if (!EasyPreferences.isShowAD(activity) || UserBaseUtils.isVip(activity)
@@ -221,8 +221,7 @@ public class BackgroundAdapter extends SettingBaseAdapter {
     public String getChoseImageName(int requestCode, int resultCode, Intent data) {
         // Cleared first so every result, even a cancelled one, ends the pending pick.
         isChoseImage = false;
-        // 10041: request code of the image selector
-        if (requestCode == 10041 && resultCode == activity.RESULT_OK) {
+        if (requestCode == ImageSelector.REQUEST_CODE && resultCode == activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<String> files = ImageSelector.getSelectFilePathList(data);
                 if (files.size() > 0 && !TextUtils.isEmpty(files.get(0))) {
