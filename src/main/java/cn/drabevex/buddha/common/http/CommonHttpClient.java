@@ -18,6 +18,6 @@ public class CommonHttpClient {
         ArrayMap<String, String> params = new ArrayMap<>();
         // An empty type is sent as the filter value.
         params.put("type", "");
-        return ((EasyHttpPost) EasyHttp.post(activity).url("/api/audio/audioList")).params(params);
+        return EasyHttp.post(activity).url("/api/audio/audioList").params(params);
     }
 }
