@@ -117,7 +117,7 @@ public class AudioAdapter extends CommonAdapter<AudioEntity> {
         final AdPlus adPlus = new AdPlus();
         adPlus.loadRewardAd(activity, new AdPlus.AdPlusListener() {
             @Override
-            public void onAdFailed(final String placementId, int errorCode, String errorMessage) {
+            public void onAdFailed(final String adBaseType, int errorCode, String errorMessage) {
                 mCurrentValue = data;
                 mListener.onValueChange(mCurrentValue, mList.indexOf(mCurrentValue));
                 addUnLockAudio(activity, mCurrentValue.getName());
@@ -125,7 +125,7 @@ public class AudioAdapter extends CommonAdapter<AudioEntity> {
             }
 
             @Override
-            public void onReward(final String placementId, final String rewardType, final float rewardAmount) {
+            public void onReward(final String adBaseType, final String rewardType, final float rewardAmount) {
                 mCurrentValue = data;
                 mListener.onValueChange(mCurrentValue, mList.indexOf(mCurrentValue));
                 addUnLockAudio(activity, mCurrentValue.getName());

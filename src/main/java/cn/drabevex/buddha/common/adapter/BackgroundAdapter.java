@@ -138,18 +138,18 @@ public class BackgroundAdapter extends SettingBaseAdapter {
         }
         new AdPlus().loadRewardAd(activity, new AdPlus.AdPlusListener() {
             @Override
-            public void onAdFailed(String code, int errorCode, String errorMessage) {
+            public void onAdFailed(String adBaseType, int errorCode, String errorMessage) {
 
             }
 
             @Override
-            public void onReward(String code, String ritualTitle, float ritualDay) {
+            public void onReward(String adBaseType, String rewardType, float rewardAmount) {
                 isChoseImageReward = true;
             }
 
             @Override
-            public void onRenderSuccess(String code, View view) {
-                AdPlus.AdPlusListener.super.onRenderSuccess(code, view);
+            public void onRenderSuccess(String adBaseType, View view) {
+                AdPlus.AdPlusListener.super.onRenderSuccess(adBaseType, view);
             }
         });
     }
@@ -163,7 +163,7 @@ public class BackgroundAdapter extends SettingBaseAdapter {
         // leaves the user stuck.
         new AdPlus().loadRewardAd(activity, new AdPlus.AdPlusListener() {
             @Override
-            public void onAdFailed(String code, int errorCode, String errorMessage) {
+            public void onAdFailed(String adBaseType, int errorCode, String errorMessage) {
                 mCurrentValue = data;
                 mListener.onValueChange(mCurrentValue);
                 ConfigValueUtils.addUnLockBackground(activity, mCurrentValue);
@@ -171,7 +171,7 @@ public class BackgroundAdapter extends SettingBaseAdapter {
             }
 
             @Override
-            public void onReward(String code, String ritualTitle, float ritualDay) {
+            public void onReward(String adBaseType, String rewardType, float rewardAmount) {
                 mCurrentValue = data;
                 mListener.onValueChange(mCurrentValue);
                 ConfigValueUtils.addUnLockBackground(activity, mCurrentValue);
@@ -195,9 +195,9 @@ public class BackgroundAdapter extends SettingBaseAdapter {
      * Order matters: resources, then local paths from the ";"-separated config value, then the add
      * tile, which must stay last. An empty config adds no local entries.
      */
-    private static List<String> getBackgroundData(Context activity) {
-        List<String> datas = new ArrayList<>(Arrays.asList(activity.getResources().getStringArray(R.array.background_names)));
-        String localUrl = ConfigValueUtils.getLocalBackground(activity);
+    private static List<String> getBackgroundData(Context context) {
+        List<String> datas = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.background_names)));
+        String localUrl = ConfigValueUtils.getLocalBackground(context);
         if (!TextUtils.isEmpty(localUrl)) {
             String[] localUrls = localUrl.split(";");
             for (String url : localUrls) {
@@ -228,12 +228,12 @@ public class BackgroundAdapter extends SettingBaseAdapter {
                     // Keeps the extension with its dot, e.g. "/a/b.jpg" becomes ".jpg"; a name
                     // without a dot gives an empty suffix.
                     int index = files.get(0).lastIndexOf(".");
-                    String prefix = index >= 0 ? files.get(0).substring(index) : "";
+                    String suffix = index >= 0 ? files.get(0).substring(index) : "";
 
                     File srcFile = new File(files.get(0));
                     // A millisecond timestamp name keeps successive picks from overwriting each
                     // other.
-                    File desFile = new File(CacheUtils.getCacheImgDir(activity) + File.separator + System.currentTimeMillis() + prefix);
+                    File desFile = new File(CacheUtils.getCacheImgDir(activity) + File.separator + System.currentTimeMillis() + suffix);
                     FileUtils.copyFile(srcFile, desFile);
 
                     ConfigValueUtils.addLocalBackground(activity, desFile.getAbsolutePath());

@@ -54,15 +54,15 @@ public class AudioListActivity extends EasyActivity implements AudioAdapter.Valu
         mLoadingLayout.showLoadingText(getString(cn.drabevex.android.R.string.loading));
         CommonHttpClient.audioList(activity).observeToEasyList(AudioEntity.class).subscribe(new Consumer<EasyListEvent<AudioEntity>>() {
             @Override
-            public void accept(EasyListEvent<AudioEntity> stringEasyListEvent) throws Throwable {
+            public void accept(EasyListEvent<AudioEntity> event) throws Throwable {
                 // Only code 0 builds the adapter; any other code shows the server message in place
                 // of the list.
-                if (stringEasyListEvent.code == 0) {
+                if (event.code == 0) {
                     mLoadingLayout.hide();
-                    AudioAdapter adapter = new AudioAdapter(activity, stringEasyListEvent.list, mCurrentAudio, AudioListActivity.this);
+                    AudioAdapter adapter = new AudioAdapter(activity, event.list, mCurrentAudio, AudioListActivity.this);
                     mRecyclerView.setAdapter(adapter);
                 } else {
-                    mLoadingLayout.showText(stringEasyListEvent.message);
+                    mLoadingLayout.showText(event.message);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -74,7 +74,7 @@ public class AudioListActivity extends EasyActivity implements AudioAdapter.Valu
     }
 
     @Override
-    public void onValueChange(AudioEntity audioEntity, int val) {
+    public void onValueChange(AudioEntity audioEntity, int position) {
         // Saves the choice, then resets playback so the new track is used, then closes the screen.
         mCurrentAudio = audioEntity;
         ConfigValueUtils.setAudioEntity(activity, mCurrentAudio);
