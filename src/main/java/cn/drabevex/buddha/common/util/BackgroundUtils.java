@@ -43,10 +43,10 @@ public class BackgroundUtils {
      * Loads an image path with Glide into the view's background, falling back to the default
      * drawable on error.
      */
-    public static void setBackground(Context context, String local_background, View background) {
-        GlideUtils.with(context).error(R.drawable.background_default).load(local_background).centerInside().intoTarget(new CustomTarget<Drawable>() {
+    public static void setBackground(Context context, String localBackground, View background) {
+        GlideUtils.with(context).error(R.drawable.background_default).load(localBackground).centerInside().intoTarget(new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transitionFactory) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 background.setBackground(resource);
             }
 
@@ -62,33 +62,33 @@ public class BackgroundUtils {
      * Applies a whole theme: the tips text colour, the background image, the icon set and the
      * status bar mode.
      */
-    public static void setBackground(EasyActivity activity, String background1, View rootView, int backgroundView, int textTipsView, int dateView, int monthView, int settingView, int refreshView, int vipView, int rankingView) {
-        ViewFindUtils.setTextColor(rootView, textTipsView, getTextColor(activity, background1));
+    public static void setBackground(EasyActivity activity, String background, View rootView, int backgroundView, int textTipsView, int dateView, int monthView, int settingView, int refreshView, int vipView, int rankingView) {
+        ViewFindUtils.setTextColor(rootView, textTipsView, getTextColor(activity, background));
         // Only background_04 also recolours the date and month text.
-        if ("background_04".equals(background1)) {
+        if ("background_04".equals(background)) {
             ViewFindUtils.setTextColor(rootView, dateView, Color.parseColor("#dfdcdc"));
             ViewFindUtils.setTextColor(rootView, monthView, Color.parseColor("#dfdcdc"));
         }
         // Files on disk go through Glide; any other name is resolved as a drawable resource, with
         // the default drawable used if no resource has that name.
-        if (isLocalFile(activity, background1)) {
-            setBackground(activity, background1, ViewFindUtils.findView(rootView, backgroundView));
+        if (isLocalFile(activity, background)) {
+            setBackground(activity, background, ViewFindUtils.findView(rootView, backgroundView));
         } else {
-            ViewFindUtils.setBackgroundRes(rootView, backgroundView, ResourceUtils.getDrawableId(activity, background1, R.drawable.background_default));
+            ViewFindUtils.setBackgroundRes(rootView, backgroundView, ResourceUtils.getDrawableId(activity, background, R.drawable.background_default));
         }
-        if ("background_default".equals(background1)) {
+        if ("background_default".equals(background)) {
             ViewFindUtils.setImageResource(rootView, settingView, cn.drabevex.android.R.drawable.ic_action_setting);
             ViewFindUtils.setImageResource(rootView, refreshView, cn.drabevex.android.R.drawable.ic_action_refresh);
             ViewFindUtils.setImageResource(rootView, vipView, R.drawable.ic_vip);
             ViewFindUtils.setImageResource(rootView, rankingView, R.drawable.ic_ranking);
             StatusBarUtils.setLightMode(activity, false);
-        } else if ("background_01".equals(background1)) {
+        } else if ("background_01".equals(background)) {
             ViewFindUtils.setImageResource(rootView, settingView, cn.drabevex.android.R.drawable.ic_action_setting);
             ViewFindUtils.setImageResource(rootView, refreshView, cn.drabevex.android.R.drawable.ic_action_refresh);
             ViewFindUtils.setImageResource(rootView, vipView, R.drawable.ic_vip);
             ViewFindUtils.setImageResource(rootView, rankingView, R.drawable.ic_ranking);
             StatusBarUtils.setLightMode(activity, false);
-        } else if ("background_02".equals(background1)) {
+        } else if ("background_02".equals(background)) {
             // Backgrounds 02, 04 and 05 use the dark icon set with light status bar mode; every
             // other name uses the standard icons.
             ViewFindUtils.setImageResource(rootView, settingView, R.drawable.ic_action_setting_deep);
@@ -96,19 +96,19 @@ public class BackgroundUtils {
             ViewFindUtils.setImageResource(rootView, vipView, R.drawable.ic_vip_deep);
             ViewFindUtils.setImageResource(rootView, rankingView, R.drawable.ic_ranking_deep);
             StatusBarUtils.setLightMode(activity, true);
-        } else if ("background_03".equals(background1)) {
+        } else if ("background_03".equals(background)) {
             ViewFindUtils.setImageResource(rootView, settingView, cn.drabevex.android.R.drawable.ic_action_setting);
             ViewFindUtils.setImageResource(rootView, refreshView, cn.drabevex.android.R.drawable.ic_action_refresh);
             ViewFindUtils.setImageResource(rootView, vipView, R.drawable.ic_vip);
             ViewFindUtils.setImageResource(rootView, rankingView, R.drawable.ic_ranking);
             StatusBarUtils.setLightMode(activity, false);
-        } else if ("background_04".equals(background1)) {
+        } else if ("background_04".equals(background)) {
             ViewFindUtils.setImageResource(rootView, settingView, R.drawable.ic_action_setting_deep);
             ViewFindUtils.setImageResource(rootView, refreshView, R.drawable.ic_action_refresh_deep);
             ViewFindUtils.setImageResource(rootView, vipView, R.drawable.ic_vip_deep);
             ViewFindUtils.setImageResource(rootView, rankingView, R.drawable.ic_ranking_deep);
             StatusBarUtils.setLightMode(activity, true);
-        } else if ("background_05".equals(background1)) {
+        } else if ("background_05".equals(background)) {
             ViewFindUtils.setImageResource(rootView, settingView, R.drawable.ic_action_setting_deep);
             ViewFindUtils.setImageResource(rootView, refreshView, R.drawable.ic_action_refresh_deep);
             ViewFindUtils.setImageResource(rootView, vipView, R.drawable.ic_vip_deep);

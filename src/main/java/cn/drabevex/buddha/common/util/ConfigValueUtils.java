@@ -68,18 +68,18 @@ public class ConfigValueUtils {
     }
 
     public static void addLocalBackground(Context context, String localBackground) {
-        String local_background = getLocalBackground(context);
-        if (!(";" + local_background).contains(";" + localBackground + ";")) {
-            local_background = local_background + localBackground + ";";
-            PreferencesUtils.set(context, "config_" + context.getString(R.string.text_app_type_name) + "_background_local", local_background);
+        String savedBackgrounds = getLocalBackground(context);
+        if (!(";" + savedBackgrounds).contains(";" + localBackground + ";")) {
+            savedBackgrounds = savedBackgrounds + localBackground + ";";
+            PreferencesUtils.set(context, "config_" + context.getString(R.string.text_app_type_name) + "_background_local", savedBackgrounds);
         }
     }
 
     public static void removeLocalBackground(Context context, String localBackground) {
-        String local_background = getLocalBackground(context);
+        String savedBackgrounds = getLocalBackground(context);
         // Removes only an exact entry together with its trailing ";".
-        local_background = (";" + local_background).replace(";" + localBackground + ";", ";").substring(1);
-        PreferencesUtils.set(context, "config_" + context.getString(R.string.text_app_type_name) + "_background_local", local_background);
+        savedBackgrounds = (";" + savedBackgrounds).replace(";" + localBackground + ";", ";").substring(1);
+        PreferencesUtils.set(context, "config_" + context.getString(R.string.text_app_type_name) + "_background_local", savedBackgrounds);
     }
 
     public static String getUnLockBackground(Context context) {

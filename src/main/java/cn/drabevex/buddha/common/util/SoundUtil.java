@@ -39,27 +39,27 @@ public class SoundUtil {
         mSoundPool = builder.build();
     }
 
-    public void setSound(Context context, int audioAssetId) {
+    public void setSound(Context context, int audioResId) {
         // Loading is asynchronous, so calling play() right after this may find the sample not
         // ready.
-        soundId = mSoundPool.load(context, audioAssetId, 1);
+        soundId = mSoundPool.load(context, audioResId, 1);
     }
 
     public void play() {
         mSoundPool.play(soundId, 1, 1, 1, 0, 1);
     }
 
-    public void play(Context context, int audioAssetId, boolean force) {
+    public void play(Context context, int audioResId, boolean force) {
         // Plays the loaded sample if there is one, otherwise loads and plays it; force is ignored.
         if (soundId > 0) {
             play();
         } else {
-            play(context, audioAssetId);
+            play(context, audioResId);
         }
     }
 
-    public void play(Context context, int audioAssetId) {
-        soundId = mSoundPool.load(context, audioAssetId, 1);
+    public void play(Context context, int audioResId) {
+        soundId = mSoundPool.load(context, audioResId, 1);
         // The 100 ms delay gives the asynchronous load time to finish; it only works if the load
         // finishes within that time. The handler is tied to the calling thread's Looper.
         new Handler().postDelayed(new Runnable() {
@@ -74,8 +74,8 @@ public class SoundUtil {
      * Loads a separate sample each call and leaves soundId as it was; samples are never unloaded,
      * and playback waits 500 ms for loading.
      */
-    public void playOnce(Context context, int audioAssetId) {
-        int id = mSoundPool.load(context, audioAssetId, 1);
+    public void playOnce(Context context, int audioResId) {
+        int id = mSoundPool.load(context, audioResId, 1);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
