@@ -54,7 +54,7 @@ public class PolicyAgreementDialog {
 
         // The agreement and policy phrases are coloured, clickable spans that open their
         // configured URLs. The text between them is plain.
-        Spanny policySpaty = new Spanny(context.getString(R.string.policy_dialog_content_1))
+        Spanny policySpanny = new Spanny(context.getString(R.string.policy_dialog_content_1))
                 .append(context.getString(R.string.policy_dialog_content_2), new ForegroundColorSpan(ContextCompat.getColor(context, R.color.easy_action_color)), new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
@@ -70,7 +70,7 @@ public class PolicyAgreementDialog {
                 })
                 .append(context.getString(R.string.policy_dialog_content_end));
 
-        ViewFindUtils.setText(view, R.id.content, policySpaty);
+        ViewFindUtils.setText(view, R.id.content, policySpanny);
         ((TextView) ViewFindUtils.findView(view, R.id.content)).setMovementMethod(LinkMovementMethod.getInstance());
         ViewFindUtils.setOnClickListener(view, R.id.btn_agree, new View.OnClickListener() {
             @Override

@@ -17,12 +17,12 @@ import cn.drabevex.easyandroid.util.res.DimenUtils;
 
 public class TipTextView extends TextView {
     private static final int SHOW_TIME = 1000;
-    private final int mTranslateHeihgt;
+    private final int mTranslateHeight;
 
     public TipTextView(Context context) {
         super(context);
 
-        mTranslateHeihgt = DimenUtils.dp2px(getContext(), 120f);
+        mTranslateHeight = DimenUtils.dp2px(getContext(), 120f);
 
         setTextColor(context.getResources().getColor(R.color.white));
         setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp2px(context, 6.9f));
@@ -30,12 +30,12 @@ public class TipTextView extends TextView {
 
     public TipTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTranslateHeihgt = DimenUtils.dp2px(getContext(), 120f);
+        mTranslateHeight = DimenUtils.dp2px(getContext(), 120f);
     }
 
     public TipTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mTranslateHeihgt = DimenUtils.dp2px(getContext(), 120f);
+        mTranslateHeight = DimenUtils.dp2px(getContext(), 120f);
     }
 
     public void showTips() {
@@ -48,7 +48,7 @@ public class TipTextView extends TextView {
         // SHOW_TIME.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         //动画往上移动
-        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -mTranslateHeihgt);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -mTranslateHeight);
         animation.setDuration(SHOW_TIME);
         //渐变动画 1.0 0.0
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
