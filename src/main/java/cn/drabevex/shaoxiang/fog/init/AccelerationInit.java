@@ -23,7 +23,7 @@ public class AccelerationInit implements InitInterface{
     }
 
     @Override
-    public void init(FogParticle p, Random random) {
+    public void init(FogParticle particle, Random random) {
         // nextInt needs a positive bound, so maxAngle must exceed minAngle. Equal angles skip the
         // draw and use that angle. For example, 0..180 yields 0..179.
         int angle=maxAngle!=minAngle?random.nextInt(maxAngle-minAngle)+minAngle:minAngle;
@@ -31,8 +31,8 @@ public class AccelerationInit implements InitInterface{
         float value=random.nextFloat()*(maxValue-minValue)+minValue;
         // Degrees are measured from +x. For example, 90 gives accelerationX of about 0 and
         // accelerationY equal to value.
-        p.accelerationX=(float)(value*Math.cos(radian));
-        p.accelerationY=(float)(value*Math.sin(radian));
+        particle.accelerationX=(float)(value*Math.cos(radian));
+        particle.accelerationY=(float)(value*Math.sin(radian));
     }
 
     public float getMinValue() {

@@ -11,5 +11,5 @@ import java.util.Random;
 public interface InitInterface {
     public static final String TAG = "InitInterface";
 
-    void init(FogParticle p, Random random);
+    void init(FogParticle particle, Random random);
 }

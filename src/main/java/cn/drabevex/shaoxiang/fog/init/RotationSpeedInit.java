@@ -19,9 +19,9 @@ public class RotationSpeedInit implements InitInterface {
     }
 
     @Override
-    public void init(FogParticle p, Random r) {
+    public void init(FogParticle particle, Random random) {
         // Swapped bounds still work, because the result then lies between max and min.
-        p.rotationSpeed = r.nextFloat() * (maxRotationSpeed - minRotationSpeed) + minRotationSpeed;
+        particle.rotationSpeed = random.nextFloat() * (maxRotationSpeed - minRotationSpeed) + minRotationSpeed;
     }
 
     public float getMinRotationSpeed() {

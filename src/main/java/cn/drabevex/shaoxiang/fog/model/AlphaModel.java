@@ -37,23 +37,23 @@ public class AlphaModel implements ParticleModel {
     }
 
     @Override
-    public void apply(FogParticle p, long currentTime) {
+    public void apply(FogParticle particle, long elapsedTime) {
         // Outside the window the value is held at the nearest end, so the interpolator only sees
         // inputs from 0 to 1.
-        if (currentTime < startTime) {
-            p.alpha = initValue;
+        if (elapsedTime < startTime) {
+            particle.alpha = initValue;
             return;
         }
         
-        if (currentTime > endTime) {
-            p.alpha = finalValue;
+        if (elapsedTime > endTime) {
+            particle.alpha = finalValue;
             return;
         }
         
-        float tDuration = (currentTime - startTime) * 1.0f / duration;
+        float tDuration = (elapsedTime - startTime) * 1.0f / duration;
         float tInterpolation = interpolator.getInterpolation(tDuration);
         // The cast truncates. For example, 255 to 0 at ratio 0.5 gives 127.5, which becomes 127.
-        p.alpha = (int) (initValue + valueIncrement * tInterpolation);
+        particle.alpha = (int) (initValue + valueIncrement * tInterpolation);
     }
 
     public int getInitValue() {

@@ -8,5 +8,5 @@ import cn.drabevex.shaoxiang.fog.FogParticle;
 public interface ParticleModel {
     public static final String TAG = "ParticleModel";
 
-    public void apply(FogParticle p, long elapsedTime);
+    public void apply(FogParticle particle, long elapsedTime);
 }

@@ -36,24 +36,24 @@ public class ScaleModel implements ParticleModel {
     }
 
     @Override
-    public void apply(FogParticle p, long currentTime) {
+    public void apply(FogParticle particle, long elapsedTime) {
         // Before the window the value stays at initValue and after it at finalValue. Only times in
         // between reach the interpolator.
-        if (currentTime < startTime) {
-            p.scale = initValue;
+        if (elapsedTime < startTime) {
+            particle.scale = initValue;
             return;
         }
 
-        if (currentTime > endTime) {
-            p.scale = finalValue;
+        if (elapsedTime > endTime) {
+            particle.scale = finalValue;
             return;
         }
 
         // For example, with 0 to 1.4 over 1000 to 4000, time 2500 gives ratio 0.5 and scale 0.7
         // under linear interpolation.
-        float tDuration = (currentTime - startTime) * 1.0f / duration;
+        float tDuration = (elapsedTime - startTime) * 1.0f / duration;
         float tInterpolation = interpolator.getInterpolation(tDuration);
-        p.scale = initValue + valueIncrement * tInterpolation;
+        particle.scale = initValue + valueIncrement * tInterpolation;
     }
 
     public float getInitValue() {
