@@ -1,6 +1,7 @@
 package cn.drabevex.shaoxiang.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,8 +77,8 @@ public class ShaoXiangFragment extends EasyFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mShaoXiangImage = (ImageView) ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.image_shaoxiang);
-        mLayoutTips = (LinearLayout) ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.layout_tips);
+        mShaoXiangImage = ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.image_shaoxiang);
+        mLayoutTips = ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.layout_tips);
         //设置
         ViewFindUtils.setOnClickListener(view, cn.drabevex.shaoxiang.R.id.btn_setting, new View.OnClickListener() {
             @Override
@@ -119,19 +120,19 @@ public class ShaoXiangFragment extends EasyFragment {
                 }
             }
         });
-        GlideUtils.with(activity).load(cn.drabevex.shaoxiang.R.drawable.lazhu_fire_left).fitCenter().into((ImageView) ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.lazhu_huoyan_left));
-        GlideUtils.with(activity).load(cn.drabevex.shaoxiang.R.drawable.lazhu_fire_right).fitCenter().into((ImageView) ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.lazhu_huoyan_right));
+        GlideUtils.with(activity).load(cn.drabevex.shaoxiang.R.drawable.lazhu_fire_left).fitCenter().into(ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.lazhu_huoyan_left));
+        GlideUtils.with(activity).load(cn.drabevex.shaoxiang.R.drawable.lazhu_fire_right).fitCenter().into(ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.lazhu_huoyan_right));
         //广告
         if ("vivo".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL"))) {
-            new AdPlus().loadNativeAd(activity, (ViewGroup) ViewFindUtils.findView(activity, cn.drabevex.shaoxiang.R.id.tool_vibrator_ad_layout), null);
-            activity.setNavigationBar(0, ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.tool_vibrator_ad_layout), null);
+            new AdPlus().loadNativeAd(activity, ViewFindUtils.findView(activity, cn.drabevex.shaoxiang.R.id.tool_vibrator_ad_layout), null);
+            activity.setNavigationBar(Color.TRANSPARENT, ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.tool_vibrator_ad_layout), null);
         } else {
-            new AdPlus().loadBannerAd(activity, (ViewGroup) ViewFindUtils.findView(activity, cn.drabevex.shaoxiang.R.id.tool_vibrator_ad_layout), null);
-            activity.setNavigationBar(0, ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.tool_vibrator_ad_layout), null);
+            new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(activity, cn.drabevex.shaoxiang.R.id.tool_vibrator_ad_layout), null);
+            activity.setNavigationBar(Color.TRANSPARENT, ViewFindUtils.findView(view, cn.drabevex.shaoxiang.R.id.tool_vibrator_ad_layout), null);
         }
     }
 
-    private void showNianLi(boolean show){
+    private void showNianLi(boolean fromTouch){
         String text =getResources().getString(cn.drabevex.shaoxiang.R.string.text_mind_power);
         Random random = new Random();
         // nextInt(5) gives 0 to 4, and 0 is raised to 1. The increment is therefore 1 to 4, with 1
