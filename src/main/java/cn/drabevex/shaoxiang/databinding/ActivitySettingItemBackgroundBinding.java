@@ -70,19 +70,19 @@ public final class ActivitySettingItemBackgroundBinding implements ViewBinding {
     // first view that was not found.
     missingId: {
       id = R.id.image_lock;
-      ImageView imageLock = (ImageView) rootView.findViewById(id);
+      ImageView imageLock = rootView.findViewById(id);
       if (imageLock == null) {
         break missingId;
       }
 
       id = R.id.item_background;
-      ImageView itemBackground = (ImageView) rootView.findViewById(id);
+      ImageView itemBackground = rootView.findViewById(id);
       if (itemBackground == null) {
         break missingId;
       }
 
       id = R.id.item_desc;
-      TextView itemDesc = (TextView) rootView.findViewById(id);
+      TextView itemDesc = rootView.findViewById(id);
       if (itemDesc == null) {
         break missingId;
       }

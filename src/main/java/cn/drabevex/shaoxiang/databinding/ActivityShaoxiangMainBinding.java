@@ -60,7 +60,7 @@ public final class ActivityShaoxiangMainBinding implements ViewBinding {
     // missing view.
     missingId: {
       id = R.id.main_content;
-      FrameLayout mainContent = (FrameLayout) rootView.findViewById(id);
+      FrameLayout mainContent = rootView.findViewById(id);
       if (mainContent == null) {
         break missingId;
       }

@@ -156,49 +156,49 @@ public final class ActivityShaoxiangSettingBinding implements ViewBinding {
     // ID for the message below.
     missingId: {
       id = R.id.btn_ad_close;
-      ImageView adClose = (ImageView) rootView.findViewById(id);
+      ImageView adClose = rootView.findViewById(id);
       if (adClose == null) {
         break missingId;
       }
 
       id = R.id.btn_float_text_setting;
-      LinearLayout floatTextSettingButton = (LinearLayout) rootView.findViewById(id);
+      LinearLayout floatTextSettingButton = rootView.findViewById(id);
       if (floatTextSettingButton == null) {
         break missingId;
       }
 
       id = R.id.btn_more;
-      TextView moreButton = (TextView) rootView.findViewById(id);
+      TextView moreButton = rootView.findViewById(id);
       if (moreButton == null) {
         break missingId;
       }
 
       id = R.id.btn_muyu;
-      TextView muyuButton = (TextView) rootView.findViewById(id);
+      TextView muyuButton = rootView.findViewById(id);
       if (muyuButton == null) {
         break missingId;
       }
 
       id = R.id.btn_nianzhu;
-      TextView nianzhuButton = (TextView) rootView.findViewById(id);
+      TextView nianzhuButton = rootView.findViewById(id);
       if (nianzhuButton == null) {
         break missingId;
       }
 
       id = R.id.image_muyu;
-      ImageView muyuImage = (ImageView) rootView.findViewById(id);
+      ImageView muyuImage = rootView.findViewById(id);
       if (muyuImage == null) {
         break missingId;
       }
 
       id = R.id.image_nianzhu;
-      ImageView nianzhuImage = (ImageView) rootView.findViewById(id);
+      ImageView nianzhuImage = rootView.findViewById(id);
       if (nianzhuImage == null) {
         break missingId;
       }
 
       id = R.id.lazhu_layout;
-      LinearLayout lazhuLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout lazhuLayout = rootView.findViewById(id);
       if (lazhuLayout == null) {
         break missingId;
       }
@@ -211,49 +211,49 @@ public final class ActivityShaoxiangSettingBinding implements ViewBinding {
       }
 
       id = R.id.radio_one;
-      RadioButton radioOne = (RadioButton) rootView.findViewById(id);
+      RadioButton radioOne = rootView.findViewById(id);
       if (radioOne == null) {
         break missingId;
       }
 
       id = R.id.radio_three;
-      RadioButton radioThree = (RadioButton) rootView.findViewById(id);
+      RadioButton radioThree = rootView.findViewById(id);
       if (radioThree == null) {
         break missingId;
       }
 
       id = R.id.radio_xiang_mode;
-      RadioGroup xiangModeGroup = (RadioGroup) rootView.findViewById(id);
+      RadioGroup xiangModeGroup = rootView.findViewById(id);
       if (xiangModeGroup == null) {
         break missingId;
       }
 
       id = R.id.recommend;
-      RelativeLayout recommendLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout recommendLayout = rootView.findViewById(id);
       if (recommendLayout == null) {
         break missingId;
       }
 
       id = R.id.recyclerView_background;
-      RecyclerView backgroundList = (RecyclerView) rootView.findViewById(id);
+      RecyclerView backgroundList = rootView.findViewById(id);
       if (backgroundList == null) {
         break missingId;
       }
 
       id = R.id.switch_show_lazhu;
-      Switch showLazhuSwitch = (Switch) rootView.findViewById(id);
+      Switch showLazhuSwitch = rootView.findViewById(id);
       if (showLazhuSwitch == null) {
         break missingId;
       }
 
       id = R.id.switch_show_wish_text;
-      Switch showWishTextSwitch = (Switch) rootView.findViewById(id);
+      Switch showWishTextSwitch = rootView.findViewById(id);
       if (showWishTextSwitch == null) {
         break missingId;
       }
 
       id = R.id.switch_vibrate;
-      Switch vibrateSwitch = (Switch) rootView.findViewById(id);
+      Switch vibrateSwitch = rootView.findViewById(id);
       if (vibrateSwitch == null) {
         break missingId;
       }
@@ -261,7 +261,7 @@ public final class ActivityShaoxiangSettingBinding implements ViewBinding {
       id = R.id.titlebar;
       // Casts to the library TitleBar; the layout must declare that class for this ID or a
       // ClassCastException is thrown.
-      TitleBar titlebar = (TitleBar) rootView.findViewById(id);
+      TitleBar titlebar = rootView.findViewById(id);
       if (titlebar == null) {
         break missingId;
       }
@@ -269,13 +269,13 @@ public final class ActivityShaoxiangSettingBinding implements ViewBinding {
       id = R.id.tool_vibrator_ad_layout;
       // Shares the ID tool_vibrator_ad_layout with FragmentShaoxiangBinding; findViewById only
       // searches this root's own tree.
-      FrameLayout vibratorAdLayout = (FrameLayout) rootView.findViewById(id);
+      FrameLayout vibratorAdLayout = rootView.findViewById(id);
       if (vibratorAdLayout == null) {
         break missingId;
       }
 
       id = R.id.wish_context_text;
-      TextView wishContextText = (TextView) rootView.findViewById(id);
+      TextView wishContextText = rootView.findViewById(id);
       if (wishContextText == null) {
         break missingId;
       }

@@ -84,7 +84,7 @@ public final class FloatTextSettingDialogBinding implements ViewBinding {
     // name it.
     missingId: {
       id = R.id.btn_ok;
-      TextView okButton = (TextView) rootView.findViewById(id);
+      TextView okButton = rootView.findViewById(id);
       if (okButton == null) {
         break missingId;
       }
@@ -94,25 +94,25 @@ public final class FloatTextSettingDialogBinding implements ViewBinding {
       LinearLayout dialogLayout = (LinearLayout) rootView;
 
       id = R.id.edit_value;
-      EditText editValue = (EditText) rootView.findViewById(id);
+      EditText editValue = rootView.findViewById(id);
       if (editValue == null) {
         break missingId;
       }
 
       id = R.id.layout_accessibility;
-      CardView accessibilityCard = (CardView) rootView.findViewById(id);
+      CardView accessibilityCard = rootView.findViewById(id);
       if (accessibilityCard == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      TextView tips = (TextView) rootView.findViewById(id);
+      TextView tips = rootView.findViewById(id);
       if (tips == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) rootView.findViewById(id);
+      TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }

@@ -125,43 +125,43 @@ public final class FragmentShaoxiangBinding implements ViewBinding {
     // it.
     missingId: {
       id = R.id.btn_setting;
-      ImageView settingButton = (ImageView) rootView.findViewById(id);
+      ImageView settingButton = rootView.findViewById(id);
       if (settingButton == null) {
         break missingId;
       }
 
       id = R.id.btn_vip;
-      ImageView vipButton = (ImageView) rootView.findViewById(id);
+      ImageView vipButton = rootView.findViewById(id);
       if (vipButton == null) {
         break missingId;
       }
 
       id = R.id.image_shaoxiang;
-      ImageView shaoxiangImage = (ImageView) rootView.findViewById(id);
+      ImageView shaoxiangImage = rootView.findViewById(id);
       if (shaoxiangImage == null) {
         break missingId;
       }
 
       id = R.id.layout_tips;
-      LinearLayout tipsLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout tipsLayout = rootView.findViewById(id);
       if (tipsLayout == null) {
         break missingId;
       }
 
       id = R.id.lazhu_huoyan_left;
-      ImageView lazhuHuoyanLeft = (ImageView) rootView.findViewById(id);
+      ImageView lazhuHuoyanLeft = rootView.findViewById(id);
       if (lazhuHuoyanLeft == null) {
         break missingId;
       }
 
       id = R.id.lazhu_huoyan_right;
-      ImageView lazhuHuoyanRight = (ImageView) rootView.findViewById(id);
+      ImageView lazhuHuoyanRight = rootView.findViewById(id);
       if (lazhuHuoyanRight == null) {
         break missingId;
       }
 
       id = R.id.main_image;
-      RelativeLayout mainImageLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout mainImageLayout = rootView.findViewById(id);
       if (mainImageLayout == null) {
         break missingId;
       }
@@ -170,38 +170,38 @@ public final class FragmentShaoxiangBinding implements ViewBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.text_make_wish;
-      TextView makeWishText = (TextView) rootView.findViewById(id);
+      TextView makeWishText = rootView.findViewById(id);
       if (makeWishText == null) {
         break missingId;
       }
 
       id = R.id.titlebar_layout;
-      LinearLayout titleBarLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout titleBarLayout = rootView.findViewById(id);
       if (titleBarLayout == null) {
         break missingId;
       }
 
       // Same ID as in the settings layout; each binding searches only its own root's tree.
       id = R.id.tool_vibrator_ad_layout;
-      FrameLayout vibratorAdLayout = (FrameLayout) rootView.findViewById(id);
+      FrameLayout vibratorAdLayout = rootView.findViewById(id);
       if (vibratorAdLayout == null) {
         break missingId;
       }
 
       id = R.id.yanwu_1;
-      ImageView smokeImage1 = (ImageView) rootView.findViewById(id);
+      ImageView smokeImage1 = rootView.findViewById(id);
       if (smokeImage1 == null) {
         break missingId;
       }
 
       id = R.id.yanwu_2;
-      ImageView smokeImage2 = (ImageView) rootView.findViewById(id);
+      ImageView smokeImage2 = rootView.findViewById(id);
       if (smokeImage2 == null) {
         break missingId;
       }
 
       id = R.id.yanwu_3;
-      ImageView smokeImage3 = (ImageView) rootView.findViewById(id);
+      ImageView smokeImage3 = rootView.findViewById(id);
       if (smokeImage3 == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class ShaoxiangWidgetNoVipBinding implements ViewBinding {
     // message below.
     missingId: {
       id = R.id.btn_open_vip;
-      LinearLayout openVipButton = (LinearLayout) rootView.findViewById(id);
+      LinearLayout openVipButton = rootView.findViewById(id);
       if (openVipButton == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class ShaoxiangWidgetTipsBinding implements ViewBinding {
     // that ID.
     missingId: {
       id = R.id.text_tips;
-      TextView tipsText = (TextView) rootView.findViewById(id);
+      TextView tipsText = rootView.findViewById(id);
       if (tipsText == null) {
         break missingId;
       }
