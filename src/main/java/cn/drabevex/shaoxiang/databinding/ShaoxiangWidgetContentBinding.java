@@ -109,19 +109,19 @@ public final class ShaoxiangWidgetContentBinding implements ViewBinding {
     // below names the first missing view. Lookups run in field order.
     missingId: {
       id = R.id.btn_setting;
-      ImageView btnSetting = (ImageView) rootView.findViewById(id);
+      ImageView btnSetting = rootView.findViewById(id);
       if (btnSetting == null) {
         break missingId;
       }
 
       id = R.id.image_shaoxiang;
-      ImageView shaoxiangImage = (ImageView) rootView.findViewById(id);
+      ImageView shaoxiangImage = rootView.findViewById(id);
       if (shaoxiangImage == null) {
         break missingId;
       }
 
       id = R.id.layout_tips;
-      LinearLayout tipsLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout tipsLayout = rootView.findViewById(id);
       if (tipsLayout == null) {
         break missingId;
       }
@@ -133,53 +133,53 @@ public final class ShaoxiangWidgetContentBinding implements ViewBinding {
       }
       // The included view is bound as soon as it is found. A root of the wrong type throws
       // ClassCastException here rather than the missing-ID error.
-      ViewflipperLazhuRightBinding lightBinding_huoyanLeft = ViewflipperLazhuRightBinding.bind(huoyanLeft);
+      ViewflipperLazhuRightBinding huoyanLeftBinding = ViewflipperLazhuRightBinding.bind(huoyanLeft);
 
       id = R.id.lazhu_huoyan_right;
       View huoyanRight = rootView.findViewById(id);
       if (huoyanRight == null) {
         break missingId;
       }
-      ViewflipperLazhuRightBinding lightBinding_huoyanRight = ViewflipperLazhuRightBinding.bind(huoyanRight);
+      ViewflipperLazhuRightBinding huoyanRightBinding = ViewflipperLazhuRightBinding.bind(huoyanRight);
 
       id = R.id.main_image;
-      RelativeLayout mainImage = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout mainImage = rootView.findViewById(id);
       if (mainImage == null) {
         break missingId;
       }
 
       id = R.id.shaoxiang_background;
-      ImageView shaoxiangBackground = (ImageView) rootView.findViewById(id);
+      ImageView shaoxiangBackground = rootView.findViewById(id);
       if (shaoxiangBackground == null) {
         break missingId;
       }
 
       id = R.id.text_make_wish;
-      TextView makeWishText = (TextView) rootView.findViewById(id);
+      TextView makeWishText = rootView.findViewById(id);
       if (makeWishText == null) {
         break missingId;
       }
 
       id = R.id.yanwu_1;
-      FrameLayout yanwu1 = (FrameLayout) rootView.findViewById(id);
+      FrameLayout yanwu1 = rootView.findViewById(id);
       if (yanwu1 == null) {
         break missingId;
       }
 
       id = R.id.yanwu_2;
-      FrameLayout yanwu2 = (FrameLayout) rootView.findViewById(id);
+      FrameLayout yanwu2 = rootView.findViewById(id);
       if (yanwu2 == null) {
         break missingId;
       }
 
       id = R.id.yanwu_3;
-      FrameLayout yanwu3 = (FrameLayout) rootView.findViewById(id);
+      FrameLayout yanwu3 = rootView.findViewById(id);
       if (yanwu3 == null) {
         break missingId;
       }
 
       return new ShaoxiangWidgetContentBinding((RelativeLayout) rootView, btnSetting, shaoxiangImage,
-          tipsLayout, lightBinding_huoyanLeft, lightBinding_huoyanRight, mainImage,
+          tipsLayout, huoyanLeftBinding, huoyanRightBinding, mainImage,
           shaoxiangBackground, makeWishText, yanwu1, yanwu2, yanwu3);
     }
     // This is reached only through a break, and id always holds a real resource ID, so
