@@ -24,8 +24,8 @@ public class CircleUserPostListActivity extends EasyActivity implements  TabLayo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.circle_user_post_list_activity);
 
-        mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
-        mTabLayout = (TabLayout) ViewFindUtils.findView(view, R.id.circle_user_post_list_tablayout);
+        mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
+        mTabLayout = ViewFindUtils.findView(view, R.id.circle_user_post_list_tablayout);
 
         mTitleBar.setTitle(R.string.circle_user_post_list_title);
         mTitleBar.setFirstAction(new TitleBar.BackAction(activity));

@@ -43,9 +43,9 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mLoadingLayout = (LoadingLayout) ViewFindUtils.findView(view, R.id.loading_layout);
-        mRefreshLayout = (RefreshLayout) ViewFindUtils.findView(view, R.id.refresh_layout);
-        mRecyclerView = (RecyclerView) ViewFindUtils.findView(view, R.id.swipe_target);
+        mLoadingLayout = ViewFindUtils.findView(view, R.id.loading_layout);
+        mRefreshLayout = ViewFindUtils.findView(view, R.id.refresh_layout);
+        mRecyclerView = ViewFindUtils.findView(view, R.id.swipe_target);
 
         mAdapter = new CirclePostListAdapter(activity);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -82,12 +82,12 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         this.storeId = BundleUtils.getExtra(getArguments(), "storeId", "");
 
         String title = BundleUtils.getExtra(getArguments(), "title", "");
-        mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         // An empty title falls back to the generic feedback title.
         mTitleBar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.setting_feedback) : title);
         mTitleBar.setFirstAction(new TitleBar.BackAction(activity));
 
-        mRadioGroup = (RadioGroup) ViewFindUtils.findView(view, R.id.feedback_add_tag);
+        mRadioGroup = ViewFindUtils.findView(view, R.id.feedback_add_tag);
         // 渠道配置中的标签
         String tagTemplate = ConfigUtils.getConfig(activity, "feedback_tags_template");
         // 设置标签
@@ -122,7 +122,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
             }
         }
         // 内容
-        mContentEditText = (EditText) ViewFindUtils.findView(view, R.id.feedback_add_content);
+        mContentEditText = ViewFindUtils.findView(view, R.id.feedback_add_content);
         String content = BundleUtils.getExtra(getArguments(), "content", "");
         if (!TextUtils.isEmpty(content)) {
             mContentEditText.setText(content);
@@ -132,13 +132,13 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
             mContentEditText.setHint(hint);
         }
         // 联系方式
-        mContactInfoEditText = (EditText) ViewFindUtils.findView(view, R.id.feedback_add_contact_info);
+        mContactInfoEditText = ViewFindUtils.findView(view, R.id.feedback_add_contact_info);
         // 提交按钮
         ViewFindUtils.setOnClickListener(view, R.id.feedback_add_submit, this);
         ViewFindUtils.setOnClickListener(view, R.id.feedback_add_my_feedback, this);
         // 图片
         mAdapter = new FeedbackAddImageListAdapter(activity);
-        mImgRecyclerView = (RecyclerView) ViewFindUtils.findView(view, R.id.feedback_add_img_recyclerview);
+        mImgRecyclerView = ViewFindUtils.findView(view, R.id.feedback_add_img_recyclerview);
         // The four columns match the four-image limit in refreshImgItem.
         mImgRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         mImgRecyclerView.setNestedScrollingEnabled(false);

@@ -109,7 +109,7 @@ public class FeedbackUserListActivity extends EasyActivity implements SwipeRefre
                         holder.setVisible(R.id.feedback_user_list_item_content_image_layout, false);
                     }
 
-                    LinearLayout replyListLayout = (LinearLayout) holder.getView(R.id.feedback_user_list_item_reply_list_layout);
+                    LinearLayout replyListLayout = holder.getView(R.id.feedback_user_list_item_reply_list_layout);
                     // Replies are rebuilt on every bind. Without clearing first, a recycled holder
                     // would keep adding reply rows onto the previous item's rows.
                     replyListLayout.removeAllViews();

@@ -142,8 +142,7 @@ public class HelpListActivity extends EasyActivity {
                             // A network error is wrapped as an event with code -1 and a null list.
                             // The adapter then shows the error state through the same path as a
                             // normal result.
-                            EasyListEvent<JsonObject> baseEvent = new EasyListEvent<JsonObject>(-1, throwable.getMessage(), null, null);
-                            onEventMainThread(baseEvent);
+                            onEventMainThread(new EasyListEvent<JsonObject>(-1, throwable.getMessage(), null, null));
                         }
                     });
         }

@@ -100,7 +100,7 @@ public class PayActivity extends EasyActivity implements View.OnClickListener{
         setContentView(R.layout.pay_activity);
 
         // 标题栏
-        mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         mTitleBar.setTitle(R.string.pay_order_title);
         mTitleBar.setFirstAction(new TitleBar.BackAction(activity));
 

@@ -34,7 +34,7 @@ public class AddressHttpClient {
         // addressId.
         params.put("userPackage", context.getString(R.string.user_package) + "");
         // Returns the unsent request; the caller chooses how to observe and subscribe to it.
-        return ((EasyHttpPost) EasyHttp.post(context).url("/api/user/addressAdd")).params(params);
+        return EasyHttp.post(context).url("/api/user/addressAdd").params(params);
     }
 
     /**
@@ -51,7 +51,7 @@ public class AddressHttpClient {
         params.put("district", district + "");
         params.put("address", address + "");
         params.put("userPackage", context.getString(R.string.user_package) + "");
-        return ((EasyHttpPost) EasyHttp.post(context).url("/api/user/addressUpdate")).params(params);
+        return EasyHttp.post(context).url("/api/user/addressUpdate").params(params);
     }
 
     /**
@@ -61,7 +61,7 @@ public class AddressHttpClient {
         ArrayMap<String, String> params = ArgsParseUtils.parseArgs(context);
         params.put("addressId", addressId + "");
         params.put("userPackage", context.getString(R.string.user_package) + "");
-        return ((EasyHttpPost) EasyHttp.post(context).url("/api/user/addressDelete")).params(params);
+        return EasyHttp.post(context).url("/api/user/addressDelete").params(params);
     }
 
     /**
@@ -70,7 +70,7 @@ public class AddressHttpClient {
     public static EasyHttpPost addressDetail(Context context, String addressId) {
         ArrayMap<String, String> params = ArgsParseUtils.parseArgs(context);
         params.put("addressId", addressId + "");
-        return ((EasyHttpPost) EasyHttp.post(context).url("/api/user/addressDetail")).params(params);
+        return EasyHttp.post(context).url("/api/user/addressDetail").params(params);
     }
 
     /**
@@ -80,7 +80,7 @@ public class AddressHttpClient {
         ArrayMap<String, String> params = ArgsParseUtils.parseArgs(context);
         params.put("addressType", addressType + "");
         params.put("userPackage", context.getString(R.string.user_package) + "");
-        return ((EasyHttpPost) EasyHttp.post(context).url("/api/user/addressList")).params(params);
+        return EasyHttp.post(context).url("/api/user/addressList").params(params);
     }
 
 }
