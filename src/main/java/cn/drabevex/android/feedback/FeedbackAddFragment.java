@@ -274,7 +274,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // 10041 is the request code matched for ImageSelector results; the selected paths are
         // appended to the current list.
-        if (requestCode == 10041 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ImageSelector.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> files = ImageSelector.getSelectFilePathList(data);
             mChooseImgList.addAll(files);
             refreshImgItem();

@@ -137,9 +137,9 @@ public class UserAccountSettingActivity extends EasyActivity implements View.OnC
         if (user != null) {
             if (TextUtils.isEmpty(user.getPhone())) {
                 AppAgentUtils.onEvent(activity, "USER_ACCOUNT_SETTING_CLICK", "PHONE_BIND");
-                // 20055 has no branch of its own in onActivityResult, so returning from binding
-                // only triggers a refresh.
-                startActivityForResult(new Intent(activity, UserPhoneBindActivity.class), 20055);
+                // REQUEST_PHONE_BIND has no branch of its own in onActivityResult, so returning from
+                // binding only triggers a refresh.
+                startActivityForResult(new Intent(activity, UserPhoneBindActivity.class), UserLoginActivity.REQUEST_PHONE_BIND);
             }  else {
                 AppAgentUtils.onEvent(activity, "USER_ACCOUNT_SETTING_CLICK", "LPWD_EDIT");
                 startActivityForResult(new Intent(activity, UserLoginPwdUpdateActivity.class), REQUEST_USER_ACCOUNT_UPDATE);
@@ -157,14 +157,14 @@ public class UserAccountSettingActivity extends EasyActivity implements View.OnC
             if (TextUtils.isEmpty(user.getPhone())) {
                 ToastUtils.show(activity, R.string.user_account_setting_phone_bind_first_tips);
                 AppAgentUtils.onEvent(activity, "USER_ACCOUNT_SETTING_CLICK", "PHONE_BIND");
-                startActivityForResult(new Intent(activity, UserPhoneBindActivity.class), 20055);
+                startActivityForResult(new Intent(activity, UserPhoneBindActivity.class), UserLoginActivity.REQUEST_PHONE_BIND);
             } else {
                 EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.user_account_setting_phone_change_bind_tips).
                         positiveButton(android.R.string.ok, new EasyAlertDialogFragment.OnClickListener() {
                             @Override
                             public void onClick(EasyAlertDialogFragment dialogFragment, int which) {
                                 AppAgentUtils.onEvent(activity, "USER_ACCOUNT_SETTING_CLICK", "PHONE_CHANGE_BIND");
-                                startActivityForResult(new Intent(activity, UserPhoneBindActivity.class), 20055);
+                                startActivityForResult(new Intent(activity, UserPhoneBindActivity.class), UserLoginActivity.REQUEST_PHONE_BIND);
                             }
                         }).
                         negativeButton(android.R.string.cancel, null).

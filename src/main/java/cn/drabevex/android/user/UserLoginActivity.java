@@ -1,6 +1,7 @@
 package cn.drabevex.android.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -38,6 +39,7 @@ import cn.drabevex.easyandroid.util.weixin.WeixinUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -154,7 +156,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         }
 
         // 设置状态栏颜色和字体、虚拟按键颜色
-        activity.setNavigationBar(-1,null, null);
+        activity.setNavigationBar(Color.WHITE,null, null);
     }
 
     @Override
@@ -430,7 +432,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                                     // "pages/index/index?wxAppLogin=1&code=abc".
                                     String urlString = "pages/index/index?wxAppLogin=1&code=";
                                     code = GsonUtils.get(GsonUtils.getJsonObject(result, "data"), "code", "");
-                                    WeixinUtils.openMiniprogram(activity, urlString + code, 0);
+                                    WeixinUtils.openMiniprogram(activity, urlString + code, WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE);
                                 } else {
                                     ToastUtils.show(activity, GsonUtils.get(result, "message", ""));
                                 }

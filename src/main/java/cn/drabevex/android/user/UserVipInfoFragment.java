@@ -230,7 +230,7 @@ public class UserVipInfoFragment extends EasyFragment implements SwipeRefreshLay
 
         ViewFindUtils.setOnClickListener(view, R.id.user_vip_buy_now_layout, this);
         ViewFindUtils.setOnClickListener(view, R.id.user_vip_buy_now, this);
-        ViewFindUtils.setBackground(view, R.id.user_vip_buy_now, DrawableUtils.getRadiusGradientDrawable(activity, Color.parseColor(buttonColor), ColorUtils.blendARGB(Color.parseColor(buttonColor), 0xFF000000, 0.05f), ColorUtils.blendARGB(Color.parseColor(buttonColor), 0xFF000000, 0.05f),
+        ViewFindUtils.setBackground(view, R.id.user_vip_buy_now, DrawableUtils.getRadiusGradientDrawable(activity, Color.parseColor(buttonColor), ColorUtils.blendARGB(Color.parseColor(buttonColor), Color.BLACK, 0.05f), ColorUtils.blendARGB(Color.parseColor(buttonColor), Color.BLACK, 0.05f),
                 Color.parseColor("#939393"), 0, 0, 0, 0, 0, DimenUtils.dp2px(activity, 25), DimenUtils.dp2px(activity, 25), DimenUtils.dp2px(activity, 25), DimenUtils.dp2px(activity, 25)));
 
 

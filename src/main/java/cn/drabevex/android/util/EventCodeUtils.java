@@ -2,6 +2,7 @@ package cn.drabevex.android.util;
 
 import cn.drabevex.android.user.UserBase;
 import cn.drabevex.android.user.UserBaseUtils;
+import cn.drabevex.android.user.UserLoginActivity;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.util.ToastUtils;
@@ -56,7 +57,7 @@ public class EventCodeUtils {
         } else if ((CODE_ERROR_PERMISSION_NO_LOGIN == code || CODE_ERROR_PERMISSION_LOGIN_OUT_OF_DATE == code) && !ActivityUtils.isDestroyed(activity)) {
             // Both not-logged-in and login-out-of-date open the login screen and pass the server
             // message along as "tips".
-            EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips="+msg, "", "", 20051);
+            EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips="+msg, "", "", UserLoginActivity.REQUEST_LOGIN);
             return false;
         } else if (CODE_ERROR_PERMISSION_NO_BIND_PHONE == code && !ActivityUtils.isDestroyed(activity)) {
             // The user is stored before the phone-bind screen opens. If "data" does not parse to a
@@ -66,7 +67,7 @@ public class EventCodeUtils {
                 UserBaseUtils.setCurUser(activity, user);
                 EasyTypeAction.startAction(activity,
                         "", "class",
-                        "cn.drabevex.android.user.UserPhoneBindActivity", "", "", "", 20055);
+                        "cn.drabevex.android.user.UserPhoneBindActivity", "", "", "", UserLoginActivity.REQUEST_PHONE_BIND);
                 return false;
             }
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.drabevex.android.R;
 import cn.drabevex.android.choosearea.ChooseAreaActivity;
+import cn.drabevex.android.util.EventCodeUtils;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
@@ -158,7 +159,7 @@ public class AddressAddActivity extends EasyActivity implements View.OnClickList
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
                     // Code -1 marks a local failure so it never matches the success code 0.
-                    onEventMainThread(new EasyBaseEvent(-1, throwable.getMessage()));
+                    onEventMainThread(new EasyBaseEvent(EventCodeUtils.CODE_ERROR, throwable.getMessage()));
                 }
             });
         } else {
@@ -180,7 +181,7 @@ public class AddressAddActivity extends EasyActivity implements View.OnClickList
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
-                    onEventMainThread(new EasyBaseEvent(-1, throwable.getMessage()));
+                    onEventMainThread(new EasyBaseEvent(EventCodeUtils.CODE_ERROR, throwable.getMessage()));
                 }
             });
         }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.util.EventCodeUtils;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
@@ -108,7 +109,7 @@ public class AddressEditActivity extends EasyActivity implements View.OnClickLis
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
-                            onEventMainThread(new EasyBaseEvent(-1, throwable.getMessage()));
+                            onEventMainThread(new EasyBaseEvent(EventCodeUtils.CODE_ERROR, throwable.getMessage()));
                         }
                     });
                 }
@@ -220,7 +221,7 @@ public class AddressEditActivity extends EasyActivity implements View.OnClickLis
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Throwable {
-                                    onEventMainThread(new EasyBaseEvent(-1, throwable.getMessage()));
+                                    onEventMainThread(new EasyBaseEvent(EventCodeUtils.CODE_ERROR, throwable.getMessage()));
                                 }
                             });
                 }else {
@@ -234,7 +235,7 @@ public class AddressEditActivity extends EasyActivity implements View.OnClickLis
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Throwable {
-                                    onEventMainThread(new EasyBaseEvent(-1, throwable.getMessage()));
+                                    onEventMainThread(new EasyBaseEvent(EventCodeUtils.CODE_ERROR, throwable.getMessage()));
                                 }
                             });
                 }
@@ -258,7 +259,7 @@ public class AddressEditActivity extends EasyActivity implements View.OnClickLis
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Throwable {
-                                    onEventMainThread(new EasyBaseEvent(-1, throwable.getMessage()));
+                                    onEventMainThread(new EasyBaseEvent(EventCodeUtils.CODE_ERROR, throwable.getMessage()));
                                 }
                             });
                 }else {
@@ -272,7 +273,7 @@ public class AddressEditActivity extends EasyActivity implements View.OnClickLis
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Throwable {
-                                    onEventMainThread(new EasyBaseEvent(-1, throwable.getMessage()));
+                                    onEventMainThread(new EasyBaseEvent(EventCodeUtils.CODE_ERROR, throwable.getMessage()));
                                 }
                             });
                 }
