@@ -115,7 +115,7 @@ public class UserAuthSettingActivity extends EasyActivity implements View.OnClic
                 loginOpenType = "SINA";
                 SinaUtils.openSinaLogin(activity, new SinaUtils.SinaLoginListener() {
                     @Override
-                    public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String expiresIn, final String openType, String nickname, String avatar, String sex, String city, String origin) {
+                    public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String key, final String openType, String nickname, String avatar, String gender, String province, String city) {
                         // The openType passed to the server comes from the login callback, not
                         // from the row that was clicked.
                         UserAuthHttpClient.authAdd(activity, openType, openId, unionId, accessToken, refreshToken, new Consumer<EasyBaseEvent>() {
@@ -149,7 +149,7 @@ public class UserAuthSettingActivity extends EasyActivity implements View.OnClic
                     loginOpenType = "QQ";
                     QQUtils.openQQLogin(activity, new QQUtils.QQLoginListener() {
                         @Override
-                        public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String expiresIn, final String openType, String nickname, String avatar, String sex, String city, String origin) {
+                        public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String expiresIn, final String openType, String nickname, String avatar, String gender, String province, String city) {
                             UserAuthHttpClient.authAdd(activity, openType, openId, unionId, accessToken, refreshToken, new Consumer<EasyBaseEvent>() {
                                 @Override
                                 public void accept(EasyBaseEvent baseEvent) throws Throwable {
@@ -212,7 +212,7 @@ public class UserAuthSettingActivity extends EasyActivity implements View.OnClic
         // QQ login here is linked just like the direct listener path.
         QQUtils.onActivityResultForQQLogin(activity, requestCode, resultCode, data, new QQUtils.QQLoginListener() {
             @Override
-            public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String expiresIn, final String openType, String nickname, String avatar, String sex, String city, String origin) {
+            public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String expiresIn, final String openType, String nickname, String avatar, String gender, String province, String city) {
                 UserAuthHttpClient.authAdd(activity, openType, openId, unionId, accessToken, refreshToken, new Consumer<EasyBaseEvent>() {
                     @Override
                     public void accept(EasyBaseEvent baseEvent) throws Throwable {

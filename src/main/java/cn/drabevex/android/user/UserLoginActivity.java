@@ -274,14 +274,14 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 }
             } else if (v.getId() == R.id.login_show_account) {
                 AppAgentUtils.onEvent(activity, "LOGIN_CLICK", "SHOW_ACCOUNT_CLICK");
-                final String[] array = UserBaseUtils.inputIdArray(activity);
+                final String[] accounts = UserBaseUtils.inputIdArray(activity);
                 // The account picker opens only when saved accounts exist. The button itself is
                 // shown in onCreate only under the same condition.
-                if (array != null && array.length >= 1) {
-                    EasyAlertDialogFragment.newInstance().title(R.string.tips_login_dialog_show_account).items(array, new EasyAlertDialogFragment.OnClickListener() {
+                if (accounts != null && accounts.length >= 1) {
+                    EasyAlertDialogFragment.newInstance().title(R.string.tips_login_dialog_show_account).items(accounts, new EasyAlertDialogFragment.OnClickListener() {
                         @Override
                         public void onClick(EasyAlertDialogFragment dialog, int which) {
-                            mInputAccount.setText(array[which]);
+                            mInputAccount.setText(accounts[which]);
                         }
                     }).show(activity);
                 }
@@ -463,9 +463,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 loginOpenType = "QQ";
                 QQUtils.openQQLogin(activity, new QQUtils.QQLoginListener() {
                     @Override
-                    public void onComplete(String openid, String unionid, String accessToken,String refresh_token, String expires_time, final String type, String name, String avatar, String gender, String province, String city) {
+                    public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String expiresIn, final String type, String nickname, String avatar, String gender, String province, String city) {
                         LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(activity);
-                        UserBaseHttpClient.socialLogin(activity, openid, unionid, accessToken, refresh_token, expires_time, type, name, avatar, gender, province, city, new Consumer<JsonObject>() {
+                        UserBaseHttpClient.socialLogin(activity, accessToken, refreshToken, openId, unionId, expiresIn, type, nickname, avatar, gender, province, city, new Consumer<JsonObject>() {
                             @Override
                             public void accept(JsonObject result) throws Throwable {
                                 // type comes from the QQ listener and is used as the login flag,
@@ -495,9 +495,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 loginOpenType = "SINA";
                 SinaUtils.openSinaLogin(activity, new SinaUtils.SinaLoginListener() {
                     @Override
-                    public void onComplete(String uid, String openid, String accessToken, String refreshToken, String expires_time, final String type, String name, String avatar, String gender, String province, String city) {
+                    public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String key, final String type, String nickname, String avatar, String gender, String province, String city) {
                         LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(activity);
-                        UserBaseHttpClient.socialLogin(activity, uid, openid, accessToken, refreshToken, expires_time, type, name, avatar, gender, province, city, new Consumer<JsonObject>() {
+                        UserBaseHttpClient.socialLogin(activity, accessToken, refreshToken, openId, unionId, key, type, nickname, avatar, gender, province, city, new Consumer<JsonObject>() {
                             @Override
                             public void accept(JsonObject result) throws Throwable {
                                 onEventMainThread(UserBaseUtils.parseUserLogin(activity, result, type, true));
@@ -590,9 +590,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         if(requestCode == REQUEST_LOGIN_HUAWEI){
             HuaweiUtils.onActivityResultForHuaweiLogin(activity, requestCode, resultCode, data, new HuaweiUtils.HuaweiLoginListener() {
                 @Override
-                public void onComplete(String openid, String unionid, String accessToken, String refresh_token, String expires_time, final String type, String name, String avatar, String gender, String province, String city) {
+                public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String key, final String type, String nickname, String avatar, String gender, String province, String city) {
                     LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(activity);
-                    UserBaseHttpClient.socialLogin(activity, openid, unionid, accessToken, refresh_token, expires_time, type, name, avatar, gender, province, city, new Consumer<JsonObject>() {
+                    UserBaseHttpClient.socialLogin(activity, accessToken, refreshToken, openId, unionId, key, type, nickname, avatar, gender, province, city, new Consumer<JsonObject>() {
                         @Override
                         public void accept(JsonObject result) throws Throwable {
                             onEventMainThread(UserBaseUtils.parseUserLogin(activity, result, type, true));
@@ -616,9 +616,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         if(requestCode == REQUEST_LOGIN_GOOGLE){
             GoogleUtils.onActivityResultForGoogleLogin(activity, requestCode, resultCode, data, new GoogleUtils.GoogleLoginListener() {
                 @Override
-                public void onComplete(String openid, String unionid, String accessToken, String refresh_token, String expires_time, final String type, String name, String avatar, String gender, String province, String city) {
+                public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String key, final String type, String nickname, String avatar, String gender, String province, String city) {
                     LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(activity);
-                    UserBaseHttpClient.socialLogin(activity, openid, unionid, accessToken, refresh_token, expires_time, type, name, avatar, gender, province, city, new Consumer<JsonObject>() {
+                    UserBaseHttpClient.socialLogin(activity, accessToken, refreshToken, openId, unionId, key, type, nickname, avatar, gender, province, city, new Consumer<JsonObject>() {
                         @Override
                         public void accept(JsonObject result) throws Throwable {
                             onEventMainThread(UserBaseUtils.parseUserLogin(activity, result, type, true));
@@ -662,9 +662,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         // and Sina SDK handlers, which are expected to ignore codes that are not theirs.
         QQUtils.onActivityResultForQQLogin(activity, requestCode, resultCode, data, new QQUtils.QQLoginListener() {
             @Override
-            public void onComplete(String openid, String unionid, String accessToken, String refresh_token, String expires_time, final String type, String name, String avatar, String gender, String province, String city) {
+            public void onComplete(String accessToken, String refreshToken, String openId, String unionId, String expiresIn, final String type, String nickname, String avatar, String gender, String province, String city) {
                 LoadingDialogFragment.newInstance().text(R.string.tips_login_going).show(activity);
-                UserBaseHttpClient.socialLogin(activity, openid, unionid, accessToken, refresh_token, expires_time, type, name, avatar, gender, province, city, new Consumer<JsonObject>() {
+                UserBaseHttpClient.socialLogin(activity, accessToken, refreshToken, openId, unionId, expiresIn, type, nickname, avatar, gender, province, city, new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject result) throws Throwable {
                         onEventMainThread(UserBaseUtils.parseUserLogin(activity, result, type, true));
