@@ -56,16 +56,16 @@ public class CircleUserPostListActivity extends EasyActivity implements  TabLayo
      * Any position other than 0 or 1 does nothing. Each call builds a new fragment, so switching
      * tabs always reloads its list from the start.
      */
-    public void select(int p) {
+    public void select(int position) {
         if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
-        if (p == 0) {
+        if (position == 0) {
             // Committing now allowing state loss keeps the swap from throwing if a tab is tapped
             // after state was saved; the destroyed check above covers calls after teardown.
             getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostListFragment()).disallowAddToBackStack().commitNowAllowingStateLoss();
         }
-        if (p == 1) {
+        if (position == 1) {
             getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostCommentListFragment()).disallowAddToBackStack().commitNowAllowingStateLoss();
         }
     }

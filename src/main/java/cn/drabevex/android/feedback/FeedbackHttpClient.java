@@ -34,7 +34,7 @@ public class FeedbackHttpClient {
         // images.
         return OssHttpClient.uploadFileList(context, "pics", images).map(new Function<List<String>, EasyBaseEvent>() {
             @Override
-            public EasyBaseEvent apply(List<String> strings) throws Throwable {
+            public EasyBaseEvent apply(List<String> imageUrls) throws Throwable {
                 ArrayMap<String, String> params = ArgsParseUtils.parseArgs(context);
                 // Null or empty optional fields are sent as "" so that no key is ever left without
                 // a value. A reply sets parentId to the parent feedback id, while a new top-level
@@ -47,7 +47,7 @@ public class FeedbackHttpClient {
                 params.put("storeId", TextUtils.isEmpty(storeId) ? "" : storeId);
                 params.put("contactInfo", TextUtils.isEmpty(contactInfo) ? "" : contactInfo);
                 params.put("content", TextUtils.isEmpty(content) ? "" : content);
-                params.put("images", GsonUtils.toJson(strings));
+                params.put("images", GsonUtils.toJson(imageUrls));
                 params.put("tag", TextUtils.isEmpty(tag) ? "" : tag);
                 params.put("custom", TextUtils.isEmpty(custom) ? "" : custom);
                 // This call blocks. That is only acceptable here because

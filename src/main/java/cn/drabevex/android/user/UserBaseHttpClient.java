@@ -162,7 +162,7 @@ public class UserBaseHttpClient {
                             ArrayMap<String, String> params = getDeviceParams(context);
                             params.put("userPackage", "" + context.getString(R.string.user_package));
                             params.put("avatar", "" + avatarUrl);
-                            JsonObject object = EasyHttp.post(context).url("/api/user/uploadAvatarV2")
+                            JsonObject reply = EasyHttp.post(context).url("/api/user/uploadAvatarV2")
                                     .params(params)
                                     .cacheTime(0)
                                     .sign(true).timestamp(true).nonce(true)
@@ -170,14 +170,14 @@ public class UserBaseHttpClient {
                                     .executeToJson();
                             // A null reply from executeToJson also falls through to the code -1
                             // result, so the consumer never gets null from this path.
-                            if (object != null) {
-                                return object;
+                            if (reply != null) {
+                                return reply;
                             }
                         }
-                        JsonObject object = new JsonObject();
-                        object.addProperty("code", -1);
-                        object.addProperty("message", "请求失败");
-                        return object;
+                        JsonObject error = new JsonObject();
+                        error.addProperty("code", -1);
+                        error.addProperty("message", "请求失败");
+                        return error;
                     }
                 })
                 .subscribeOn(Schedulers.io())

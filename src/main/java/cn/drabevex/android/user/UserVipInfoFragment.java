@@ -190,22 +190,22 @@ public class UserVipInfoFragment extends EasyFragment implements SwipeRefreshLay
 
         mAdapter2 = new CommonAdapter<JsonObject>(activity, R.layout.user_vip_recyclerview2_item) {
             @Override
-            public void convert(ViewHolder holder, JsonObject gsonGroup, int position) {
+            public void convert(ViewHolder holder, JsonObject item, int position) {
                 holder.setTextColor(R.id.user_vip_recyclerview2_item_title, Color.parseColor(viewTextColor));
                 holder.setTextColor(R.id.user_vip_recyclerview2_item_desc, Color.parseColor(viewTextSecondColor));
-                holder.setTextFt(R.id.user_vip_recyclerview2_item_title, GsonUtils.get(gsonGroup, "title", ""));
-                holder.setTextFt(R.id.user_vip_recyclerview2_item_desc, GsonUtils.get(gsonGroup, "desc", ""));
-                final String fColor = GsonUtils.get(gsonGroup, "color", "");
+                holder.setTextFt(R.id.user_vip_recyclerview2_item_title, GsonUtils.get(item, "title", ""));
+                holder.setTextFt(R.id.user_vip_recyclerview2_item_desc, GsonUtils.get(item, "desc", ""));
+                final String color = GsonUtils.get(item, "color", "");
                 // Only strings starting with "#" are passed to Color.parseColor. Other values keep
                 // the default secondary color. A malformed hex value after "#" would still throw.
-                if(!TextUtils.isEmpty(fColor)&&fColor.startsWith("#")){
-                    holder.setTextColor(R.id.user_vip_recyclerview2_item_desc, Color.parseColor(fColor));
+                if(!TextUtils.isEmpty(color)&&color.startsWith("#")){
+                    holder.setTextColor(R.id.user_vip_recyclerview2_item_desc, Color.parseColor(color));
                 }
-                holder.setImageUrl(R.id.user_vip_recyclerview2_item_icon, activity, GsonUtils.get(gsonGroup, "icon", ""), R.drawable.icon_vip_tip);
+                holder.setImageUrl(R.id.user_vip_recyclerview2_item_icon, activity, GsonUtils.get(item, "icon", ""), R.drawable.icon_vip_tip);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.show(activity, GsonUtils.get(gsonGroup, "desc", ""));
+                        ToastUtils.show(activity, GsonUtils.get(item, "desc", ""));
                     }
                 });
             }

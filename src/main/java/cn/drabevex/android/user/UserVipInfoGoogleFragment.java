@@ -169,14 +169,14 @@ public class UserVipInfoGoogleFragment extends EasyFragment implements SwipeRefr
                 // list always has one entry, whose title is the whole description.
                 if(selectPosition == position && !TextUtils.isEmpty(item.getDescription())){
                     String tequan = item.getDescription();
-                    List<JsonObject> jsonObjects = new ArrayList<>();
-                    JsonObject object1 = new JsonObject();
-                    object1.addProperty("title", tequan);
-                    object1.addProperty("desc", "");
-                    object1.addProperty("icon", "");
-                    object1.addProperty("color", "");
-                    jsonObjects.add(object1);
-                    mAdapter2.setItems(jsonObjects);
+                    List<JsonObject> privileges = new ArrayList<>();
+                    JsonObject privilege = new JsonObject();
+                    privilege.addProperty("title", tequan);
+                    privilege.addProperty("desc", "");
+                    privilege.addProperty("icon", "");
+                    privilege.addProperty("color", "");
+                    privileges.add(privilege);
+                    mAdapter2.setItems(privileges);
                     vipGoodsTypeName.setText(new Spanny().append(goodsName).append(" ").append(getString(R.string.user_vip_tequan)));
                     // This reads the one-time offer price without a null check, unlike the
                     // sale-price line above. A selected product without one-time offer details
@@ -591,25 +591,25 @@ public class UserVipInfoGoogleFragment extends EasyFragment implements SwipeRefr
             adPlus.loadRewardAd(activity, "no_ad", 100, false, template, new AdPlus.AdPlusListener(){
 
                 @Override
-                public void onAdFailed(String template, int errCode, String msg) {
+                public void onAdFailed(String adPlatform, int errCode, String msg) {
                     ToastUtils.show(activity, msg);
                 }
 
                 @Override
-                public void onAdLoaded(String template) {
-                    LogUtils.e("onAdLoaded "+template);
+                public void onAdLoaded(String adPlatform) {
+                    LogUtils.e("onAdLoaded "+adPlatform);
                 }
 
                 @Override
-                public void onReward(String rewardName, String rewardType, float amount) {
-                    AdPlusHttpClient.reward(activity,rewardName,rewardType,amount,new Consumer<JsonObject>(){
+                public void onReward(String adPlatform, String rewardType, float amount) {
+                    AdPlusHttpClient.reward(activity,adPlatform,rewardType,amount,new Consumer<JsonObject>(){
                         @Override
-                        public void accept(@NonNull JsonObject object) throws Throwable {
+                        public void accept(@NonNull JsonObject result) throws Throwable {
                             // A reply without "message" is dropped silently.
-                            if(object == null || !object.has("message")){
+                            if(result == null || !result.has("message")){
                                 return;
                             }
-                            ToastUtils.show(activity,GsonUtils.get(object,"message",""));
+                            ToastUtils.show(activity,GsonUtils.get(result,"message",""));
                         }
                     });
                 }

@@ -172,8 +172,8 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
         String title = mTitleEdit.getText().toString();
         String receiver = mReceiverEdit.getText().toString();
         String phone = mPhoneEdit.getText().toString();
-        String choose = mChooseAreaText.getText().toString();
-        String address = mAddressEdit.getText().toString();
+        String chooseArea = mChooseAreaText.getText().toString();
+        String addressDetail = mAddressEdit.getText().toString();
 
         // Checks run in on-screen order and stop at the first failure, so focus goes to the
         // topmost bad field. The mobile format is only checked after every field is known to be
@@ -189,12 +189,12 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
                 mPhoneEdit.requestFocus();
                 return;
             }
-            if (TextUtils.isEmpty(choose)) {
+            if (TextUtils.isEmpty(chooseArea)) {
                 mChooseAreaText.setError(getString(R.string.address_edit_tips_input_choose_area));
                 mChooseAreaText.requestFocus();
                 return;
             }
-            if (TextUtils.isEmpty(address)) {
+            if (TextUtils.isEmpty(addressDetail)) {
                 mAddressEdit.setError(getString(R.string.address_edit_address_detail_hint));
                 mAddressEdit.requestFocus();
                 return;
@@ -206,11 +206,11 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
                 return;
             }
             // area text is "province city district"; an empty trailing city or district is kept
-            String[] areas = choose.split(" ", -1);
+            String[] areas = chooseArea.split(" ", -1);
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
             // The title is sent empty for type 1. Both success and failure go through
             // onEventMainThread, so the loading dialog is always dismissed.
-            AddressHttpClient.addressUpdate(activity, addressId, "", receiver, phone, areas[0], areas[1], areas[2], address).observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
+            AddressHttpClient.addressUpdate(activity, addressId, "", receiver, phone, areas[0], areas[1], areas[2], addressDetail).observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
                 @Override
                 public void accept(EasyBaseEvent event) throws Throwable {
                     onEventMainThread(event);
@@ -228,14 +228,14 @@ public class AddressUpdateActivity extends EasyActivity implements View.OnClickL
                 ToastUtils.show(activity, R.string.address_edit_title_hint);
                 return;
             }
-            if (TextUtils.isEmpty(address)) {
+            if (TextUtils.isEmpty(addressDetail)) {
                 ToastUtils.show(activity, R.string.address_edit_address_detail_virtual_hint);
                 return;
             }
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(activity);
             // Only the title and detail are sent for other types. Receiver, phone and area are
             // sent as empty strings.
-            AddressHttpClient.addressUpdate(activity, addressId, title, "", "", "", "", "", address).observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
+            AddressHttpClient.addressUpdate(activity, addressId, title, "", "", "", "", "", addressDetail).observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
                 @Override
                 public void accept(EasyBaseEvent event) throws Throwable {
                     onEventMainThread(event);
